@@ -1,0 +1,15 @@
+package com.ralrovik.hr.Module.Home.View
+
+import android.widget.Toast
+
+class ProfileUploadErrorToast(val upload: ProfileUpload, val e: Exception) :
+    (FragmentHome) -> Unit {
+    override fun invoke(p1: FragmentHome) {
+        // A missing exception message shows as the text "null".
+        Toast.makeText(
+            upload.home.context_2,
+            e.message.toString(),
+            Toast.LENGTH_SHORT
+        ).show()
+    }
+}

@@ -1,0 +1,66 @@
+package com.ralrovik.hr.Module.Innovation.Adapter.listFileAdapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.ralrovik.hr.Module.Innovation.Model.dataFileAttachment.DataFileAttachmentAfter
+import com.ralrovik.hr.R
+
+import java.util.ArrayList
+
+/**
+ * Lists "after" attachments. Rows are numbered and tapping opens the file.
+ */
+class ListFileAdapterAfter(
+    val data: ArrayList<DataFileAttachmentAfter>?,
+    val itemClick: OnClickListener
+) :
+    RecyclerView.Adapter<ListFileAdapterAfter.ViewHolder>() {
+
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_file_review, parent, false)
+        return ViewHolder(view)
+
+    }
+
+    override fun getItemCount(): Int {
+        // A null list counts as zero rows.
+        return data?.size ?: 0
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = data?.get(position)
+
+        holder.textKondisi.text = item?.note
+        holder.imageKondisi.text = item?.nameFile
+        // Only an empty nameFile hides the label. A null nameFile does not equal "".
+        if (item?.nameFile == "") {
+            holder.imageKondisi.visibility = View.GONE
+        }
+        // Shown numbering is 1-based, so position 2 shows "3".
+        holder.no.text = "${position + 1}"
+        holder.view.setOnClickListener {
+            // Taps are forwarded unless nameFile is exactly "".
+            if (item?.nameFile != "") {
+                itemClick.onClick(item)
+            }
+        }
+    }
+
+
+    inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val textKondisi = view.findViewById<TextView>(R.id.textKondisiBefore)
+        val imageKondisi = view.findViewById<TextView>(R.id.imageKondisiBefore)
+        val no = view.findViewById<TextView>(R.id.textNo)
+    }
+
+    interface OnClickListener {
+        fun onClick(item: DataFileAttachmentAfter?)
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrovik.hr.Module.MCU.Model
+
+/**
+ * Both lists are nullable, so a reader must handle null as well as an empty list.
+ */
+class McuData (var ListMcuResult : List<McuModel>?,
+               var ListMcuRujukan : List<MCURujukan>?)

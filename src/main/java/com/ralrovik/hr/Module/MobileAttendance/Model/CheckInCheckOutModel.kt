@@ -1,0 +1,17 @@
+package com.ralrovik.hr.Module.MobileAttendance.Model
+
+import java.io.Serializable
+import java.util.Date
+
+/**
+ * Serializable, so Date and CheckInOutModel fields must stay Serializable too.
+ */
+class CheckInCheckOutModel(date:Date?, model: CheckInOutModel?) : Serializable {
+    var DateAttendance:Date?
+    var MobileAttendance : CheckInOutModel?
+
+    init {
+        DateAttendance = date
+        MobileAttendance = model
+    }
+}
