@@ -12,7 +12,7 @@ class HrApplicationTest {
     fun startCreatesSettingsAndResources() {
         val app = RuntimeEnvironment.getApplication() as HrApplication
         assertEquals(app.getString(R.string.app_name), mResources.getString(R.string.app_name))
-        settings.setUsername("budi")
-        assertEquals("budi", getSettings().getUsername())
+        settings.username = "budi"
+        assertEquals("budi", getSettings().username)
     }
 }

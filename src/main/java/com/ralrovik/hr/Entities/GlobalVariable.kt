@@ -7,9 +7,9 @@ package com.ralrovik.hr.Entities
 class GlobalVariable {
     companion object{
         /**
-         * Void has no instances, so this can only ever hold null.
+         * The proxy handed to FuelManager; null connects directly.
          */
-        public val Proxy: Void? = null
+        public val proxy: java.net.Proxy? = null
     }
     /**
      * Every URL is built once, in init, from environment. The var fields can be reassigned

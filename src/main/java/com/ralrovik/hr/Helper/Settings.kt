@@ -143,114 +143,114 @@ class Settings(context: Context) {
     private val _notificationState = "notificationState_key"
 
 
-    fun getPrefPKB(): String {
+    var prefPKB: String get() {
         // getString is typed String?, and toString() turns the result into a String. The default
         // is "", and putString with null acts as a remove. The result is therefore the stored text
         // or "".
         return prefs.getString(_prefPKB,"").toString()
 
     }
-    fun setPrefPKB(value:String){
+    set(value) {
         editPrefs.putString(_prefPKB,value).apply()
     }
 
     /**
      * Reads 0 on a fresh install or after the key is removed.
      */
-    fun getSrn_step(): Int {
+    var srn_step: Int get() {
         return prefs.getInt(_srn_step,0)
     }
-    fun setSrn_step(value:Int){
+    set(value) {
         editPrefs.putInt(_srn_step,value).apply()
     }
-    fun getSrn_area(): String {
+    var srn_area: String get() {
         return prefs.getString(_srn_area,"").toString()
     }
-    fun setSrn_area(value:String){
+    set(value) {
         prefs.edit().putString(_srn_area,value).apply()
     }
-    fun getSrn_caseType(): String {
+    var srn_caseType: String get() {
         return prefs.getString(_srn_caseType,"").toString()
     }
-    fun setSrn_caseType(value:String){
+    set(value) {
         prefs.edit().putString(_srn_caseType,value).apply()
     }
-    fun getSrn_phone(): String {
+    var srn_phone: String get() {
         return prefs.getString(_srn_phone,"").toString()
     }
-    fun setSrn_phone(value:String){
+    set(value) {
         prefs.edit().putString(_srn_phone,value).apply()
     }
-    fun getSrn_loc(): String {
+    var srn_loc: String get() {
         return prefs.getString(_srn_loc,"").toString()
     }
-    fun setSrn_loc(value:String){
+    set(value) {
         prefs.edit().putString(_srn_loc,value).apply()
     }
-    fun getSrn_dtl_loc(): String {
+    var srn_dtl_loc: String get() {
         return prefs.getString(_srn_dtl_loc,"").toString()
     }
-    fun setSrn_dtl_loc(value:String){
+    set(value) {
         prefs.edit().putString(_srn_dtl_loc,value).apply()
     }
-    fun getSrn_layanan(): String {
+    var srn_layanan: String get() {
         return prefs.getString(_srn_layanan,"").toString()
     }
-    fun setSrn_layanan(value:String){
+    set(value) {
         prefs.edit().putString(_srn_layanan,value).apply()
     }
-    fun getSrn_dtl_layanan(): String {
+    var srn_dtl_layanan: String get() {
         return prefs.getString(_srn_dtl_layanan,"").toString()
     }
-    fun setSrn_dtl_layanan(value:String){
+    set(value) {
         prefs.edit().putString(_srn_dtl_layanan,value).apply()
     }
-    fun getSrn_summary(): String {
+    var srn_summary: String get() {
         return prefs.getString(_srn_summary,"").toString()
     }
-    fun setSrn_summary(value:String){
+    set(value) {
         prefs.edit().putString(_srn_summary,value).apply()
     }
-    fun getSrn_desc(): String {
+    var srn_desc: String get() {
         return prefs.getString(_srn_desc,"").toString()
     }
-    fun setSrn_desc(value:String){
+    set(value) {
         prefs.edit().putString(_srn_desc,value).apply()
     }
-    fun getSrn_fileName(): String {
+    var srn_fileName: String get() {
         return prefs.getString(_srn_fileName,"").toString()
     }
-    fun setSrn_fileName(value:String){
+    set(value) {
         prefs.edit().putString(_srn_fileName,value).apply()
     }
-    fun getSrn_file(): String {
+    var srn_file: String get() {
         return prefs.getString(_srn_file,"").toString()
     }
-    fun setSrn_file(value:String){
+    set(value) {
         prefs.edit().putString(_srn_file,value).apply()
     }
-    fun getSrn_item_desc(): String {
+    var srn_item_desc: String get() {
         return prefs.getString(_srn_item_desc,"").toString()
     }
-    fun setSrn_item_desc(value:String){
+    set(value) {
         prefs.edit().putString(_srn_item_desc,value).apply()
     }
-    fun getSrn_serial(): String {
+    var srn_serial: String get() {
         return prefs.getString(_srn_serial,"").toString()
     }
-    fun setSrn_serial(value:String){
+    set(value) {
         prefs.edit().putString(_srn_serial,value).apply()
     }
-    fun getSrn_asset_no(): String {
+    var srn_asset_no: String get() {
         return prefs.getString(_srn_asset_no,"").toString()
     }
-    fun setSrn_asset_no(value:String){
+    set(value) {
         prefs.edit().putString(_srn_asset_no,value).apply()
     }
-    fun getSrn_asset_name(): String {
+    var srn_asset_name: String get() {
         return prefs.getString(_srn_asset_name,"").toString()
     }
-    fun setSrn_asset_name(value:String){
+    set(value) {
         prefs.edit().putString(_srn_asset_name,value).apply()
     }
 
@@ -258,212 +258,212 @@ class Settings(context: Context) {
      * false until first set. getPrefScan_shc_sick and the other boolean flags in this file behave
      * the same way.
      */
-    fun getPrefScan_shc_status(): Boolean {
+    var prefScan_shc_status: Boolean get() {
         return prefs.getBoolean(_prefScan_shc_status,false)
     }
-    fun setPrefScan_shc_status(value:Boolean){
+    set(value) {
         prefs.edit().putBoolean(_prefScan_shc_status,value).apply()
     }
 
-    fun getPrefScan_shc_image(): String {
+    var prefScan_shc_image: String get() {
         return prefs.getString(_prefScan_shc_image,"").toString()
     }
-    fun setPrefScan_shc_image(value:String){
+    set(value) {
         prefs.edit().putString(_prefScan_shc_image,value).apply()
     }
 
-    fun getPrefScan_shc_gate(): String {
+    var prefScan_shc_gate: String get() {
         return prefs.getString(_prefScan_shc_gate,"").toString()
     }
-    fun setPrefScan_shc_gate(value:String){
+    set(value) {
         prefs.edit().putString(_prefScan_shc_gate,value).apply()
     }
 
-    fun getPrefScan_shc_sick(): Boolean {
+    var prefScan_shc_sick: Boolean get() {
         return prefs.getBoolean(_prefScan_shc_sick,false)
     }
-    fun setPrefScan_shc_sick(value:Boolean){
+    set(value) {
         prefs.edit().putBoolean(_prefScan_shc_sick,value).apply()
     }
 
-    fun getPrefScan_shc_time(): String {
+    var prefScan_shc_time: String get() {
         return prefs.getString(_prefScan_shc_time,"").toString()
     }
-    fun setPrefScan_shc_time(value:String){
+    set(value) {
         prefs.edit().putString(_prefScan_shc_time,value).apply()
     }
 
-    fun getLogin(): Boolean {
+    var login: Boolean get() {
         return prefs.getBoolean(_login,false)
     }
-    fun setLogin(value:Boolean) {
+    set(value) {
         prefs.edit().putBoolean(_login, value).apply()
     }
 
-    fun getSamlToken(): String {
+    var samlToken: String get() {
         return prefs.getString(_samlToken, "").toString()
     }
-    fun setSamlToken(value:String){
+    set(value) {
         editPrefs.putString(_samlToken,value).apply()
     }
 
-    fun getFedAuth(): String {
+    var fedAuth: String get() {
         return prefs.getString(_fedAuth,"").toString()
     }
-    fun setFedAuth(value:String){
+    set(value) {
         editPrefs.putString(_fedAuth,value).apply()
     }
 
-    fun getActionUri(): String {
+    var actionUri: String get() {
         return prefs.getString(_actionUri,"").toString()
     }
-    fun setActionUri(value:String){
+    set(value) {
         editPrefs.putString(_actionUri,value).apply()
     }
 
-    fun getAccessToken(): String {
+    var accessToken: String get() {
         // Strips one pair of double quotes, and only when the stored text both starts and ends
         // with one. So "\"abc\"" reads as abc, while "\"abc" comes back unchanged. setAccessToken
         // stores the raw value, quotes included.
         return prefs.getString(_accessToken,"").toString().removeSurrounding("\"")
     }
-    fun setAccessToken(value:String){
+    set(value) {
         editPrefs.putString(_accessToken,value).apply()
     }
 
     /**
      * Reads 0 until a count has been stored.
      */
-    fun getNumberOfFailedAttempts(): Int {
+    var numberOfFailedAttempts: Int get() {
         return prefs.getInt(_numberOfFailedAttempts,0)
     }
-    fun setNumberOfFailedAttempts(value:Int){
+    set(value) {
         editPrefs.putInt(_numberOfFailedAttempts,value).apply()
     }
 
-    fun getNotifResume(): Boolean {
+    var notifResume: Boolean get() {
         return prefs.getBoolean(_notifResume,false)
     }
-    fun setNotifResume(value:Boolean){
+    set(value) {
         prefs.edit().putBoolean(_notifResume,value).apply()
     }
 
-    fun getCheckInDay(): Boolean {
+    var checkInDay: Boolean get() {
         return prefs.getBoolean(_checkInDay,false)
     }
-    fun setCheckInDay(value:Boolean){
+    set(value) {
         prefs.edit().putBoolean(_checkInDay,value).apply()
     }
 
-    fun getCurrentDay(): String {
+    var currentDay: String get() {
         return prefs.getString(_currentDay,"").toString()
     }
-    fun setCurrentDay(value:String){
+    set(value) {
         editPrefs.putString(_currentDay,value).apply()
     }
 
-    fun getStatusPermission(): Int {
+    var statusPermission: Int get() {
         return prefs.getInt(_statusPermission,0)
     }
-    fun setStatusPermission(value:Int) {
+    set(value) {
         prefs.edit().putInt(_statusPermission, value).apply()
     }
 
-    fun getUsername(): String {
+    var username: String get() {
         return prefs.getString(_username,"").toString()
     }
-    fun setUsername(value:String) {
+    set(value) {
         editPrefs.putString(_username, value).apply()
     }
 
-    fun getNrp(): String {
+    var nrp: String get() {
         return prefs.getString(_nrp,"").toString()
     }
-    fun setNrp(value:String) {
+    set(value) {
         editPrefs.putString(_nrp, value).apply()
     }
 
-    fun getEmail(): String {
+    var email: String get() {
         return prefs.getString(_email,"").toString()
     }
-    fun setEmail(value:String) {
+    set(value) {
         editPrefs.putString(_email, value).apply()
     }
 
-    fun getCustomEmail(): String {
+    var customEmail: String get() {
         return prefs.getString(_customEmail,"").toString()
     }
-    fun setCustomEmail(value:String) {
+    set(value) {
         editPrefs.putString(_customEmail, value).apply()
     }
 
-    fun getMobile(): String {
+    var mobile: String get() {
         return prefs.getString(_mobile,"").toString()
     }
-    fun setMobile(value:String) {
+    set(value) {
         editPrefs.putString(_mobile, value).apply()
     }
 
-    fun getUserTempFolder(): String {
+    var userTempFolder: String get() {
         return prefs.getString(_userTempFolder,"").toString()
     }
-    fun setUserTempFolder(value:String) {
+    set(value) {
         editPrefs.putString(_userTempFolder, value).apply()
     }
 
-    fun getNama(): String {
+    var nama: String get() {
         return prefs.getString(_nama,"").toString()
     }
-    fun setNama(value:String) {
+    set(value) {
         editPrefs.putString(_nama, value).apply()
     }
 
-    fun getProfilePicture(): String {
+    var profilePicture: String get() {
         return prefs.getString(_profilePicture,"").toString()
     }
-    fun setProfilePicture(value:String) {
+    set(value) {
         editPrefs.putString(_profilePicture, value).apply()
     }
 
-    fun getNpwp(): String {
+    var npwp: String get() {
         return prefs.getString(_npwp,"").toString()
     }
-    fun setNpwp(value: String){
+    set(value) {
         editPrefs.putString(_npwp,value).apply()
     }
 
-    fun getKtp(): String {
+    var ktp: String get() {
         return prefs.getString(_ktp,"").toString()
     }
-    fun setKtp(value: String) {
+    set(value) {
         editPrefs.putString(_ktp, value).apply()
     }
 
-    fun getTelephone(): String {
+    var telephone: String get() {
         return prefs.getString(_telephone,"").toString()
     }
-    fun setTelephone(value:String) {
+    set(value) {
         editPrefs.putString(_telephone, value).apply()
     }
 
-    fun getTempatLahir(): String {
+    var tempatLahir: String get() {
         return prefs.getString(_tempatLahir,"").toString()
     }
-    fun setTempatLahir(value:String) {
+    set(value) {
         editPrefs.putString(_tempatLahir, value).apply()
     }
 
-    fun getUmur(): Int {
+    var umur: Int get() {
         return prefs.getInt(_umur,0)
     }
-    fun setUmur(value:Int) {
+    set(value) {
         editPrefs.putInt(_umur, value).apply()
     }
 
-    fun getJenisKelamin(): String {
+    var jenisKelamin: String get() {
         return prefs.getString(_jenisKelamin,"").toString()
     }
-    fun setJenisKelamin(value:String) {
+    set(value) {
         editPrefs.putString(_jenisKelamin, value).apply()
     }
 
@@ -471,83 +471,83 @@ class Settings(context: Context) {
      * The key is written inline instead of as a field, so the getter and setter must spell
      * "absensi_masuk_key" identically.
      */
-    fun getAbsensimasuk(): String {
+    var absensimasuk: String get() {
         return prefs.getString("absensi_masuk_key","").toString()
     }
-    fun setAbsensimasuk(value:String) {
+    set(value) {
         prefs.edit().putString("absensi_masuk_key", value).apply()
     }
 
     /**
      * Same inline-key rule as above, for "absensi_keluar_key".
      */
-    fun getAbsensikeluar(): String {
+    var absensikeluar: String get() {
         return prefs.getString("absensi_keluar_key","").toString()
     }
-    fun setAbsensikeluar(value:String) {
+    set(value) {
         editPrefs.putString("absensi_keluar_key", value).apply()
     }
 
-    fun getNotificationState(): Boolean {
+    var notificationState: Boolean get() {
         return prefs.getBoolean(_notificationState,false)
     }
-    fun setNotificationState(value:Boolean){
+    set(value) {
         prefs.edit().putBoolean(_notificationState,value).apply()
     }
 
-    fun getServerDateTime(): String {
+    var serverDateTime: String get() {
         return prefs.getString(_serverDateTime,"").toString()
     }
-    fun setServerDateTime(value:String){
+    set(value) {
         editPrefs.putString(_serverDateTime,value).apply()
     }
 
-    fun getDeviceDateTime(): String {
+    var deviceDateTime: String get() {
         return prefs.getString(_deviceDateTime,"").toString()
     }
-    fun setDeviceDateTime(value:String){
+    set(value) {
         editPrefs.putString(_deviceDateTime,value).apply()
     }
 
-    fun getLastLoginDateTime(): String {
+    var lastLoginDateTime: String get() {
         return prefs.getString(_lastLoginDateTime,"").toString()
     }
-    fun setLastLoginDateTime(value:String){
+    set(value) {
         editPrefs.putString(_lastLoginDateTime,value).apply()
     }
 
-    fun getLastLoginFailedAttempt(): String {
+    var lastLoginFailedAttempt: String get() {
         return prefs.getString(_lastLoginFailedAttempt,"").toString()
     }
-    fun setLastLoginFailedAttempt(value:String){
+    set(value) {
         editPrefs.putString(_lastLoginFailedAttempt,value).apply()
     }
 
-    fun getVersionNumber(): String {
+    var versionNumber: String get() {
         return prefs.getString(_versionNumber,"").toString()
     }
-    fun setVersionNumber(value:String){
+    set(value) {
         editPrefs.putString(_versionNumber,value).apply()
     }
 
-    fun getCacheStatusWebview(): Boolean {
+    var cacheStatusWebview: Boolean get() {
         return prefs.getBoolean(_cacheStatusWebview,false)
     }
-    fun setCacheStatusWebview(value:Boolean){
+    set(value) {
         editPrefs.putBoolean(_cacheStatusWebview,value).apply()
     }
 
-    fun getCacheStatusSuket(): Boolean {
+    var cacheStatusSuket: Boolean get() {
         return prefs.getBoolean(_cacheStatusSuket,false)
     }
-    fun setCacheStatusSuket(value:Boolean){
+    set(value) {
         editPrefs.putBoolean(_cacheStatusSuket,value).apply()
     }
 
-    fun getCacheStatusInbox(): Boolean {
+    var cacheStatusInbox: Boolean get() {
         return prefs.getBoolean(_cacheStatusDetailInbox,false)
     }
-    fun setCacheStatusInbox(value:Boolean){
+    set(value) {
         editPrefs.putBoolean(_cacheStatusDetailInbox,value).apply()
     }
 
@@ -591,222 +591,222 @@ class Settings(context: Context) {
     /**
      * Unlike the other flags in this class, Status defaults to true when never written.
      */
-    fun getStatus(): Boolean = preferences.getBoolean(_status, true)
-    fun setStatus(value: Boolean) = edit.putBoolean(_status, value).apply()
+    var status: Boolean get() = preferences.getBoolean(_status, true)
+    set(value) = edit.putBoolean(_status, value).apply()
 
     /**
      * Across the menu getters the int defaults run 0 to 19, one distinct value per key:
      * PusatBantuan 0, Bpkb 1, and so on up to Settings 19. Any key never written reads back as its
      * own default.
      */
-    fun getPusatBantuan(): Int = preferences.getInt(_pusatBantuan, 0)
-    fun setPusatBantuan(value: Int) = edit.putInt(_pusatBantuan, value).apply()
+    var pusatBantuan: Int get() = preferences.getInt(_pusatBantuan, 0)
+    set(value) = edit.putInt(_pusatBantuan, value).apply()
 
-    fun getBpkb(): Int = preferences.getInt(_bpkb, 1)
-    fun setBpkb(value: Int) = edit.putInt(_bpkb, value).apply()
+    var bpkb: Int get() = preferences.getInt(_bpkb, 1)
+    set(value) = edit.putInt(_bpkb, value).apply()
 
-    fun getEpayslip(): Int = preferences.getInt(_epayslip, 2)
-    fun setEpayslip(value: Int) = edit.putInt(_epayslip, value).apply()
+    var epayslip: Int get() = preferences.getInt(_epayslip, 2)
+    set(value) = edit.putInt(_epayslip, value).apply()
 
-    fun getPengobatan(): Int = preferences.getInt(_pengobatan, 3)
-    fun setPengobatan(value: Int) = edit.putInt(_pengobatan, value).apply()
+    var pengobatan: Int get() = preferences.getInt(_pengobatan, 3)
+    set(value) = edit.putInt(_pengobatan, value).apply()
 
-    fun getKehadiran(): Int = preferences.getInt(_kehadiran, 4)
-    fun setKehadiran(value: Int) = edit.putInt(_kehadiran, value).apply()
+    var kehadiran: Int get() = preferences.getInt(_kehadiran, 4)
+    set(value) = edit.putInt(_kehadiran, value).apply()
 
-    fun getBerita(): Int = preferences.getInt(_berita, 5)
-    fun setBerita(value: Int) = edit.putInt(_berita, value).apply()
+    var berita: Int get() = preferences.getInt(_berita, 5)
+    set(value) = edit.putInt(_berita, value).apply()
 
-    fun getTransportasi(): Int = preferences.getInt(_tranportasi, 6)
-    fun setTransportasi(value: Int) = edit.putInt(_tranportasi, value).apply()
+    var transportasi: Int get() = preferences.getInt(_tranportasi, 6)
+    set(value) = edit.putInt(_tranportasi, value).apply()
 
-    fun getDataPersonal(): Int = preferences.getInt(_dataPersonal, 7)
-    fun setDataPersonal(value: Int) = edit.putInt(_dataPersonal, value).apply()
+    var dataPersonal: Int get() = preferences.getInt(_dataPersonal, 7)
+    set(value) = edit.putInt(_dataPersonal, value).apply()
 
-    fun getDataReader(): Int = preferences.getInt(_dataReader, 8)
-    fun setDataReader(value: Int) = edit.putInt(_dataReader, value).apply()
+    var dataReader: Int get() = preferences.getInt(_dataReader, 8)
+    set(value) = edit.putInt(_dataReader, value).apply()
 
-    fun getSuratKeterangan(): Int = preferences.getInt(_suratKeterangan, 9)
-    fun setSuratKeterangan(value: Int) = edit.putInt(_suratKeterangan, value).apply()
+    var suratKeterangan: Int get() = preferences.getInt(_suratKeterangan, 9)
+    set(value) = edit.putInt(_suratKeterangan, value).apply()
 
-    fun getMcu(): Int = preferences.getInt(_Medical, 10)
-    fun setMcu(value: Int) = edit.putInt(_Medical, value).apply()
+    var mcu: Int get() = preferences.getInt(_Medical, 10)
+    set(value) = edit.putInt(_Medical, value).apply()
 
-    fun getPph(): Int = preferences.getInt(_PPH, 11)
-    fun setPph(value: Int) = edit.putInt(_PPH, value).apply()
+    var pph: Int get() = preferences.getInt(_PPH, 11)
+    set(value) = edit.putInt(_PPH, value).apply()
 
-    fun getMobileAttendance(): Int = preferences.getInt(_MobileAttendance, 12)
-    fun setMobileAttendance(value: Int) = edit.putInt(_MobileAttendance, value).apply()
+    var mobileAttendance: Int get() = preferences.getInt(_MobileAttendance, 12)
+    set(value) = edit.putInt(_MobileAttendance, value).apply()
 
-    fun getHrInvitation(): Int = preferences.getInt(_HRInvitation, 13)
-    fun setHrInvitation(value: Int) = edit.putInt(_HRInvitation, value).apply()
+    var hrInvitation: Int get() = preferences.getInt(_HRInvitation, 13)
+    set(value) = edit.putInt(_HRInvitation, value).apply()
 
-    fun getPointSubmission(): Int = preferences.getInt(_PointSubmission, 14)
-    fun setPointSubmission(value: Int) = edit.putInt(_PointSubmission, value).apply()
+    var pointSubmission: Int get() = preferences.getInt(_PointSubmission, 14)
+    set(value) = edit.putInt(_PointSubmission, value).apply()
 
-    fun getKpsmfsmcop(): Int = preferences.getInt(_kpsmfsmcop, 15)
-    fun setKpsmfsmcop(value: Int) = edit.putInt(_kpsmfsmcop, value).apply()
+    var kpsmfsmcop: Int get() = preferences.getInt(_kpsmfsmcop, 15)
+    set(value) = edit.putInt(_kpsmfsmcop, value).apply()
 
-    fun getInnovation(): Int = preferences.getInt(_innovation, 16)
-    fun setInnovation(value: Int) = edit.putInt(_innovation, value).apply()
+    var innovation: Int get() = preferences.getInt(_innovation, 16)
+    set(value) = edit.putInt(_innovation, value).apply()
 
-    fun getEvoucher(): Int = preferences.getInt(_evoucher, 17)
-    fun setEvoucher(value: Int) = edit.putInt(_evoucher, value).apply()
+    var evoucher: Int get() = preferences.getInt(_evoucher, 17)
+    set(value) = edit.putInt(_evoucher, value).apply()
 
-    fun getPkb(): Int = preferences.getInt(_PKB, 18)
-    fun setPkb(value: Int) = edit.putInt(_PKB, value).apply()
+    var pkb: Int get() = preferences.getInt(_PKB, 18)
+    set(value) = edit.putInt(_PKB, value).apply()
 
     /**
      * The stored key is "Pengaturan", not "Settings".
      */
-    fun getSettings(): Int = preferences.getInt(_settings, 19)
-    fun setSettings(value: Int) = edit.putInt(_settings, value).apply()
+    var settings: Int get() = preferences.getInt(_settings, 19)
+    set(value) = edit.putInt(_settings, value).apply()
 
-    fun getLAMPIRAN_BF(): Boolean = prefs.getBoolean(lampiran_bf, false)
-    fun setLAMPIRAN_BF(value: Boolean) = editPrefs.putBoolean(lampiran_bf, value).apply()
+    var LAMPIRAN_BF: Boolean get() = prefs.getBoolean(lampiran_bf, false)
+    set(value) = editPrefs.putBoolean(lampiran_bf, value).apply()
 
-    fun getLAMPIRAN_AF(): Boolean = prefs.getBoolean(lampiran_af, false)
-    fun setLAMPIRAN_AF(value: Boolean) = editPrefs.putBoolean(lampiran_af, value).apply()
+    var LAMPIRAN_AF: Boolean get() = prefs.getBoolean(lampiran_af, false)
+    set(value) = editPrefs.putBoolean(lampiran_af, value).apply()
 
-    fun getREVISI_AHMIC(): Boolean = prefs.getBoolean(revisi_ahmic, false)
-    fun setREVISI_AHMIC(value: Boolean) =
+    var REVISI_AHMIC: Boolean get() = prefs.getBoolean(revisi_ahmic, false)
+    set(value) =
         editPrefs.putBoolean(revisi_ahmic, value).apply()
 
     /**
      * The return type is nullable, but the "" default means a missing key reads as "". Passing
      * null to the setter removes the key, so that also reads back as "".
      */
-    fun getSUBMITED(): String? = prefs.getString(submited, "")
-    fun setSUBMITED(value: String?) = editPrefs.putString(submited, value).apply()
+    var SUBMITED: String? get() = prefs.getString(submited, "")
+    set(value) = editPrefs.putString(submited, value).apply()
 
     /**
      * Reads 0 until a step has been stored.
      */
-    fun getSTEP_SUBMIT(): Int = prefs.getInt(step_submit, 0)
-    fun setSTEP_SUBMIT(value: Int) = editPrefs.putInt(step_submit, value).apply()
+    var STEP_SUBMIT: Int get() = prefs.getInt(step_submit, 0)
+    set(value) = editPrefs.putInt(step_submit, value).apply()
 
-    fun getNRP(): String? = prefs.getString(nrpp, "")
-    fun setNRP(value: String?) = editPrefs.putString(nrpp, value).apply()
+    var NRP: String? get() = prefs.getString(nrpp, "")
+    set(value) = editPrefs.putString(nrpp, value).apply()
 
-    fun getREVISI(): Boolean = prefs.getBoolean(revisi, false)
-    fun setREVISI(value: Boolean) = editPrefs.putBoolean(revisi, value).apply()
-
-
-    fun getNID(): String? = prefs.getString(nid, "")
-    fun setNID(value: String?) = editPrefs.putString(nid, value).apply()
-
-    fun getNOREG(): String? = prefs.getString(noreg, "")
-    fun setNOREG(value: String?) = editPrefs.putString(noreg, value).apply()
-
-    fun getVFILE(): String? = prefs.getString(file, "")
-    fun setVFILE(value: String?) = editPrefs.putString(file, value).apply()
-
-    fun getVNAME(): String? = prefs.getString(name_file, "")
-    fun setVNAME(value: String?) = editPrefs.putString(name_file, value).apply()
-
-    fun getVFLAG(): String? = prefs.getString(flag, "")
-    fun setVFLAG(value: String?) = editPrefs.putString(flag, value).apply()
-
-    fun getVNOTE(): String? = prefs.getString(note, "")
-    fun setVNOTE(value: String?) = editPrefs.putString(note, value).apply()
-
-    fun getVTYPE(): String? = prefs.getString(type, "")
-    fun setVTYPE(value: String?) = editPrefs.putString(type, value).apply()
+    var REVISI: Boolean get() = prefs.getBoolean(revisi, false)
+    set(value) = editPrefs.putBoolean(revisi, value).apply()
 
 
-    fun getAREA(): String? = prefs.getString(area, "")
-    fun setAREA(value: String?) = editPrefs.putString(area, value).apply()
+    var NID: String? get() = prefs.getString(nid, "")
+    set(value) = editPrefs.putString(nid, value).apply()
 
-    fun getAREADESK(): String? = prefs.getString(areadesk, "")
-    fun setAREADESK(value: String?) = editPrefs.putString(areadesk, value).apply()
+    var NOREG: String? get() = prefs.getString(noreg, "")
+    set(value) = editPrefs.putString(noreg, value).apply()
 
-    fun getVNAMA(): String? = prefs.getString(vnama, "")
-    fun setVNAMA(value: String?) = editPrefs.putString(vnama, value).apply()
+    var VFILE: String? get() = prefs.getString(file, "")
+    set(value) = editPrefs.putString(file, value).apply()
 
-    fun getSECID(): String? = prefs.getString(secId, "")
-    fun setSECID(value: String?) = editPrefs.putString(secId, value).apply()
+    var VNAME: String? get() = prefs.getString(name_file, "")
+    set(value) = editPrefs.putString(name_file, value).apply()
 
-    fun getSECNAME(): String? = prefs.getString(secName, "")
-    fun setSECNAME(value: String?) = editPrefs.putString(secName, value).apply()
+    var VFLAG: String? get() = prefs.getString(flag, "")
+    set(value) = editPrefs.putString(flag, value).apply()
 
-    fun getSUBDEPID(): String? = prefs.getString(subdepid, "")
-    fun setSUBDEPID(value: String?) = editPrefs.putString(subdepid, value).apply()
+    var VNOTE: String? get() = prefs.getString(note, "")
+    set(value) = editPrefs.putString(note, value).apply()
 
-    fun getSUBDEPNAME(): String? = prefs.getString(subdepNAME, "")
-    fun setSUBDEPNAME(value: String?) = editPrefs.putString(subdepNAME, value).apply()
+    var VTYPE: String? get() = prefs.getString(type, "")
+    set(value) = editPrefs.putString(type, value).apply()
 
-    fun getDEPID(): String? = prefs.getString(deptid, "")
-    fun setDEPID(value: String?) = editPrefs.putString(deptid, value).apply()
 
-    fun getDEPNAME(): String? = prefs.getString(depname, "")
-    fun setDEPNAME(value: String?) = editPrefs.putString(depname, value).apply()
+    var AREA: String? get() = prefs.getString(area, "")
+    set(value) = editPrefs.putString(area, value).apply()
 
-    fun getDIVID(): String? = prefs.getString(divId, "")
-    fun setDIVID(value: String?) = editPrefs.putString(divId, value).apply()
+    var AREADESK: String? get() = prefs.getString(areadesk, "")
+    set(value) = editPrefs.putString(areadesk, value).apply()
 
-    fun getDIRID(): String? = prefs.getString(dirId, "")
-    fun setDIRID(value: String?) = editPrefs.putString(dirId, value).apply()
+    var VNAMA: String? get() = prefs.getString(vnama, "")
+    set(value) = editPrefs.putString(vnama, value).apply()
+
+    var SECID: String? get() = prefs.getString(secId, "")
+    set(value) = editPrefs.putString(secId, value).apply()
+
+    var SECNAME: String? get() = prefs.getString(secName, "")
+    set(value) = editPrefs.putString(secName, value).apply()
+
+    var SUBDEPID: String? get() = prefs.getString(subdepid, "")
+    set(value) = editPrefs.putString(subdepid, value).apply()
+
+    var SUBDEPNAME: String? get() = prefs.getString(subdepNAME, "")
+    set(value) = editPrefs.putString(subdepNAME, value).apply()
+
+    var DEPID: String? get() = prefs.getString(deptid, "")
+    set(value) = editPrefs.putString(deptid, value).apply()
+
+    var DEPNAME: String? get() = prefs.getString(depname, "")
+    set(value) = editPrefs.putString(depname, value).apply()
+
+    var DIVID: String? get() = prefs.getString(divId, "")
+    set(value) = editPrefs.putString(divId, value).apply()
+
+    var DIRID: String? get() = prefs.getString(dirId, "")
+    set(value) = editPrefs.putString(dirId, value).apply()
 
     /**
      * Reads the same "empstat" entry as getEMPSTAT, so setEMP and setEMPSTAT overwrite each
      * other's value.
      */
-    fun getEMP(): String? = prefs.getString(empstat, "")
-    fun setEMP(value: String?) = editPrefs.putString(empstat, value).apply()
+    var EMP: String? get() = prefs.getString(empstat, "")
+    set(value) = editPrefs.putString(empstat, value).apply()
 
-    fun getDIRNAME(): String? = prefs.getString(dirName, "")
-    fun setDIRNAME(value: String?) = editPrefs.putString(dirName, value).apply()
+    var DIRNAME: String? get() = prefs.getString(dirName, "")
+    set(value) = editPrefs.putString(dirName, value).apply()
 
-    fun getDIVNAME(): String? = prefs.getString(divName, "")
-    fun setDIVNAME(value: String?) = editPrefs.putString(divName, value).apply()
+    var DIVNAME: String? get() = prefs.getString(divName, "")
+    set(value) = editPrefs.putString(divName, value).apply()
 
-    fun getEMPSTAT(): String? = prefs.getString(empstat, "")
-    fun setEMPSTAT(value: String?) = editPrefs.putString(empstat, value).apply()
+    var EMPSTAT: String? get() = prefs.getString(empstat, "")
+    set(value) = editPrefs.putString(empstat, value).apply()
 
-    fun getSECTYPE(): String? = prefs.getString(sectype, "")
-    fun setSECTYPE(value: String?) = editPrefs.putString(sectype, value).apply()
+    var SECTYPE: String? get() = prefs.getString(sectype, "")
+    set(value) = editPrefs.putString(sectype, value).apply()
 
-    fun getNO_EKS(): String? = prefs.getString(no_eks, "")
-    fun setNO_EKS(value: String?) = editPrefs.putString(no_eks, value).apply()
+    var NO_EKS: String? get() = prefs.getString(no_eks, "")
+    set(value) = editPrefs.putString(no_eks, value).apply()
 
-    fun getTEMA(): String? = prefs.getString(tema, "")
-    fun setTEMA(value: String?) = editPrefs.putString(tema, value).apply()
+    var TEMA: String? get() = prefs.getString(tema, "")
+    set(value) = editPrefs.putString(tema, value).apply()
 
-    fun getPROSES(): String? = prefs.getString(proses, "")
-    fun setPROSES(value: String?) = editPrefs.putString(proses, value).apply()
+    var PROSES: String? get() = prefs.getString(proses, "")
+    set(value) = editPrefs.putString(proses, value).apply()
 
-    fun getAKIBAT(): String? = prefs.getString(akibat, "")
-    fun setAKIBAT(value: String?) = editPrefs.putString(akibat, value).apply()
+    var AKIBAT: String? get() = prefs.getString(akibat, "")
+    set(value) = editPrefs.putString(akibat, value).apply()
 
-    fun getQUALITY(): String? = prefs.getString(quality, "")
-    fun setQUALITY(value: String?) = editPrefs.putString(quality, value).apply()
+    var QUALITY: String? get() = prefs.getString(quality, "")
+    set(value) = editPrefs.putString(quality, value).apply()
 
-    fun getCOST(): String? = prefs.getString(cost, "")
-    fun setCOST(value: String?) = editPrefs.putString(cost, value).apply()
+    var COST: String? get() = prefs.getString(cost, "")
+    set(value) = editPrefs.putString(cost, value).apply()
 
-    fun getDELIV(): String? = prefs.getString(deliv, "")
-    fun setDELIV(value: String?) = editPrefs.putString(deliv, value).apply()
+    var DELIV: String? get() = prefs.getString(deliv, "")
+    set(value) = editPrefs.putString(deliv, value).apply()
 
-    fun getSAFETY(): String? = prefs.getString(safety, "")
-    fun setSAFETY(value: String?) = editPrefs.putString(safety, value).apply()
+    var SAFETY: String? get() = prefs.getString(safety, "")
+    set(value) = editPrefs.putString(safety, value).apply()
 
-    fun getMORAL(): String? = prefs.getString(moral, "")
-    fun setMORAL(value: String?) = editPrefs.putString(moral, value).apply()
+    var MORAL: String? get() = prefs.getString(moral, "")
+    set(value) = editPrefs.putString(moral, value).apply()
 
-    fun getGUID(): String? = prefs.getString(guid, "")
-    fun setGUID(value: String?) = editPrefs.putString(guid, value).apply()
+    var GUID: String? get() = prefs.getString(guid, "")
+    set(value) = editPrefs.putString(guid, value).apply()
 
     /**
      * Never actually null; an absent key reads as 0.
      */
-    fun getINPUT_PERMISSION(): Int? = prefs.getInt(status_input, 0)
+    var INPUT_PERMISSION: Int? get() = prefs.getInt(status_input, 0)
     /**
      * A null argument is stored as 0, the same as the default, so "never set" and "set to null"
      * read alike.
      */
-    fun setINPUT_PERMISSION(value: Int?) =
+    set(value) =
         editPrefs.putInt(status_input, value ?: 0).apply()
 
-    fun getPERIODID(): String? = prefs.getString(periodid, "")
-    fun setPERIODID(value: String?) = editPrefs.putString(periodid, value).apply()
+    var PERIODID: String? get() = prefs.getString(periodid, "")
+    set(value) = editPrefs.putString(periodid, value).apply()
 }

@@ -45,7 +45,7 @@ object SHCHelper
 
         // The callback runs from Fuel's response handler. A transport failure always reports the
         // fixed connection message.
-        Fuel.post(GlobalVariable.WebServiceUrls().shcWebServiceUrl, null).body(body).responseJson { _, _, result ->
+        Fuel.post(GlobalVariable.WebServiceUrls().SHCWebServiceUrl, null).body(body).responseJson { _, _, result ->
             when (result) {
                 is Result.Failure -> {
                     val ex = result.getException()
@@ -93,7 +93,7 @@ object SHCHelper
 
     fun getAccessToken(callback: (Boolean) -> Unit)
     {
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken
 
         val body = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 

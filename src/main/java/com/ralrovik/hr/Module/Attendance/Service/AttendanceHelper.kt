@@ -34,7 +34,7 @@ class AttendanceHelper {
         val id : ArrayList<String> = ArrayList()
         val division: ArrayList<String> = ArrayList()
         // Create Url
-        var url = GlobalVariable.WebServiceUrls().webServiceUrlGetAllDataFromReader
+        var url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllDataFromReader
 
         // The body is form-encoded. startDate and endDate must be non-null, because
         // URLEncoder.encode throws on null.

@@ -40,7 +40,7 @@ class NewsHelper {
             // Both the image fetch and the count lookup below run while this handle stays open.
             val db = DB.writableDatabase
             val manager = FuelManager()
-            val webServiceUrl = GlobalVariable.WebServiceUrls().webServiceUrlGetAllNews
+            val webServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllNews
             val bodyData = "username=" + URLEncoder.encode(settings.username, "UTF-8")
             val news = ArrayList<NewsModel>()
             val fuelJson = FuelJson(manager.request(Method.POST, webServiceUrl)
@@ -126,7 +126,7 @@ class NewsHelper {
      */
     fun getTotalNewsWebService(context: Context): Int {
         val manager = FuelManager()
-        val webServiceUrl = GlobalVariable.WebServiceUrls().webServiceUrlGetAllNews
+        val webServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllNews
         val bodyData = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         val fuelJson = FuelJson(manager.request(Method.POST, webServiceUrl)
             .header("Cookie" to settings.fedAuth)
@@ -170,7 +170,7 @@ class NewsHelper {
             return data
         }else {
             FuelManager().removeAllResponseInterceptors()
-            val webServiceUrl = GlobalVariable.WebServiceUrls().webServiceUrlGetAllNewsImage
+            val webServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllNewsImage
             var bodyData = "username=" + URLEncoder.encode(settings.username, "UTF-8")
             bodyData += "&newsID=" + URLEncoder.encode(id, "UTF-8")
             var r = FuelDataByteArray(Fuel.post(webServiceUrl)

@@ -120,7 +120,7 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                 } finally {
                     uiThread {
                         if (statusToken) {
-                            val finalUrl = GlobalVariable.WebServiceUrls().urlWebViewReDesign3 + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&#AHMHRMES003:1"
+                            val finalUrl = GlobalVariable.WebServiceUrls().UrlWebViewReDesign3 + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&#AHMHRMES003:1"
                             webViewContent.loadUrl(finalUrl)
                         } else {
                             GlobalFunctions().showLogoutPopup(this@ActivityWebViewDataPersonal)
@@ -190,12 +190,12 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            } else if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().urlWebViewHandler + "handlers/File.ashx?plateno").toLowerCase())) {
+            } else if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlWebViewHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 val uri = Uri.parse(url + "&token=" + settings.accessToken.replace("\"", ""))
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            } else if (url.toLowerCase().contains(GlobalVariable.WebServiceUrls().urlWebViewHandler.toLowerCase())) {
+            } else if (url.toLowerCase().contains(GlobalVariable.WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
                 if (url.contains("id")) {
                     val progressDialog = ProgressDialog(this@ActivityWebViewDataPersonal)
                     progressDialog.setMessage("Sedang mengunduh...")
@@ -264,7 +264,7 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                     )
                 }
                 return true
-            } else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().urlWebViewHandler.toLowerCase())) {
+            } else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)

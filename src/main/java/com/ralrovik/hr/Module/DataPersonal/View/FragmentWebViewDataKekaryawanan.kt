@@ -71,7 +71,7 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
                 // showing the error panel.
                 uiThread {
                     if (statusToken) {
-                        var urlRequest = GlobalVariable.WebServiceUrls().urlWebView
+                        var urlRequest = GlobalVariable.WebServiceUrls().UrlWebView
                         // The token is appended right after the base URL with double quotes
                         // removed, followed by fixed query flags and a fragment.
                         urlRequest += settings.accessToken.replace("\"", "")

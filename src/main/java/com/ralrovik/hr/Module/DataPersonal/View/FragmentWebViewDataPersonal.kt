@@ -115,7 +115,7 @@ class FragmentWebViewDataPersonal : Fragment() {
                     if(statusToken){
                         // Quotes are stripped from the stored token before it is appended to the
                         // base URL, followed by the query flags and the fragment.
-                        val dataPersonal = GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#AHMHRESS014:1"
+                        val dataPersonal = GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#AHMHRESS014:1"
                         view.findViewById<WebView>(R.id.webViewContent).loadUrl(dataPersonal)
                     }else{
                         goToErrorPage()

@@ -91,7 +91,7 @@ class FragmetWebViewDataKeluarga : Fragment() {
                     if (statusToken){
                         // Quotes are stripped from the stored token before it is appended to the
                         // base URL. The fragment "#AHMHRESS015:1" follows the query parameters.
-                        val webUrl = GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=1&#AHMHRESS015:1"
+                        val webUrl = GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=1&#AHMHRESS015:1"
                         view.findViewById<WebView>(R.id.webViewContent).loadUrl(webUrl)
                     }else{
                         goToErrorPage()

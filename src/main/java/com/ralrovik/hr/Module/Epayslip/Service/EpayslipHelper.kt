@@ -27,7 +27,7 @@ class EpayslipHelper {
         val result = FuelJson(
             fuelManager.request(
                 Method.POST,
-                GlobalVariable.WebServiceUrls().webServiceUrlGetEpayslip
+                GlobalVariable.WebServiceUrls().WebServiceUrlGetEpayslip
             )
                 .header(
                     "Cookie" to settings.fedAuth
@@ -83,7 +83,7 @@ class EpayslipHelper {
 
         val result = FuelDataByteArray(
             Fuel.post(
-                GlobalVariable.WebServiceUrls().webServiceUrlGetFileEpayslip
+                GlobalVariable.WebServiceUrls().WebServiceUrlGetFileEpayslip
             )
                 .timeout(600000000)
                 .timeoutRead(600000000)

@@ -83,7 +83,7 @@ object FasilitasiNetworking {
 
         val encodedPayload = encode(payload)
 
-        Fuel.post(GlobalVariable.WebServiceUrls().fasilitasiWebServiceUrl)
+        Fuel.post(GlobalVariable.WebServiceUrls().FasilitasiWebServiceUrl)
             .header(
                     "Cookie" to settings.fedAuth
             )
@@ -139,7 +139,7 @@ object FasilitasiNetworking {
 
         val encodedPayload = encode(payload)
 
-        return Fuel.post(GlobalVariable.WebServiceUrls().fasilitasiWebServiceUrl)
+        return Fuel.post(GlobalVariable.WebServiceUrls().FasilitasiWebServiceUrl)
             .header(
                     "Cookie" to settings.fedAuth
             )
@@ -242,7 +242,7 @@ object FasilitasiNetworking {
      * Requests a new access token for the current user and stores it in the settings
      */
     fun getAccessToken(callback: (success: Boolean) -> Unit) {
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken
         val body = "username=" + URLEncoder.encode(settings.username, "UTF-8")
 
         // The request runs on a background thread, and the settings write and the callback run on

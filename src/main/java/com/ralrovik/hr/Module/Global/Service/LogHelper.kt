@@ -18,7 +18,7 @@ class LogHelper {
         val manager = FuelManager()
 
         manager.removeAllResponseInterceptors()
-        val webServiceUrlAddLogActivities = GlobalVariable.WebServiceUrls().webServiceUrlAddLogActivities
+        val webServiceUrlAddLogActivities = GlobalVariable.WebServiceUrls().WebServiceUrlAddLogActivities
 
         // Each value is URL-encoded as UTF-8 so an & or = inside it cannot split fields, e.g.
         // "A&B" becomes "A%26B".

@@ -23,7 +23,7 @@ class ServerHelper {
         // time zone; otherwise parse throws.
         val format = SimpleDateFormat("MM/dd/yyyy HH:mm:ss")
         val calendar = Calendar.getInstance()
-        val webServiceUrlGetServerTime = GlobalVariable.WebServiceUrls().webServiceUrlGetServerTime
+        val webServiceUrlGetServerTime = GlobalVariable.WebServiceUrls().WebServiceUrlGetServerTime
 
         val json = FuelJson(
                 manager.request(

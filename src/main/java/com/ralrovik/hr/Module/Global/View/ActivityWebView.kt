@@ -155,9 +155,9 @@ class ActivityWebView : AppCompatActivity() {
                 uiThread {
                     if (statusToken) {
                         if (from in arrayOf("Pengobatan", "Info Cuti", "Laporan Kehadiran", "Realisasi Ketidakhadiran", "Pengajuan Ketidakhadiran dan Lampiran")) {
-                            findViewById<WebView>(R.id.webViewContent).loadUrl(GlobalVariable.WebServiceUrls().urlWebViewReDesign + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0#" + urlString)
+                            findViewById<WebView>(R.id.webViewContent).loadUrl(GlobalVariable.WebServiceUrls().UrlWebViewReDesign + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0#" + urlString)
                         } else {
-                            findViewById<WebView>(R.id.webViewContent).loadUrl(GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&#" + urlString)
+                            findViewById<WebView>(R.id.webViewContent).loadUrl(GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&#" + urlString)
                         }
                     } else {
                         goToErrorPage()
@@ -345,13 +345,13 @@ class ActivityWebView : AppCompatActivity() {
                 startActivity(intent)
                 return true
             } else {
-                if (url.startsWith((GlobalVariable.WebServiceUrls().urlFileHandler+"handlers/File.ashx?plateno").lowercase())) {
+                if (url.startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx?plateno").lowercase())) {
                     val openUrl = (url+"&token="+settings.accessToken.replace("\"", "")).toUri()
                     val intent = Intent(Intent.ACTION_VIEW, openUrl)
                     startActivity(intent)
                     return true
                 } else {
-                    if (url.startsWith((GlobalVariable.WebServiceUrls().urlFileHandler+"handlers/File.ashx").lowercase())){
+                    if (url.startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx").lowercase())){
                         if (url.contains("id")) {
                             val dialog = ProgressDialog(this@ActivityWebView)
                             dialog.setMessage("Sedang mengunduh...")
@@ -405,7 +405,7 @@ class ActivityWebView : AppCompatActivity() {
                         }
                         return true
                     } else {
-                        if(!url.startsWith(GlobalVariable.WebServiceUrls().urlFileHandler.lowercase())) {
+                        if(!url.startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.lowercase())) {
                             val openUrl = url.toUri()
                             val intent = Intent(Intent.ACTION_VIEW, openUrl)
                             startActivity(intent)

@@ -32,7 +32,7 @@ class ShiftHelper {
         val fuel = FuelManager()
         val body = "vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8")
         var request =
-            fuel.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetInfoAbsensi)
+            fuel.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetInfoAbsensi)
                 .header("Cookie" to settings.fedAuth)
                 .body(body)
                 .timeoutRead(Constants.Constant().timeoutRead)
@@ -75,7 +75,7 @@ class ShiftHelper {
                     val formatedDate = simpleDateFormat.format(datesFromPostmanAPIResponse)
                     // The clock-in time is saved to settings before the clock-out value is
                     // examined.
-                    settings.setAbsensimasuk(formatedDate.toString())
+                    settings.absensimasuk = formatedDate.toString()
 
                     if (absenpulang != "null") {
 
@@ -110,7 +110,7 @@ class ShiftHelper {
                     val millisecondsVal2 = java.lang.Long.parseLong(timestampWithTimeZoneVal2)
                     val datesFromPostmanAPIResponse2 = Date(millisecondsVal2)
                     val formatedDate2 = simpleDateFormat.format(datesFromPostmanAPIResponse2)
-                    settings.setAbsensimasuk(formatedDate2.toString())
+                    settings.absensimasuk = formatedDate2.toString()
 
                     if (absenmasuk != "null") {
 
@@ -167,7 +167,7 @@ class ShiftHelper {
         val dateFormat = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(Date())
         val body = "date=" + URLEncoder.encode(dateFormat, "UTF-8")
         var request =
-            fuel.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetHolidayByDate)
+            fuel.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetHolidayByDate)
                 .header("Cookie" to settings.fedAuth)
                 .body(body)
                 .timeoutRead(Constants.Constant().timeoutRead)

@@ -30,7 +30,7 @@ class WidgetHelper {
         FuelManager().apply {
             removeAllResponseInterceptors()
         }.let {
-            val url = GlobalVariable.WebServiceUrls().webServiceUrlGetSisaCuti
+            val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetSisaCuti
             // The body is form-encoded by hand. URLEncoder escapes the value, so a "&" or "="
             // inside it cannot split the field.
             val body = "vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8")
@@ -83,7 +83,7 @@ class WidgetHelper {
         FuelManager().apply {
             removeAllResponseInterceptors()
         }.let {
-            val url = GlobalVariable.WebServiceUrls().webServiceUrlGetPersetujuan
+            val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetPersetujuan
             val body = "username=" + URLEncoder.encode(settings.username, "UTF-8")
 
             it.request(Method.POST, url).header("Cookie" to settings.fedAuth)
@@ -131,7 +131,7 @@ class WidgetHelper {
         FuelManager().apply {
             removeAllResponseInterceptors()
         }.let {
-            val urlGetPengobatan = GlobalVariable.WebServiceUrls().webServiceUrlGetPengobatan
+            val urlGetPengobatan = GlobalVariable.WebServiceUrls().WebServiceUrlGetPengobatan
             val body = "vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8")
 
             it.request(Method.POST, urlGetPengobatan).header("Cookie" to settings.fedAuth)
@@ -190,7 +190,7 @@ class WidgetHelper {
         FuelManager().apply {
             removeAllResponseInterceptors()
         }.let {
-            val url = GlobalVariable.WebServiceUrls().webServiceUrlGetKehadiran
+            val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetKehadiran
             // The body encodes to vnrp=<nrp>&startDate=<start>&endDate=<end>&notNRPParam=.
             // notNRPParam is always sent with an empty value.
             val body = ("vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8"))+ "&startDate=" + URLEncoder.encode(startDate, "UTF-8") + "&endDate=" + URLEncoder.encode(endDate, "UTF-8") + "&notNRPParam="

@@ -33,7 +33,7 @@ class ApprovalHelper {
         // This is a blocking call, so it must run off the main thread. Every optional filter is
         // sent even when null, as an empty value, so the form always carries the same nine keys.
         // The session cookie comes from settings.fedAuth.
-        val (_, _, result) = FuelManager.instance.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetListApproval)
+        val (_, _, result) = FuelManager.instance.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetListApproval)
                 .header("Cookie" to settings.fedAuth)
                 .body(
                         "username=${URLEncoder.encode(username,"UTF-8")}&" +
@@ -84,7 +84,7 @@ class ApprovalHelper {
     fun getListWorkflow(): ArrayList<WorkflowTypeModel>{
 
         val result = FuelJson(
-            FuelManager().request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetWorkflowType)
+            FuelManager().request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetWorkflowType)
             .header("Cookie" to settings.fedAuth)
             .timeoutRead(Constants.Constant().timeoutRead)
             .timeout(Constants.Constant().timeout)
@@ -129,7 +129,7 @@ class ApprovalHelper {
      */
     fun sendResponseInbox(wfguid: String, taskguid: String, note: String, result:String): Boolean{
         val data = FuelJson(
-            FuelManager().request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlPostResponseApproval)
+            FuelManager().request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlPostResponseApproval)
             .header("Cookie" to settings.fedAuth)
             .timeoutRead(Constants.Constant().timeoutRead)
             .timeout(Constants.Constant().timeout)

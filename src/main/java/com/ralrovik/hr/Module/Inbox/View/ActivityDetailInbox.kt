@@ -109,7 +109,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                         val taskType = inbox.taskType
                         val workflowId = inbox.workflowId
                         val documentId = inbox.documentId
-                        url = GlobalVariable.WebServiceUrls().urlWebViewReDesign +
+                        url = GlobalVariable.WebServiceUrls().UrlWebViewReDesign +
                                 settings.accessToken.replace("\"", "") +
                                 "&wfid=" + workflowId + "&docid=" + documentId +
                                 "&loadforms=1&appheader=0#AHMHRMES012:1"
@@ -243,12 +243,12 @@ class ActivityDetailInbox : AppCompatActivity() {
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            }else if(url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx?plateno").toLowerCase())){
+            }else if(url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())){
                 var uri = Uri.parse(url+ "&token=" + settings.accessToken)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            }else if(url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx").toLowerCase())){
+            }else if(url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx").toLowerCase())){
                 if(url.contains("id")){
                     var dialog = ProgressDialog(this@ActivityDetailInbox)
                     dialog.setMessage("Sedang mengunduh...")
@@ -303,7 +303,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                 }
                 return true
             }else{
-                if (url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().urlFileHandler.toLowerCase())) {
+                if (url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.toLowerCase())) {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     view.context.startActivity(intent)
                     return true

@@ -100,7 +100,7 @@ class FragmentInboxWebView : Fragment() {
             } finally {
                 uiThread {
                     if (isatoken){
-                        var url = GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.toString().replace("\"","") + "&loadforms=1" + "&appheader=0" + "&#inbox-host.example:1"
+                        var url = GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.toString().replace("\"","") + "&loadforms=1" + "&appheader=0" + "&#inbox-host.example:1"
                         view.findViewById<WebView>(R.id.webViewContent).loadUrl(url)
                     } else {
                         goToErrorPage()
@@ -161,7 +161,7 @@ class FragmentInboxWebView : Fragment() {
                 return true
             }
 
-            if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx?plateno").toLowerCase()) == true){
+            if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase()) == true){
                 var uri = Uri.parse(url + "&token=" + settings.accessToken)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
@@ -171,7 +171,7 @@ class FragmentInboxWebView : Fragment() {
             if (url.toLowerCase().contains("handlers/file.ashx") == true){
                 if (url.contains("id")){
                     var starterindx = url.toLowerCase().indexOf("handlers")
-                    var gabunganurl = GlobalVariable.WebServiceUrls().urlFileHandler + url.substring(starterindx,url.length)
+                    var gabunganurl = GlobalVariable.WebServiceUrls().UrlFileHandler + url.substring(starterindx,url.length)
 
                     var progressDownload = ProgressDialog(context)
                     progressDownload.setMessage("Sedang mengunduh...")
@@ -227,7 +227,7 @@ class FragmentInboxWebView : Fragment() {
                 return true
             }
 
-            if (url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().urlFileHandler.toLowerCase()) == false){
+            if (url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.toLowerCase()) == false){
                 var uri = Uri.parse(url)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)

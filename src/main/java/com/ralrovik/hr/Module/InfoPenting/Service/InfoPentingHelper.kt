@@ -29,7 +29,7 @@ class InfoPentingHelper {
         // A separate manager with no response interceptors, so the raw response reaches FuelJson.
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
-        var postInfoPentings = WebServiceUrls().webServiceUrlGetInfoPenting
+        var postInfoPentings = WebServiceUrls().WebServiceUrlGetInfoPenting
         val values = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         val response = manager.request(Method.POST, postInfoPentings)
                 .header("Cookie" to settings.fedAuth)
@@ -123,7 +123,7 @@ class InfoPentingHelper {
         } else {
             val manager = FuelManager()
             manager.removeAllResponseInterceptors()
-            var postInfoPentings = WebServiceUrls().webServiceUrlGetImageInfoPenting
+            var postInfoPentings = WebServiceUrls().WebServiceUrlGetImageInfoPenting
             var values = "username=" + URLEncoder.encode(settings.username, "UTF-8") +
             "&" + "infoPentingId=" + URLEncoder.encode(id.toString(), "UTF-8")
             val request = Fuel.post(postInfoPentings)

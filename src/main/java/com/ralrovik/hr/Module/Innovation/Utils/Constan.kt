@@ -12,6 +12,6 @@ object Constan {
     fun urlDownload(link: String):String{
         // link must already carry a query string, because the current access token is appended
         // with '&'.
-        return  "${GlobalVariable.WebServiceUrls().webServicePortal}/$link&token=${settings.accessToken}"
+        return  "${GlobalVariable.WebServiceUrls().WebServicePortal}/$link&token=${settings.accessToken}"
     }
 }

@@ -58,7 +58,7 @@ class LoginHelper {
         post += "&ReturnUrl=/ESSServices/"
         val authSettings: AuthSettings = AuthSettings(context)
 
-        url = GlobalVariable.WebServiceUrls().webServiceUrlAuth.removeSuffix("/")
+        url = GlobalVariable.WebServiceUrls().WebServiceUrlAuth.removeSuffix("/")
         // This uses the manager without redirects, so the Set-Cookie headers and JSON body come
         // from the login response itself.
         var (req, res, result) = fuelNoRedirect
@@ -125,7 +125,7 @@ class LoginHelper {
 
     @Throws(Exception::class)
     private fun getServerTime() {
-        this.url = GlobalVariable.WebServiceUrls().webServiceGetCurrentServerDateTime
+        this.url = GlobalVariable.WebServiceUrls().WebServiceGetCurrentServerDateTime
         val header = Pair("Cookie", settings.fedAuth)
         val (_, res, result) = fuelManager.request(Method.POST, url, null)
             .header(header)
@@ -160,7 +160,7 @@ class LoginHelper {
         post += "&username=" + settings.username
         post += "&appid=" + URLEncoder.encode("APP_ID_PLACEHOLDER", "UTF-8")
         post += "&formid=" + URLEncoder.encode("FORM_ID_PLACEHOLDER", "UTF-8")
-        url = GlobalVariable.WebServiceUrls().webServiceGetUserPin
+        url = GlobalVariable.WebServiceUrls().WebServiceGetUserPin
         val header = Pair("Cookie", settings.fedAuth)
         val (_, res, result) = fuelManager.request(Method.POST, url, null)
             .header(header)
@@ -192,7 +192,7 @@ class LoginHelper {
 
     @Throws(Exception::class)
     private fun getUserInfo(username: String) {
-        this.url = GlobalVariable.WebServiceUrls().webServiceUrlGetUserInfo
+        this.url = GlobalVariable.WebServiceUrls().WebServiceUrlGetUserInfo
         val post = "username=" + settings.username
         val header = Pair("Cookie", settings.fedAuth)
         val (_, res, result) = fuelManager.request(Method.POST, url, null)
@@ -269,7 +269,7 @@ class LoginHelper {
      * getUserToken, still reach authenticate.
      */
     private fun addUserToken(username: String) {
-        this.url = GlobalVariable.WebServiceUrls().webServiceUrlAddUserToken
+        this.url = GlobalVariable.WebServiceUrls().WebServiceUrlAddUserToken
         val post = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         var header = Pair("Cookie", settings.fedAuth)
 
@@ -308,7 +308,7 @@ class LoginHelper {
     }
 
     fun getUserToken(username: String) {
-        this.url = GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken
+        this.url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken
         val post = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         val header = Pair("Cookie", settings.fedAuth)
 

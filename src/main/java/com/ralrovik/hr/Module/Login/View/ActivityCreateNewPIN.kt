@@ -128,14 +128,14 @@ class ActivityCreateNewPIN : AppCompatActivity() {
                 LoginHelper().getUserPin(this@ActivityCreateNewPIN, usernameTemp, pin)
                 uiThread {
                     GlobalFunctions().addLogActivity("Login", null, "Login")
-                    settings.setLogin(true)
+                    settings.login = true
                     val current = LocalDateTime.now()
                     // The timestamp uses day/month/year and a 24-hour clock.
                     val formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")
                     val formatted = current.format(formatter)
-                    settings.setLastLoginDateTime(formatted)
+                    settings.lastLoginDateTime = formatted
                     // A successful login resets the failed-attempt counter.
-                    settings.setNumberOfFailedAttempts(0)
+                    settings.numberOfFailedAttempts = 0
                     val pDialog = PrettyDialog(this@ActivityCreateNewPIN)
                     pDialog
                             .setTitle("Informasi")

@@ -61,7 +61,7 @@ class McuHelper {
         // With the manager's default response interceptors removed, the response reaches
         // responseJson without the manager's own response processing.
         manager.removeAllResponseInterceptors()
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetPegawaiMCUResult
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetPegawaiMCUResult
         // The body is form-encoded, so nrp is URL-encoded: "12 34" is sent as vnrp=12+34. tahun is
         // an Int, so its digits need no encoding.
         var postData = "vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8")

@@ -116,7 +116,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                         uiThread {
                             progressBarWebview.visibility = View.GONE
                             if (statusToken) {
-                                var urlSet = WebServiceUrls().getUrlWebViewReDesign3() + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#"  + "AHMHRMES034:1"
+                                var urlSet = WebServiceUrls().UrlWebViewReDesign3 + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#"  + "AHMHRMES034:1"
                                 webViewContent.loadUrl(urlSet)
                             } else {
                                 GlobalFunctions().showLogoutPopup(this@ActivityWebViewMCURegistrasi)
@@ -260,7 +260,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                 startActivity(intent)
                 return true
             }
-            else if (url.toLowerCase().startsWith((WebServiceUrls().getUrlWebViewHandler() + "handlers/File.ashx?plateno").toLowerCase())) {
+            else if (url.toLowerCase().startsWith((WebServiceUrls().UrlWebViewHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 val uri = Uri.parse("$url&token=${settings.accessToken.replace("\"","")}")
 
                 // Intent
@@ -268,7 +268,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                 startActivity(intent)
                 return true
             }
-             else if (url.toLowerCase().contains(WebServiceUrls().getUrlWebViewHandler().toLowerCase())) {
+             else if (url.toLowerCase().contains(WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
 
                 if(url.contains("id")){
                     // Download the attachment, then open it
@@ -326,7 +326,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
 
                 return true
             }
-            else if (!url.toLowerCase().startsWith(WebServiceUrls().getUrlWebViewHandler().toLowerCase())) {
+            else if (!url.toLowerCase().startsWith(WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)

@@ -32,7 +32,7 @@ object AttendanceNetworking {
         ))
         val encodedParams = encode(payload)
 
-        Fuel.post(GlobalVariable.WebServiceUrls().attendanceWebServiceUrl)
+        Fuel.post(GlobalVariable.WebServiceUrls().AttendanceWebServiceUrl)
             .body(encodedParams)
             .responseJson { _, _, result ->
                 when (result) {
@@ -79,7 +79,7 @@ object AttendanceNetworking {
         ))
         val encodedParams = encode(payload)
 
-        Fuel.post(GlobalVariable.WebServiceUrls().attendanceWebServiceUrl)
+        Fuel.post(GlobalVariable.WebServiceUrls().AttendanceWebServiceUrl)
             .body(encodedParams)
             .responseJson { _, _, result ->
                 when (result) {
@@ -142,7 +142,7 @@ object AttendanceNetworking {
      * saved and the callback is invoked on the UI thread.
      */
     fun getAccessToken(callback: (Boolean) -> Unit) {
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken
         val params = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         doAsync {
             val (_, _, result) = Fuel.post(url)

@@ -85,7 +85,7 @@ class MobileAttendanceHelper {
         }
     }
 
-    var url = GlobalVariable.WebServiceUrls().webServicePortal + "/app/AHMHRMTN/handlers/AHMHRMTN001.ashx"
+    var url = GlobalVariable.WebServiceUrls().WebServicePortal + "/app/AHMHRMTN/handlers/AHMHRMTN001.ashx"
 
     /**
      * The pattern has no zone, so values are formatted and parsed in the device default time zone.

@@ -37,7 +37,7 @@ class NotificationHelper {
         // getAllNewNotification onward keep those defaults.
         manager.removeAllResponseInterceptors()
 
-        val url = WebServiceUrls().webServiceUrlRegisterGCM
+        val url = WebServiceUrls().WebServiceUrlRegisterGCM
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         parameter = parameter.plus("&registrationID=${URLEncoder.encode(deviceID, "UTF-8")}")
 
@@ -154,7 +154,7 @@ class NotificationHelper {
 
         var arrayResult = arrayListOf<PesanModel>()
 
-        val url = WebServiceUrls().webServiceUrlGetAllPesan
+        val url = WebServiceUrls().WebServiceUrlGetAllPesan
         val parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 
         val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeoutRead(Constant().timeoutRead).timeout(Constant().timeout).body(parameter).responseJson()).result
@@ -215,7 +215,7 @@ class NotificationHelper {
 
         var arrayResult = arrayListOf<PesanModel>()
 
-        val url = WebServiceUrls().webServiceUrlGetAllPesan
+        val url = WebServiceUrls().WebServiceUrlGetAllPesan
         val parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 
         val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeoutRead(Constant().timeoutRead).timeout(Constant().timeout).body(parameter).responseJson()).result
@@ -273,7 +273,7 @@ class NotificationHelper {
 
         var arrayResult = arrayListOf<PesanModel>()
 
-        val url = WebServiceUrls().webServiceUrlGetAllPesan
+        val url = WebServiceUrls().WebServiceUrlGetAllPesan
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 
         val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeoutRead(Constant().timeoutRead).timeout(Constant().timeout).body(parameter).responseJson()).result
@@ -330,7 +330,7 @@ class NotificationHelper {
 
         var pesanModel: PesanModel? = null
 
-        val url = WebServiceUrls().webServiceUrlGetPesan
+        val url = WebServiceUrls().WebServiceUrlGetPesan
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         parameter = parameter.plus("&pesanId=${URLEncoder.encode(pesanId, "UTF-8")}")
 
@@ -383,7 +383,7 @@ class NotificationHelper {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = WebServiceUrls().webServiceUrlDeletePesan
+        val url = WebServiceUrls().WebServiceUrlDeletePesan
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         parameter = parameter.plus("&pesanId=${URLEncoder.encode(pesanId, "UTF-8")}")
 
@@ -411,7 +411,7 @@ class NotificationHelper {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = WebServiceUrls().webServiceUrlBookmarkPesan
+        val url = WebServiceUrls().WebServiceUrlBookmarkPesan
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         parameter = parameter.plus("&pesanId=${URLEncoder.encode(pesanId, "UTF-8")}")
         parameter = parameter.plus("&isBookmarked=${URLEncoder.encode(isBookmark, "UTF-8")}")
@@ -452,7 +452,7 @@ class NotificationHelper {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = WebServiceUrls().webServiceUrlReadPesan
+        val url = WebServiceUrls().WebServiceUrlReadPesan
         var parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
         parameter = parameter.plus("&pesanId=${URLEncoder.encode(pesanId, "UTF-8")}")
         parameter = parameter.plus("&isRead=${URLEncoder.encode(isRead, "UTF-8")}")
@@ -492,7 +492,7 @@ class NotificationHelper {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = WebServiceUrls().webServiceUrlGetAllPesan
+        val url = WebServiceUrls().WebServiceUrlGetAllPesan
         val parameter = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 
         val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeoutRead(Constant().timeoutRead).timeout(Constant().timeout).body(parameter).responseJson()).result
@@ -541,7 +541,7 @@ class NotificationHelper {
         val manager = FuelManager()
         var arrayResult = arrayListOf<NotificationModel>()
 
-        val url = WebServiceUrls().webServiceUrlGetNewNotification
+        val url = WebServiceUrls().WebServiceUrlGetNewNotification
         // removeSurrounding strips a quote only when one sits at both ends. For example, "abc"
         // wrapped in quotes becomes abc, while abc without quotes is sent unchanged.
         var parameter = "token=${URLEncoder.encode(settings.accessToken.removeSurrounding("\""), "UTF-8")}"
@@ -641,7 +641,7 @@ class NotificationHelper {
 
         var notification: NotificationModel? = null
 
-        val url = WebServiceUrls().webServiceUrlGetNewSingleNotification
+        val url = WebServiceUrls().WebServiceUrlGetNewSingleNotification
         var parameter = "token=${URLEncoder.encode(settings.accessToken.removeSurrounding("\""), "UTF-8")}"
         parameter += "&action=${URLEncoder.encode("getmessageid", "UTF-8")}"
         parameter += "&viid=${URLEncoder.encode(id, "UTF-8")}"
@@ -731,7 +731,7 @@ class NotificationHelper {
 
         var resultPost: ResultPostNotificationModel? = null
 
-        val url = WebServiceUrls().webServiceUrlGetNewSingleNotification
+        val url = WebServiceUrls().WebServiceUrlGetNewSingleNotification
         var parameter = "token=${URLEncoder.encode(settings.accessToken.removeSurrounding("\""), "UTF-8")}"
         parameter += "&action=${URLEncoder.encode("postnotifaction", "UTF-8")}"
         parameter += "&vusername=${URLEncoder.encode(settings.username, "UTF-8")}"
@@ -780,7 +780,7 @@ class NotificationHelper {
 
         var resultPost: ResultPostNotificationModel? = null
 
-        val url = WebServiceUrls().webServiceUrlSetReadNotification
+        val url = WebServiceUrls().WebServiceUrlSetReadNotification
         var parameter = "token=${URLEncoder.encode(settings.accessToken.removeSurrounding("\""), "UTF-8")}"
         parameter += "&action=${URLEncoder.encode("setreadmessage", "UTF-8")}"
         parameter += "&vusername=${URLEncoder.encode(settings.username, "UTF-8")}"
@@ -829,7 +829,7 @@ class NotificationHelper {
 
         var notification: NotificationModel? = null
 
-        val url = WebServiceUrls().webServiceGetLatestUnreadNotification
+        val url = WebServiceUrls().WebServiceGetLatestUnreadNotification
         var parameter = "token=${URLEncoder.encode(settings.accessToken.removeSurrounding("\""), "UTF-8")}"
         parameter += "&action=${URLEncoder.encode("getlastmessage", "UTF-8")}"
         parameter += "&vusername=${URLEncoder.encode(settings.username, "UTF-8")}"

@@ -206,12 +206,12 @@ class ActivityDetailNotification : AppCompatActivity() {
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(browserIntent)
                 return true
-            } else if(url.lowercase().startsWith((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx?plateno").lowercase())) {
+            } else if(url.lowercase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").lowercase())) {
                 // The file handler needs the access token to serve the file
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url + "&token=" + settings.accessToken.replace("\"", "")))
                 startActivity(intent)
                 return true
-            } else if(url.lowercase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx").lowercase())) {
+            } else if(url.lowercase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx").lowercase())) {
                 if(url.contains("id")) {
                     val progressDialog = ProgressDialog(this@ActivityDetailNotification)
                     progressDialog.setMessage("Sedang mengunduh...")
@@ -266,7 +266,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                 }
 
                 return true
-            } else if(!url.lowercase().startsWith(GlobalVariable.WebServiceUrls().urlFileHandler.lowercase())) {
+            } else if(!url.lowercase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.lowercase())) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(intent)
                 return true

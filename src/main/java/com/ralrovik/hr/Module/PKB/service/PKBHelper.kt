@@ -18,7 +18,7 @@ class PKBHelper {
         manager.removeAllResponseInterceptors()
         // The form body carries only the username, so characters such as '&' or '=' are
         // percent-encoded (for example "a&b" becomes "a%26b") to keep the body a single field.
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetFilePKB
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetFilePKB
         val data = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         Log.v("pathnya", url)
         val result = FuelDataByteArray(

@@ -26,7 +26,7 @@ class PPH21Helper {
         /*-------GET WEB SERVICES URLS-------*/
         val urls = GlobalVariable.WebServiceUrls()
         /*-------WEB SERVICE URL 1-------*/
-        val mUrl = urls.webServiceUrlGetListPPH21//Method.POST
+        val mUrl = urls.WebServiceUrlGetListPPH21//Method.POST
 
         val body = "nrp=" + URLEncoder.encode(nrp, "UTF-8")
 
@@ -138,7 +138,7 @@ class PPH21Helper {
         /*-------GET WEB SERVICES URLS-------*/
         val urls = GlobalVariable.WebServiceUrls()
         /*-------WEB SERVICE URL 1-------*/
-        val mUrl = urls.webServiceUrlGetPemotongPPH21//Method.POST
+        val mUrl = urls.WebServiceUrlGetPemotongPPH21//Method.POST
 
         val body = "year=" + URLEncoder.encode(tahun, "UTF-8")
 

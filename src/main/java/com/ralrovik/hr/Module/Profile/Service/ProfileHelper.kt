@@ -28,7 +28,7 @@ class ProfileHelper {
         FuelManager().apply {
             proxy = GlobalVariable.proxy
         }.request(
-            Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetEmployeeInfo
+            Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetEmployeeInfo
         ).header("Cookie" to settings.fedAuth)
             .timeoutRead(Constants.Constant().timeoutRead)
             .timeout(Constants.Constant().timeout)
@@ -94,7 +94,7 @@ class ProfileHelper {
                 val result = FuelJson(
                     it.request(
                         Method.POST,
-                        GlobalVariable.WebServiceUrls().webServiceUrlGetProfilePicture
+                        GlobalVariable.WebServiceUrls().WebServiceUrlGetProfilePicture
                     ).header( "Cookie" to settings.fedAuth)
                         .timeoutRead(Constants.Constant().timeoutRead)
                         .timeout(Constants.Constant().timeout)
@@ -125,7 +125,7 @@ class ProfileHelper {
             val result = FuelJson(
                     it.request(
                             Method.POST,
-                            GlobalVariable.WebServiceUrls().webServiceUrlSetProfilePicture
+                            GlobalVariable.WebServiceUrls().WebServiceUrlSetProfilePicture
                     ).header( "Cookie" to settings.fedAuth).header("Content-Type" to "application/x-www-form-urlencoded").body( "username=" + URLEncoder.encode( settings.username, "UTF-8") + "&imageFileName=" + URLEncoder.encode("profilePicture", "UTF-8") + "&base64StringImage=" + URLEncoder.encode(image, "UTF-8")).responseJson()
             ).result
             // Unlike the fetch, an upload failure returns false instead of throwing.
@@ -144,7 +144,7 @@ class ProfileHelper {
         var str = ""
         var b = false
 
-        Fuel.post(GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken).header("Cookie" to settings.fedAuth)
+        Fuel.post(GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken).header("Cookie" to settings.fedAuth)
                 .body( "username=" + URLEncoder.encode(settings.username, "UTF-8"))
                 .timeout(15000000)
                 .timeoutRead(15000000)

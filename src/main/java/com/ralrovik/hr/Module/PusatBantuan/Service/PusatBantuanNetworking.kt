@@ -31,7 +31,7 @@ object PusatBantuanNetworking {
         ))
 
         val encodedPayload = encode(payload)
-        val webServiceUrl = GlobalVariable.WebServiceUrls().pusatBantuanWebServiceUrl
+        val webServiceUrl = GlobalVariable.WebServiceUrls().PusatBantuanWebServiceUrl
         // isFromWeb changes two things: the target host, and the rule used to decide success
         // further down.
         val accessTokenWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
@@ -107,7 +107,7 @@ object PusatBantuanNetworking {
         ))
 
         val encodedPayload = encode(payload)
-        val webServiceUrl = GlobalVariable.WebServiceUrls().pusatBantuanWebServiceUrl
+        val webServiceUrl = GlobalVariable.WebServiceUrls().PusatBantuanWebServiceUrl
         val accessTokenWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
 
         Fuel.post(accessTokenWebServiceUrl)
@@ -192,7 +192,7 @@ object PusatBantuanNetworking {
      * The callback reports only success or failure.
      */
     fun getAccessToken(callback: (success: Boolean) -> Unit) {
-        val accessTokenWebServiceUrl = GlobalVariable.WebServiceUrls().webServiceUrlGetAccessToken
+        val accessTokenWebServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAccessToken
         val params = "username=${URLEncoder.encode(settings.username, "UTF-8")}"
 
         doAsync {

@@ -13,7 +13,7 @@ class SuratKeteranganHelper {
         // A fresh manager keeps the interceptor removal from affecting Fuel's shared instance.
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
-        val urlStatus = GlobalVariable.WebServiceUrls().getWebServiceUrlUpdateStatusSuket()
+        val urlStatus = GlobalVariable.WebServiceUrls().WebServiceUrlUpdateStatusSuket
 
         // The body is form-encoded, so the GUID is URL-encoded. For example, "a b" is sent as
         // "a+b".

@@ -93,7 +93,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
             } finally {
                 uiThread {
                     if (resultToken) {
-                        url = GlobalVariable.WebServiceUrls().urlWebViewReDesign + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0#AHMHRMES025:1"
+                        url = GlobalVariable.WebServiceUrls().UrlWebViewReDesign + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0#AHMHRMES025:1"
                         webViewContent.loadUrl(url)
                     } else {
                         GlobalFunctions().showLogoutPopup(this@ActivitySuratKeterangan)
@@ -137,12 +137,12 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                 val intent = Intent(Intent.ACTION_VIEW, mail)
                 startActivity(intent)
                 return true
-            } else if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
+            } else if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 val uri = Uri.parse(url + "&token=" + settings.accessToken)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            } else if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx").toLowerCase())) {
+            } else if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx").toLowerCase())) {
                 if (url.contains("id")){
                     val progressDialog = ProgressDialog(this@ActivitySuratKeterangan)
                     progressDialog.setMessage("Sedang mengunduh...")
@@ -190,7 +190,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                     startActivity(intent)
                 }
                 return true
-            }else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().urlFileHandler.toLowerCase())) {
+            }else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.toLowerCase())) {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)

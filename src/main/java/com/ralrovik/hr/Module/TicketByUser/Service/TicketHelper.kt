@@ -38,7 +38,7 @@ class TicketHelper {
         // handling.
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetAllTicket
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllTicket
 
         // The body is form-encoded, so the username is URL-encoded. For example, "a b" is sent as
         // "a+b".
@@ -188,7 +188,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetDetailTicket
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetDetailTicket
 
         // srno is encoded separately and appended with &, so a ticket number containing & or =
         // cannot split the form.
@@ -287,7 +287,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetAllTicketSite
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllTicketSite
 
 
         val paramaterfuel = "username=" + URLEncoder.encode(settings.username, "UTF-8")
@@ -342,7 +342,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetTicketReview
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetTicketReview
 
         val paramaterfuel = "username=" + URLEncoder.encode(settings.username, "UTF-8")
 
@@ -464,7 +464,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetAllTicketService
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllTicketService
 
         // Each filter is encoded on its own, so an empty keyword is sent as "keyword=" rather than
         // being left out.
@@ -532,7 +532,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetIsResolvedTicketExists
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetIsResolvedTicketExists
 
         val paramaterfuel =
             "username=" + URLEncoder.encode(settings.username, "UTF-8")
@@ -583,7 +583,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlSubmitNewTicket
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlSubmitNewTicket
 
 
         // Every value, the attachment content included, is URL-encoded on its own, so it may
@@ -662,7 +662,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetInitialDetails
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetInitialDetails
 
         val paramaterfuel =
             "username=" + URLEncoder.encode(settings.username, "UTF-8")
@@ -735,7 +735,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetTicketAssets
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetTicketAssets
 
         // The keyword is encoded, so spaces and symbols typed by the user reach the server as a
         // single value.
@@ -798,7 +798,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetTicketPerangkat
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetTicketPerangkat
 
         // caseType and keyword are both sent even when empty.
         val paramaterfuel = "username=" + URLEncoder.encode(settings.username, "UTF-8") +
@@ -855,7 +855,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetTicketHostname
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetTicketHostname
 
         // model is sent as a filter next to keyword.
         val paramaterfuel = "username=" + URLEncoder.encode(settings.username, "UTF-8") +
@@ -919,7 +919,7 @@ class TicketHelper {
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
 
-        val URL = GlobalVariable.WebServiceUrls().webServiceUrlGetAllTicketCaseType
+        val URL = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllTicketCaseType
 
         val paramaterfuel = "username=" + URLEncoder.encode(settings.username, "UTF-8") +
                 "&area=" + URLEncoder.encode(area, "UTF-8")
@@ -977,7 +977,7 @@ class TicketHelper {
         fuelManager.removeAllResponseInterceptors()
 
 
-        val mURLSubmitTicketReview = GlobalVariable.WebServiceUrls().webServiceUrlSubmitTicketReview
+        val mURLSubmitTicketReview = GlobalVariable.WebServiceUrls().WebServiceUrlSubmitTicketReview
 
         // Rows are numbered by their position in listOfSubReview. With two rows the keys run
         // model[Detail][0][...] and then model[Detail][1][...]. An empty list sends only the fixed

@@ -33,7 +33,7 @@ class HRTrainingHelper {
             // Clears the default response interceptors on this new manager only; other FuelManager
             // instances keep theirs.
             removeAllResponseInterceptors()
-        }.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetAllInvitation)
+        }.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetAllInvitation)
                 .run {
                     // The body is form-encoded, and every value is URL-encoded so '&' or '='
                     // inside it cannot split a field. For example, "a&b" is sent as "a%26b".
@@ -166,7 +166,7 @@ class HRTrainingHelper {
 
         FuelManager().apply {
             removeAllResponseInterceptors()
-        }.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlGetInvitation)
+        }.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlGetInvitation)
                 .run {
                     var username = URLEncoder.encode(settings.username, "UTF-8")
                     var param = "username=" + username
@@ -259,7 +259,7 @@ class HRTrainingHelper {
 
         FuelManager().apply {
             removeAllResponseInterceptors()
-        }.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlInvitationAccept)
+        }.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlInvitationAccept)
                 .run {
                     var username = URLEncoder.encode(settings.username, "UTF-8")
                     var param = "username=" + username
@@ -318,7 +318,7 @@ class HRTrainingHelper {
 
         FuelManager().apply {
             removeAllResponseInterceptors()
-        }.request(Method.POST, GlobalVariable.WebServiceUrls().webServiceUrlInvitationDecline)
+        }.request(Method.POST, GlobalVariable.WebServiceUrls().WebServiceUrlInvitationDecline)
                 .run {
                     var username = URLEncoder.encode(settings.username, "UTF-8")
                     var param = "username=" + username

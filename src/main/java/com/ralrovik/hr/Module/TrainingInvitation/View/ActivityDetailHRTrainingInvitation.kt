@@ -371,12 +371,12 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                 return true
             }
 
-            if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
+            if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url + "&token=" + settings.accessToken.replace("\"", ""))))
                 return true
             }
 
-            if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().urlFileHandler + "handlers/File.ashx").toLowerCase())) {
+            if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx").toLowerCase())) {
                 if (url.contains("id")) {
                     val progress = ProgressDialog(this@ActivityDetailHRTrainingInvitation)
                     progress.setMessage("Sedang mengunduh...")
@@ -429,7 +429,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
 
             }
 
-            if (!(url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().urlFileHandler.toLowerCase())))) {
+            if (!(url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler.toLowerCase())))) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 startActivity(intent)
                 return true

@@ -86,7 +86,7 @@ class FragmentTransportasiBooking : Fragment() {
                         // Quotes are stripped from the stored token. The post ID goes after the
                         // query as a fragment, e.g. base + "abc" +
                         // "&loadforms=1&appheader=0&#AHMGAATM001:1".
-                        val url = GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&$postID"
+                        val url = GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace("\"", "") + "&loadforms=1&appheader=0&$postID"
                         rootView.findViewById<WebView>(R.id.webViewContent).loadUrl(url)
                     }
                     else {

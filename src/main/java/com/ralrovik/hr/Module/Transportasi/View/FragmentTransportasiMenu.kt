@@ -178,7 +178,7 @@ class FragmentTransportasiMenu : Fragment() {
                         // Double quotes are stripped from the token, so a stored "abc" becomes
                         // abc. The token is appended directly to urlWebView, followed by the query
                         // flags and the #AHMGAATM001:1 fragment.
-                        val url = GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#AHMGAATM001:1"
+                        val url = GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace("\"","") + "&loadforms=1&appheader=0&#AHMGAATM001:1"
                         viewFragment.findViewById<WebView>(R.id.webViewContent).loadUrl(url)
                     }
                     else{

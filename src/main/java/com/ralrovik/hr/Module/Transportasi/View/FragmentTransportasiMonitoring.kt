@@ -78,7 +78,7 @@ class FragmentTransportasiMonitoring : Fragment() {
                     // Double quotes are stripped from the stored token before it is appended, and
                     // the fragment after # is sent unchanged.
                     if (statusToken) view.findViewById<WebView>(R.id.webViewContent).loadUrl(
-                        GlobalVariable.WebServiceUrls().urlWebView + settings.accessToken.replace(
+                        GlobalVariable.WebServiceUrls().UrlWebView + settings.accessToken.replace(
                             "\"",
                             ""
                         ) + "&loadforms=1&appheader=0&#AHMGAATM001:1"

@@ -39,7 +39,7 @@ object VoucherNetworking {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetAllVoucher
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllVoucher
 
         // Form body: each value is URL-encoded in UTF-8 so an '&' or '=' cannot split fields. For
         // example, "a&b" is sent as "a%26b".
@@ -76,7 +76,7 @@ object VoucherNetworking {
         val manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlUpdateVoucher
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlUpdateVoucher
 
         val username:String =  "username=" + URLEncoder.encode(settings.username, "UTF-8")
         val data:String =  "&data=" + URLEncoder.encode(jsonData, "UTF-8")
@@ -111,7 +111,7 @@ object VoucherNetworking {
         var manager = FuelManager()
         manager.removeAllResponseInterceptors()
 
-        val url = GlobalVariable.WebServiceUrls().webServiceUrlGetImageVoucher
+        val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetImageVoucher
 
         val username:String =  "username=" + URLEncoder.encode(settings.username, "UTF-8")
         val filePath:String =  "&filepath=$path"

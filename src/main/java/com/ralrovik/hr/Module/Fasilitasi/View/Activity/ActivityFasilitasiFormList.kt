@@ -74,7 +74,7 @@ class ActivityFasilitasiFormList : AppCompatActivity(), FormListCallback {
 
     private fun callGetFormList() {
         val data = ArrayList<Pair<String, String>>()
-        val nrp = Settings(applicationContext).getNrp()
+        val nrp = Settings(applicationContext).nrp
         data.add(Pair("nrp", nrp))
         FasilitasiNetworking.post(FasilitasiNetworking.Endpoint.GET_ALL_FORM, data, object : FasilitasiNetworkingCallback {
             override fun onSuccess(payload: JSONObject) {

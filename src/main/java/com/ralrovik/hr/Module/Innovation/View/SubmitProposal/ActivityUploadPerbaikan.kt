@@ -106,32 +106,32 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
             showButtonImageDialog()
         }
         // Each visit starts with flag "IN". Only the revision save path switches it to "UP".
-        getSettings().setVFLAG("IN")
+        getSettings().VFLAG = "IN"
         // "bf" or "af" is chosen by matching the kondisi extra exactly against this label. Any
         // other text counts as the after-repair state.
         if (intent.getStringExtra("kondisi") == "Kondisi sebelum perbaikan") {
             val number = Random.nextInt(0, 1000)
-            getSettings().setVTYPE("bf")
+            getSettings().VTYPE = "bf"
             if (mediaPath?.length ?: 0 > 0) {
                 namaFile = File(mediaPath!!).name
-                getSettings().setVNAME(("BEFORE"+ number + namaFile).replace(" ",""))
+                getSettings().VNAME = ("BEFORE"+ number + namaFile).replace(" ","")
             }
         } else {
-            getSettings().setVTYPE("af")
+            getSettings().VTYPE = "af"
             if (mediaPath?.length ?: 0 > 0) {
                 namaFile = File(mediaPath!!).name
                 val number = Random.nextInt(0, 1000)
-                getSettings().setVNAME(("AFTER"+ number + namaFile).replace(" ",""))
+                getSettings().VNAME = ("AFTER"+ number + namaFile).replace(" ","")
             }
         }
         buttonSimpan.setOnClickListener {
-            getSettings().setVNOTE(textRincianKondisi.text.toString())
+            getSettings().VNOTE = textRincianKondisi.text.toString()
 
             if(textRincianKondisi.text.toString().isEmpty()){
                 textRincianKondisi.error = "Rincian kondisi tidak boleh kosong"
             }
-            else if(mediaPath == null && status == "UP" && getSettings().getREVISI() == true){
-                getSettings().setVFLAG("UP")
+            else if(mediaPath == null && status == "UP" && getSettings().REVISI == true){
+                getSettings().VFLAG = "UP"
                 // A null id_lampiran falls back to row id 0.
                 updateNoteAndFlag(idLampiran?.toInt() ?: 0, textRincianKondisi.text.toString())
 
@@ -217,7 +217,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
     private fun initView() {
         // Clears any file payload left in settings by an earlier screen, so an edit without a new
         // attachment does not resend it.
-        getSettings().setVFILE("")
+        getSettings().VFILE = ""
         textViewKondisi.text = intent?.getStringExtra("kondisi")
         status = intent?.getStringExtra("status")
         note = intent?.getStringExtra("note")
@@ -430,7 +430,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
         val b = baos.toByteArray()
         encodedImage = Base64.encodeToString(b, Base64.DEFAULT)
         Log.d("Data convert image", encodedImage!!)
-        getSettings().setVFILE(encodedImage ?: "")
+        getSettings().VFILE = encodedImage ?: ""
     }
 
 
@@ -445,7 +445,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
             // camera photos alike.
             val encod = Base64.encodeToString(decodex, 0)
             Log.d("encode file", encod)
-            getSettings().setVFILE(encod)
+            getSettings().VFILE = encod
         } catch (e: IOException) {
             val dialog = AlertDialog.Builder(this)
             dialog.setTitle("Info")
@@ -474,8 +474,8 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
 
             if (overSize(mediaPath.toString())){
                 createAlertDialog(this, getString(R.string.lampiran_maksimal_3MB))
-                getSettings().setVFILE("")
-                getSettings().setVNAME("")
+                getSettings().VFILE = ""
+                getSettings().VNAME = ""
                 mediaPath = ""
             } else {
                 fileFrom = "FILE"
@@ -508,15 +508,15 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                     // "my file.pdf" becomes "BEFORE42myfile.pdf".
                     if (mediaPath?.length ?: 0 > 0) {
                         var namaFile = File(mediaPath!!).name
-                        getSettings().setVNAME(("BEFORE"+ number + namaFile).replace(" ",""))
-                        getSettings().setVTYPE("bf")
+                        getSettings().VNAME = ("BEFORE"+ number + namaFile).replace(" ","")
+                        getSettings().VTYPE = "bf"
                     }
                 } else {
                     if (mediaPath?.length ?: 0 > 0) {
                         namaFile = File(mediaPath!!).name
                         val number = Random.nextInt(0, 1000)
-                        getSettings().setVNAME(("AFTER"+ number + namaFile).replace(" ",""))
-                        getSettings().setVTYPE("af")
+                        getSettings().VNAME = ("AFTER"+ number + namaFile).replace(" ","")
+                        getSettings().VTYPE = "af"
                     }
                 }
             } // handle FileIntent
@@ -530,8 +530,8 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
             // earlier would measure the previous selection.
             if (overSize(mediaPath.toString())){
                 createAlertDialog(this, getString(R.string.lampiran_maksimal_3MB))
-                getSettings().setVFILE("")
-                getSettings().setVNAME("")
+                getSettings().VFILE = ""
+                getSettings().VNAME = ""
                 mediaPath = ""
             } else {
                 imagePreview.setImageBitmap(bitmap)
@@ -548,7 +548,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                     else -> {
                         encodedImage = convertBitmapToString(bitmap)
                         Log.d("encode form galeri", encodedImage!!)
-                        getSettings().setVFILE(encodedImage.toString())
+                        getSettings().VFILE = encodedImage.toString()
                     }
                 }
                 fileFrom = "GALLERY"
@@ -558,12 +558,12 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                 // "BEFORE42my photo.jpg".
                 if (intent.getStringExtra("kondisi") == "Kondisi sebelum perbaikan") {
                     namaFile = File(mediaPath!!).name
-                    getSettings().setVNAME("BEFORE"+ number + namaFile)
-                    getSettings().setVTYPE("bf")
+                    getSettings().VNAME = "BEFORE"+ number + namaFile
+                    getSettings().VTYPE = "bf"
                 } else {
                     namaFile = File(mediaPath!!).name
-                    getSettings().setVNAME("AFTER"+ number + namaFile)
-                    getSettings().setVTYPE("af")
+                    getSettings().VNAME = "AFTER"+ number + namaFile
+                    getSettings().VTYPE = "af"
                 }
             }
         } else if (requestCode == 2) {
@@ -657,7 +657,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
         var imageFile: File = File(filesDir, "$name.jpg")
 
         var fos: OutputStream? = null
-        getSettings().setVNAME(File(imageFile.path).name)
+        getSettings().VNAME = File(imageFile.path).name
         mediaPath = imageFile.path
         fileFrom = "CAMERA"
         fileSrc = mediaPath
