@@ -1,0 +1,66 @@
+// Stand-in HR service data: the seeded employees, their sessions, tokens and messages, kept in memory.
+package com.ralrovik.hr.standin
+
+import java.util.UUID
+
+class Employee(
+    val userId: String, var password: String, val username: String, val nrp: String, val name: String,
+    val email: String, val mobile: String, val birthDate: String, var pin: String
+) {
+    val userTempFolder: String get() = "Temp/$username"
+}
+
+class Message(
+    val id: Int, val username: String, val title: String, val contents: String, val sender: String,
+    val created: Long, val type: Int, var bookmarked: Boolean = false, var read: Boolean = false
+)
+
+class HrData {
+    val employees = mutableListOf(
+        Employee("budi", "Rahasia123", "budi.santoso", "1001", "Budi Santoso", "budi.santoso@hrportal.example",
+            "081234567890", "1990-05-17", ""),
+        Employee("siti", "Siti2024", "siti.rahma", "1002", "Siti Rahmawati", "siti.rahma@hrportal.example",
+            "081298765432", "1988-11-02", "4321")
+    )
+    /** Session cookie value -> username. */
+    val sessions = mutableMapOf<String, String>()
+    /** Access token -> username. */
+    val tokens = mutableMapOf<String, String>()
+    val messages = mutableListOf(
+        Message(1, "budi.santoso", "Selamat datang", "<p>Selamat datang di aplikasi HR.</p>", "HR Admin",
+            day(-3), 1),
+        Message(2, "budi.santoso", "Rekap kehadiran", "<p>Rekap kehadiran bulan ini sudah tersedia.</p>", "HR Admin",
+            day(-1), 9),
+        Message(3, "siti.rahma", "Selamat ulang tahun", "<p>Selamat ulang tahun!</p>", "HR Admin", day(-2), 5)
+    )
+
+    fun byUserId(userId: String): Employee? = employees.firstOrNull { it.userId.equals(userId, ignoreCase = true) }
+    fun byUsername(username: String): Employee? = employees.firstOrNull { it.username == username }
+
+    fun newSession(employee: Employee): String {
+        val id = UUID.randomUUID().toString().replace("-", "")
+        sessions[id] = employee.username
+        return id
+    }
+
+    /** The app sends back the Set-Cookie values joined by ", ", attributes included: find our cookie in them. */
+    fun sessionUser(cookieHeader: String): Employee? {
+        val id = Regex("FedAuth=([0-9a-f]+)").find(cookieHeader)?.groupValues?.get(1) ?: return null
+        return sessions[id]?.let { byUsername(it) }
+    }
+
+    fun tokenUser(token: String?): Employee? = token?.trim('"')?.let { tokens[it] }?.let { byUsername(it) }
+
+    fun newToken(employee: Employee): String {
+        val token = UUID.randomUUID().toString()
+        tokens[token] = employee.username
+        return token
+    }
+
+    companion object {
+        @JvmStatic
+        var current = HrData()
+
+        fun day(offset: Int): Long = System.currentTimeMillis() + offset * 86_400_000L
+    }
+}
