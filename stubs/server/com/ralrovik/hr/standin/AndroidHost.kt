@@ -1,0 +1,75 @@
+// Stand-in for the Android host's part when the app runs under Robolectric: it starts the manifest's launcher
+// activity, lets the main looper and the app's background work run, starts each activity the app asks for (as
+// Android would) and reads what the screen shows.
+package com.ralrovik.hr.standin
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+class AndroidHost {
+    val app = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val current: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
+
+    /** Starts the activity the manifest names as launcher. */
+    fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /**
+     * Lets the app run for up to [millis] of its clock: the main looper's tasks, the background threads' answers,
+     * and each activity the app starts, which is started here in turn. Returns the activity in front.
+     */
+    fun run(millis: Long, step: Long = 100): Activity? {
+        var left = millis
+        while (left > 0) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+            val next = shadowOf(app).nextStartedActivity ?: controllers.asSequence().mapNotNull {
+                shadowOf(it.get()).nextStartedActivity
+            }.firstOrNull()
+            if (next != null && next.component != null) start(next)
+        }
+        return current
+    }
+
+    /** Runs until an activity of [name] is in front, or [millis] pass. */
+    fun runUntil(name: String, millis: Long = 30_000): Activity? {
+        var left = millis
+        while (left > 0 && current?.javaClass?.simpleName != name) { run(200); left -= 200 }
+        return current
+    }
+
+    /** The visible texts of the activity in front, one per line, under its class name. */
+    fun screen(): String {
+        val activity = current ?: return "(no activity)"
+        val lines = mutableListOf("== ${activity.javaClass.simpleName} ==")
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            when (view) {
+                is EditText -> lines.add("[${view.text.ifEmpty { view.hint ?: "" }}]")
+                is TextView -> if (view.text.isNotBlank()) lines.add(view.text.toString())
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return lines.joinToString("\n")
+    }
+}
