@@ -20,8 +20,10 @@ import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.ListView
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ralrovik.hr.Entities.Constants
 import com.ralrovik.hr.Module.Login.View.ActivityLogin
@@ -489,6 +491,40 @@ class GlobalFunctions {
 
 
     fun addLogActivity(action: String?, newstitle: String?, module: String?) {
+    }
+
+    /** Page id of the home fragment for isAllLoadedPageMain. */
+    val MAIN_FRAGMENT = 0
+
+    fun showToast(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    /** Address of the profile (NRP and name) call of the home page. */
+    fun getInfoProfile(): String {
+        return Constants().URL_GET_INFO_PROFILE
+    }
+
+    /**
+     * Called by each part of a page when its load has finished (isFinished), with its data loaded
+     * or not (isLoaded). The home page counts as loaded once none of its blocking spinners (photo,
+     * menu) is showing: then the bottom navigation, hidden while the page loads, comes back and the
+     * refresh spinner stops. Returns whether the page is loaded.
+     */
+    fun isAllLoadedPageMain(isFinished: Boolean, isLoaded: Boolean, view: View, page: Int): Boolean {
+        if (!isFinished || page != MAIN_FRAGMENT) {
+            return false
+        }
+        val loadingIds = intArrayOf(R.id.progressBarPhotos, R.id.progressBarMenu)
+        for (id in loadingIds) {
+            if (view.findViewById<View>(id)?.visibility == View.VISIBLE) {
+                return false
+            }
+        }
+        val root = view.rootView
+        root.findViewById<View>(R.id.navigation)?.visibility = View.VISIBLE
+        root.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.isRefreshing = false
+        return true
     }
 
 

@@ -16,8 +16,7 @@ import com.ralrovik.hr.R
 import com.bumptech.glide.Glide
 
 /**
- * getCount always reports three pages whatever the list size, so the list must hold at least three
- * items for every page to bind.
+ * getCount reports at most three pages, one per item.
  */
 class NewsHomeAdapter(private var context: Context?, private var listOfNews: ArrayList<NewsModel>?) : PagerAdapter() {
 
@@ -65,7 +64,7 @@ class NewsHomeAdapter(private var context: Context?, private var listOfNews: Arr
     }
 
     override fun getCount(): Int {
-        return 3
+        return minOf(3, listOfNews!!.size)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean { return view === obj }

@@ -16,8 +16,7 @@ import com.ralrovik.hr.Module.Innovation.Utils.GlideApp
 import com.ralrovik.hr.R
 
 /**
- * listOfNews is indexed with no size check and getCount always reports three, so the list must
- * hold at least three items.
+ * getCount reports at most three pages, one per item, so every page indexes an item of listOfNews.
  */
 class NewsMoreAdapter(private var context: Context?, private var listOfNews: ArrayList<NewsModel>?) : PagerAdapter() {
 
@@ -68,7 +67,7 @@ class NewsMoreAdapter(private var context: Context?, private var listOfNews: Arr
     }
 
     override fun getCount(): Int {
-        return 3
+        return minOf(3, listOfNews!!.size)
     }
 
     override fun isViewFromObject(view: View, obj: Any): Boolean { return view === obj }

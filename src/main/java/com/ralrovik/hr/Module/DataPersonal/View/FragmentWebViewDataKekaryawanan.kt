@@ -59,7 +59,7 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
             try {
                 val profileHelper = ProfileHelper()
 
-                statusToken = profileHelper.accessToken
+                statusToken = profileHelper.getAccessToken()
             }
             catch (e: Exception) {
                 uiThread {

@@ -21,7 +21,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room DAO backed by the vouchers table. The write methods suspend through CoroutinesRoom. The
+ * Room DAO backed by the voucher table. The write methods suspend through CoroutinesRoom. The
  * plain queries block and must not run inside a suspending transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -42,10 +42,9 @@ public final class VoucherDao_Impl implements VoucherDao {
       @Override
       public String createQuery() {
         // An id of 0 is bound as NULL through nullif, so SQLite picks a new row id. A nonzero id
-        // is kept. INSERT OR IGNORE then drops any row that breaks a constraint, such as an id
-        // already present, without an error. For example, id 0 gets a fresh id, while id 7 is
-        // skipped if row 7 exists.
-        return "INSERT OR IGNORE INTO `vouchers` (`id`,`voucher_year`,`voucher_type`,`voucher_expired`,`voucher_name`,`voucher_image`,`voucher_path`,`voucher_total`,`voucher_status`,`voucher_local_path`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+        // is kept. INSERT OR REPLACE then replaces a row whose id is already present. For
+        // example, id 0 gets a fresh id, while id 7 overwrites row 7 if it exists.
+        return "INSERT OR REPLACE INTO `voucher` (`id`,`voucher_year`,`voucher_type`,`voucher_expired_date`,`voucher_name`,`voucher_image`,`voucher_path`,`voucher_total`,`voucher_status`,`voucher_local_path`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -96,7 +95,7 @@ public final class VoucherDao_Impl implements VoucherDao {
     this.__deletionAdapterOfVouchers = new EntityDeletionOrUpdateAdapter<Vouchers>(__db) {
       @Override
       public String createQuery() {
-        return "DELETE FROM `vouchers` WHERE `id` = ?";
+        return "DELETE FROM `voucher` WHERE `id` = ?";
       }
 
       @Override
@@ -110,7 +109,7 @@ public final class VoucherDao_Impl implements VoucherDao {
         // The id is bound both as the new value and as the WHERE key, so an update never moves a
         // row to another id. If no row has that id, nothing changes. OR ABORT rolls back this
         // statement on a constraint failure.
-        return "UPDATE OR ABORT `vouchers` SET `id` = ?,`voucher_year` = ?,`voucher_type` = ?,`voucher_expired` = ?,`voucher_name` = ?,`voucher_image` = ?,`voucher_path` = ?,`voucher_total` = ?,`voucher_status` = ?,`voucher_local_path` = ? WHERE `id` = ?";
+        return "UPDATE OR ABORT `voucher` SET `id` = ?,`voucher_year` = ?,`voucher_type` = ?,`voucher_expired_date` = ?,`voucher_name` = ?,`voucher_image` = ?,`voucher_path` = ?,`voucher_total` = ?,`voucher_status` = ?,`voucher_local_path` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -163,7 +162,7 @@ public final class VoucherDao_Impl implements VoucherDao {
     this.__preparedStmtOfDeleteTable = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM vouchers";
+        final String _query = "DELETE FROM voucher";
         return _query;
       }
     };
@@ -247,28 +246,28 @@ public final class VoucherDao_Impl implements VoucherDao {
   }
 
   @Override
-  public LiveData<List<Vouchers>> getVoucher(String type, String year) {
-    // Type is compared case-insensitively and year exactly. SQLite's LOWER folds only ASCII
-    // letters by default. A null type or year is bound as NULL, and "= NULL" is never true, so no
-    // rows come back.
-    final String _sql = "SELECT * FROM vouchers WHERE LOWER( voucher_type ) = LOWER( ? ) AND voucher_year = ? ORDER BY voucher_name";
+  public LiveData<List<Vouchers>> getVoucher(String id, String years) {
+    // Year and type are matched with LIKE, which ignores ASCII case and treats % and _ as
+    // wildcards. A null type or year is bound as NULL, and "LIKE NULL" is never true, so no rows
+    // come back.
+    final String _sql = "SELECT * FROM voucher WHERE voucher_year LIKE ? AND voucher_type LIKE ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    if (type == null) {
+    if (years == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, type);
+      _statement.bindString(_argIndex, years);
     }
     _argIndex = 2;
-    if (year == null) {
+    if (id == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, year);
+      _statement.bindString(_argIndex, id);
     }
-    // The LiveData runs the query again whenever the vouchers table changes. Every run reuses this
+    // The LiveData runs the query again whenever the voucher table changes. Every run reuses this
     // one bound statement, so it is released only in finalize. Releasing it after the first run
     // would break later runs.
-    return __db.getInvalidationTracker().createLiveData(new String[]{"vouchers"}, false, new Callable<List<Vouchers>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"voucher"}, false, new Callable<List<Vouchers>>() {
       @Override
       public List<Vouchers> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -276,7 +275,7 @@ public final class VoucherDao_Impl implements VoucherDao {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfVoucherYear = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_year");
           final int _cursorIndexOfVoucherType = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_type");
-          final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired");
+          final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired_date");
           final int _cursorIndexOfVoucherName = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_name");
           final int _cursorIndexOfVoucherImage = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_image");
           final int _cursorIndexOfVoucherPath = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_path");
@@ -329,7 +328,7 @@ public final class VoucherDao_Impl implements VoucherDao {
 
   @Override
   public List<Vouchers> getAllVouchersToUpload() {
-    final String _sql = "SELECT * FROM vouchers";
+    final String _sql = "SELECT * FROM voucher ORDER BY voucher_year ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // A blocking read; it must not run inside a suspending transaction.
     __db.assertNotSuspendingTransaction();
@@ -338,7 +337,7 @@ public final class VoucherDao_Impl implements VoucherDao {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfVoucherYear = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_year");
       final int _cursorIndexOfVoucherType = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_type");
-      final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired");
+      final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired_date");
       final int _cursorIndexOfVoucherName = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_name");
       final int _cursorIndexOfVoucherImage = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_image");
       final int _cursorIndexOfVoucherPath = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_path");
@@ -383,13 +382,12 @@ public final class VoucherDao_Impl implements VoucherDao {
 
   @Override
   public LiveData<List<VoucherListItem>> getAllVouchers() {
-    // Rows are grouped by type and year. voucher_path and voucher_expired are not aggregated, so
-    // SQLite takes them from one arbitrary row of each group. COUNT(voucher_name) skips NULL
-    // names. For example, three rows of the same type and year, one with a NULL name, give a total
-    // of 2.
-    final String _sql = "SELECT  voucher_path, voucher_year, voucher_type, voucher_expired, COUNT(voucher_name) AS voucher_total FROM vouchers GROUP BY voucher_type, voucher_year ORDER BY voucher_year DESC";
+    // Rows are grouped by year and type. voucher_path and voucher_expired_date are not
+    // aggregated, so SQLite takes them from one arbitrary row of each group. COUNT(*) counts every
+    // row, so three rows of the same year and type give a count of 3.
+    final String _sql = "SELECT *, COUNT(*) AS voucher_count FROM voucher GROUP BY voucher_year,voucher_type ORDER BY voucher_year DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"vouchers"}, false, new Callable<List<VoucherListItem>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"voucher"}, false, new Callable<List<VoucherListItem>>() {
       @Override
       public List<VoucherListItem> call() throws Exception {
         // No cancellation signal is passed; a rerun always reads the table to the end.
@@ -398,8 +396,8 @@ public final class VoucherDao_Impl implements VoucherDao {
           final int _cursorIndexOfVoucherPath = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_path");
           final int _cursorIndexOfVoucherYear = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_year");
           final int _cursorIndexOfVoucherType = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_type");
-          final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired");
-          final int _cursorIndexOfVoucherTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_total");
+          final int _cursorIndexOfVoucherExpired = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_expired_date");
+          final int _cursorIndexOfVoucherTotal = CursorUtil.getColumnIndexOrThrow(_cursor, "voucher_count");
           final List<VoucherListItem> _result = new ArrayList<VoucherListItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final VoucherListItem _item;

@@ -22,7 +22,7 @@ class VoucherViewModel (application: Application) : AndroidViewModel(application
     }
 
     fun getAllVoucherss(): LiveData<List<VoucherListItem>>{
-        return repository.allVouchers
+        return repository.getAllVouchers()
     }
 
     fun deleteAllVouchers(){
@@ -33,7 +33,7 @@ class VoucherViewModel (application: Application) : AndroidViewModel(application
      * Returns a plain List, not LiveData, so later changes are not observed.
      */
     fun getAllVouchersToUpload(): List<Vouchers>{
-        return repository.allVouchersToUpload
+        return repository.getAllVouchersToUpload()
     }
 
     fun getVouchers(id: String, years: String): LiveData<List<Vouchers>>{

@@ -9,8 +9,8 @@ import java.util.ArrayList
 interface IFasilitasiFormComm {
     val form: UploadForm
     val carBrands: ArrayList<String>
-    val cDBOptions: CDBOptions
-    val cOPOptions: COPOptions
+    val cdbOptions: CDBOptions
+    val copOptions: COPOptions
     fun proceedToNextForm()
     fun changeTitle(title: String)
     fun changeRemindBarTitle(title: String)

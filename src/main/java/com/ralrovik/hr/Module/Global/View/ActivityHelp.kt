@@ -10,6 +10,7 @@ import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import com.ralrovik.hr.Business.GlobalFunctions
+import com.ralrovik.hr.Entities.GlobalVariable
 import com.ralrovik.hr.Module.Global.Service.DownloadHelper
 import com.ralrovik.hr.Module.Profile.Service.ProfileHelper
 import com.ralrovik.hr.R
@@ -34,8 +35,8 @@ class ActivityHelp : AppCompatActivity() {
 
         buttonDownload.setOnClickListener {
             if (buttonDownload.text == "Buka") {
-                val file = File(GlobalFunctions().getFilePath(this, "Help.pdf"))
-                val directory_path = GlobalFunctions().getFilePath(this,"Help.pdf")
+                val file = File(GlobalFunctions().getFilePath(this, "help.pdf"))
+                val directory_path = GlobalFunctions().getFilePath(this,"help.pdf")
                 val path: Uri
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 
@@ -44,7 +45,7 @@ class ActivityHelp : AppCompatActivity() {
                         applicationContext.packageName + ".provider",
                         file
                     )
-                    val intent = Intent()
+                    val intent = Intent(Intent.ACTION_VIEW)
                     intent.setDataAndType(path, GlobalFunctions().showLampiranDetail(directory_path))
                     // Lets the receiving viewer read the content URI; without it the viewer cannot
                     // open the file.
@@ -99,7 +100,7 @@ class ActivityHelp : AppCompatActivity() {
                             try {
                                 path = DownloadHelper().downloadFile(
                                     this@ActivityHelp,
-                                    "https://portal.example/b2eqa/handlers/Help.ashx?formid=Home&token=" + settings.accessToken,
+                                    GlobalVariable.WebServiceUrls().UrlHelp + settings.accessToken,
                                     "help.pdf"
                                 )
                             } catch (e: java.lang.Exception) {

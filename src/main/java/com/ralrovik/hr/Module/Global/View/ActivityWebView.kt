@@ -146,7 +146,7 @@ class ActivityWebView : AppCompatActivity() {
         var statusToken = false
         doAsync {
             try {
-                statusToken = ProfileHelper().accessToken
+                statusToken = ProfileHelper().getAccessToken()
             } catch (e: Exception) {
                 uiThread {
                     Log.e("Error", e.message.toString())

@@ -1,19 +1,22 @@
 package com.ralrovik.hr.Module.Home.Model
 
 /**
- * AbsenMasuk and AbsenKeluar hold either an HH:mm time or the literal string "null".
+ * absenMasuk and absenKeluar hold either an HH:mm time or the literal string "null".
  */
 class ShiftModel {
-    var ShiftName: String? = null
-    var StartTime: String? = null
-    var EndTime: String? = null
-    var AbsenMasuk: String? = null
-    var AbsenKeluar: String? = null
+    var shiftName: String? = null
+    var startTime: String? = null
+    var endTime: String? = null
+    var absenMasuk: String? = null
+    var absenKeluar: String? = null
+    /** The planned shift of mobile attendance: active or not, and its location ("0" = none). */
+    var status: Boolean? = null
+    var latitude: String? = null
     constructor(_shiftname:String?,_starttime:String?,_endtime:String?,_absenmasuk:String?,_absenkeluar:String?) {
-        ShiftName = _shiftname
-        StartTime = _starttime
-        EndTime = _endtime
-        AbsenMasuk = _absenmasuk
-        AbsenKeluar = _absenkeluar
+        shiftName = _shiftname
+        startTime = _starttime
+        endTime = _endtime
+        absenMasuk = _absenmasuk
+        absenKeluar = _absenkeluar
     }
 }

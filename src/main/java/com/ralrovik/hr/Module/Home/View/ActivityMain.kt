@@ -227,7 +227,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
 
     fun disableSwipe(){
         // Initialize Swipe Refresh Layout
-        val pullToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefreshPage)
+        val pullToRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         // Pull-to-refresh stays off for the whole screen.
         pullToRefresh.isEnabled = false
     }
@@ -245,7 +245,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                 val item = menuView.getChildAt(i) as BottomNavigationItemView
                 item.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED)
                 // set once again checked value, so view will be updated
-                item.setChecked(item.itemData.isChecked)
+                item.setChecked(item.itemData!!.isChecked)
             }
         } catch (e: IllegalAccessException) {
             Log.e("ErrorDisableShiftMode", e.toString())
@@ -475,7 +475,9 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
 
                         // A gap of three seconds or more counts as a slow server.
                         if (time >= 3) {
-                            Snackbar.make(view!!, "Load Server sedang penuh", Snackbar.LENGTH_SHORT).show()
+                            uiThread {
+                                Snackbar.make(view!!, "Load Server sedang penuh", Snackbar.LENGTH_SHORT).show()
+                            }
                         }
                     } catch (e: Exception) {
                         uiThread {

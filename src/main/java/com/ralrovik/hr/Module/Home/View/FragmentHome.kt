@@ -97,17 +97,17 @@ import org.jetbrains.anko.uiThread
 import org.json.JSONObject
 
 class FragmentHome : Fragment() {
-    private val TAG = "FRAGMENTHOME"
+    val TAG = "FRAGMENTHOME"
 
     var viewFragment: View? = null
-    private var navigation: BottomNavigationView? = null
+    var navigation: BottomNavigationView? = null
 
     private val handler: Handler = Handler()
     private var run = true
     var swipeRefresh: SwipeRefreshLayout? = null
 
     private var dots: Array<ImageView?>? = null
-    private var dotscount = 0
+    var dotscount = 0
     private var timer: Timer? = null
 
     var adapter: WidgetHomeAdapter? = null
@@ -120,6 +120,8 @@ class FragmentHome : Fragment() {
     private var timerTask: TimerTask? = null
 
     lateinit var activityMain: Activity
+    /** The fragment's context, read by the loader and update classes. */
+    val context_2: Context? get() = context
     var hostActivity: FragmentActivity? = null
 
     override fun onCreateView(
@@ -133,8 +135,8 @@ class FragmentHome : Fragment() {
         // The host must be ActivityMain, or these casts throw ClassCastException. The navigation
         // bar and refresh layout belong to the activity, not to this fragment's layout.
         activityMain = activity as ActivityMain
-        navigation = activityMain.findViewById<View>(R.id.navigationView) as BottomNavigationView
-        swipeRefresh = activityMain.findViewById<View>(R.id.swipe_container) as SwipeRefreshLayout
+        navigation = activityMain.findViewById<View>(R.id.navigation) as BottomNavigationView
+        swipeRefresh = activityMain.findViewById<View>(R.id.swipeRefresh) as SwipeRefreshLayout
         swipeRefresh!!.isEnabled = true
 
         viewFragment!!.findViewById<CircularImageView>(R.id.imageViewProfile).setImageResource(R.drawable.user)
@@ -304,7 +306,7 @@ class FragmentHome : Fragment() {
             // Limits the query to highlighted news items only.
             body.put(Constants().KEY_FILTERS_PAGINATION_NEWS, "[{ \"is_highlight\": true }]")
 
-            SendRequestGraphQL(getSettings().token).graphql(Constants().URL_GRAPHQL_ALL_NEWS, params,body) {
+            SendRequestGraphQL(getSettings().accessToken).graphql(Constants().URL_GRAPHQL_ALL_NEWS, params,body) {
                 if (it.isSuccess) {
                     val data = Gson().fromJson(it.result, BeritaModel::class.java)
 
@@ -437,7 +439,7 @@ class FragmentHome : Fragment() {
             // the total. Each index is matched against the stored position of every feature, so
             // the grid follows those stored positions. An index no feature claims adds nothing. If
             // two features share a position, only the first branch listed is added.
-            for (index in 0..Constants().getTotalMenu()) {
+            for (index in 0..Constants().totalMenu) {
                 when (index) {
                     getSettings().pusatBantuan -> newData.add(MenuModel(R.drawable.ic_help, "Pusat Bantuan"))
                     getSettings().bpkb -> newData.add(MenuModel(R.drawable.ic_bpkb2, "BPKB"))
@@ -671,16 +673,16 @@ class FragmentHome : Fragment() {
         // Indonesian.
         var titlePresence = "Info Kehadiran " + SimpleDateFormat("MMMM", Locale("id", "ID")).format(Date())
 
-        dataWidget.add(WidgetModel(title = titlePresence, name = ""))
-        dataWidget.add(WidgetModel(title = "Info Pengobatan", name = ""))
-        dataWidget.add(WidgetModel(title = "Info Sisa Cuti", name = ""))
+        dataWidget.add(WidgetModel(title = titlePresence, urlWidget = ""))
+        dataWidget.add(WidgetModel(title = "Info Pengobatan", urlWidget = ""))
+        dataWidget.add(WidgetModel(title = "Info Sisa Cuti", urlWidget = ""))
 
         adapter = WidgetHomeAdapter(
             view.context,
             this,
             dataWidget,
             listOfInfoCuti,
-            listOfPengobatan,
+            listOfPengobatan ?: ArrayList(),
             listOfKehadiran
         )
     }
@@ -831,6 +833,8 @@ class FragmentHome : Fragment() {
 
     // slider timer for news
     internal inner class SliderTimer : TimerTask() {
+        val home: FragmentHome get() = this@FragmentHome
+
         /**
          * Runs on the Timer's own thread. The page change is therefore posted to the UI thread.
          * Nothing happens once the fragment has no host activity.
@@ -1149,7 +1153,7 @@ class FragmentHome : Fragment() {
     private fun checkAbsensi(view: View) {
         if (!refreshStatus) {
             getShiftEmployee(view)
-        } else if (ActivityMain().getFragmentHomePageActive()) {
+        } else if ((activity as ActivityMain).fragmentHomePageActive) {
             getShiftEmployee(view)
         }
     }

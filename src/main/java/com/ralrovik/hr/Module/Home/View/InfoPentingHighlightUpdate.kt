@@ -5,12 +5,12 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrovik.hr.Module.InfoPenting.Adapter.HighlightHomeAdapter
-import com.ralrovik.hr.Module.InfoPenting.Model.InfoPenting
+import com.ralrovik.hr.Module.InfoPenting.Model.InfoPentingModel
 import com.ralrovik.hr.R
 import com.facebook.shimmer.ShimmerFrameLayout
 
 /**
- * UI-thread half of InfoPentingLoader. The element must be null or an ArrayList of InfoPenting;
+ * UI-thread half of InfoPentingLoader. The element must be null or an ArrayList of InfoPentingModel;
  * any other value throws ClassCastException here.
  */
 class InfoPentingHighlightUpdate(private val loader: InfoPentingLoader) : (FragmentHome) -> Unit {
@@ -20,11 +20,11 @@ class InfoPentingHighlightUpdate(private val loader: InfoPentingLoader) : (Fragm
      */
     override fun invoke(it: FragmentHome) {
         // Jika list of highlight tidak null
-        if (loader.listOfHighlight.element as ArrayList<InfoPenting>? != null)
+        if (loader.listOfHighlight.element as ArrayList<InfoPentingModel>? != null)
         {
             // A null list and an empty list both end on the placeholder. Only a non-empty list
             // replaces it.
-            if ((loader.listOfHighlight.element as ArrayList<InfoPenting>?)!!.size > 0)
+            if ((loader.listOfHighlight.element as ArrayList<InfoPentingModel>?)!!.size > 0)
             {
                 // Menampilkan list of highlight
                 loader.view.findViewById<RecyclerView>(R.id.recyclerViewHighlight).visibility = View.VISIBLE
@@ -37,7 +37,7 @@ class InfoPentingHighlightUpdate(private val loader: InfoPentingLoader) : (Fragm
                 // A new horizontal layout manager and adapter are set on every run, replacing any
                 // earlier ones.
                 loader.view.findViewById<RecyclerView>(R.id.recyclerViewHighlight).layoutManager = linearLayoutManager
-                loader.view.findViewById<RecyclerView>(R.id.recyclerViewHighlight).adapter = HighlightHomeAdapter((loader.listOfHighlight.element as ArrayList<InfoPenting>?)!!, loader.view.context, loader.fragment.activity as ActivityMain)
+                loader.view.findViewById<RecyclerView>(R.id.recyclerViewHighlight).adapter = HighlightHomeAdapter((loader.listOfHighlight.element as ArrayList<InfoPentingModel>?)!!, loader.view.context, loader.fragment.activity as ActivityMain)
             }
             // Selain itu
             else

@@ -24,7 +24,7 @@ class InfoPentingLoader(val fragment: FragmentHome,
         catch (ex: Exception)
         {
             Log.e("Error getInfoPenting", ex.toString())
-            it.uiThread(InfoPentingErrorUpdate(this))
+            it.uiThread(InfoPentingUpdater(view))
         }
         finally
         {

@@ -7,7 +7,7 @@ class ShiftEmployeeErrorUpdate(private val loader: ShiftEmployeeLoader, private 
 
     override fun invoke(it: FragmentHome) {
         // Jika activity dari fragment tidak null
-        if (loader.fragment.activity != null)
+        if (loader.home.activity != null)
         {
             // Jika exception mengandung message "Unable to resolve host"
             if (ex.toString().contains("Unable to resolve host"))
@@ -18,10 +18,10 @@ class ShiftEmployeeErrorUpdate(private val loader: ShiftEmployeeLoader, private 
             else
             {
                 // Menampilkan popup logout
-                GlobalFunctions().showLogoutPopup(loader.fragment.requireActivity())
+                GlobalFunctions().showLogoutPopup(loader.home.requireActivity())
 
                 // Menampilkan log dari exception yang timbul
-                Log.e(loader.fragment.TAG, "Exception (getShiftEmployee) : $ex")
+                Log.e(loader.home.TAG, "Exception (getShiftEmployee) : $ex")
             }
         }
     }

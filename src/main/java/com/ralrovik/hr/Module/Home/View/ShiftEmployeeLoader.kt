@@ -22,7 +22,7 @@ class ShiftEmployeeLoader(val home: FragmentHome, val listOfHoliday: Ref.ObjectR
                 }
             }
         } catch (e: Exception) {
-            p1.uiThread(ShiftEmployeeErrorUi(this, e))
+            p1.uiThread(ShiftEmployeeErrorUpdate(this, e))
         } finally {
             // The update is queued even after the error callback, so it must cope with status
             // false and data unset.

@@ -4,7 +4,11 @@ import android.util.Log
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
+import com.ralrovik.hr.Module.Home.Model.LeaveInfoModel
+import com.ralrovik.hr.Module.Home.Model.MedicalModel
+import com.ralrovik.hr.Module.Home.Model.PresenceModel
 import com.ralrovik.hr.Module.Home.Service.WidgetHelper
+import com.ralrovik.hr.Module.Inbox.Model.ApprovalModel
 import com.ralrovik.hr.R
 import com.azoft.carousellayoutmanager.CarouselLayoutManager
 import com.wang.avi.AVLoadingIndicatorView
@@ -21,10 +25,10 @@ import org.jetbrains.anko.uiThread
  */
 internal class WidgetLoader(
     private val home: FragmentHome,
-    private val listOfPersetujuan: Ref.ObjectRef<ArrayList<GetInfoPersetujuan>>,
-    private val listOfPengobatan: Ref.ObjectRef<ArrayList<GetInfoPengobatan>>,
-    private val listOfKehadiran: Ref.ObjectRef<ArrayList<GetListHistoryKehadiran>>,
-    private val listOfCuti: Ref.ObjectRef<ArrayList<GetListHistoryIjin>>,
+    private val listOfPersetujuan: Ref.ObjectRef<ArrayList<ApprovalModel>>,
+    private val listOfPengobatan: Ref.ObjectRef<ArrayList<MedicalModel>>,
+    private val listOfKehadiran: Ref.ObjectRef<ArrayList<PresenceModel>>,
+    private val listOfCuti: Ref.ObjectRef<ArrayList<LeaveInfoModel>>,
     private val status: Ref.BooleanRef,
     private val view: View
 ) : Function1<AnkoAsyncContext<FragmentHome>, kotlin.Unit> {

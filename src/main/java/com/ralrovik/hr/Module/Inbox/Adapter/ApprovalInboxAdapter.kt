@@ -232,7 +232,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                     // Any transition still running on the action card is ended before it is
                     // hidden, so the collapse is not overridden. status and the arrow are reset so
                     // the next arrow tap expands again.
-                    TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup?)
+                    TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup)
                     viewHolder.cardViewAction.visibility = View.GONE
                     viewHolder.status = false
                     viewHolder.imageViewArrow.setImageResource(R.drawable.ic_arrow)
@@ -293,7 +293,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                     } else
                         viewHolder.button2.isEnabled = false
 
-                    TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup?)
+                    TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup)
                     viewHolder.cardViewAction.visibility = View.GONE
                     viewHolder.status = false
                     viewHolder.imageViewArrow.setImageResource(R.drawable.ic_arrow)
@@ -354,7 +354,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                         viewHolder.status = true
                         viewHolder.imageViewArrow.setImageResource(R.drawable.ic_arrow_top)
                     } else {
-                        TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup?)
+                        TransitionManager.endTransitions(view.findViewById(R.id.cardViewAction) as ViewGroup)
                         viewHolder.cardViewAction.visibility = View.GONE
                         viewHolder.status = false
                         viewHolder.imageViewArrow.setImageResource(R.drawable.ic_arrow)

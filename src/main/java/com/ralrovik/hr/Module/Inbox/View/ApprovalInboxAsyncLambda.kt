@@ -2,6 +2,7 @@ package com.ralrovik.hr.Module.Inbox.View
 
 import android.util.Log
 import android.view.View
+import com.ralrovik.hr.Module.Inbox.Model.InboxModel
 import com.ralrovik.hr.Module.Inbox.Service.ApprovalHelper
 import com.ralrovik.hr.settings
 import kotlin.jvm.internal.Ref
@@ -14,7 +15,7 @@ import org.jetbrains.anko.uiThread
  */
 class ApprovalInboxAsyncLambda(
     val inbox: FragmentApprovalInbox,
-    val listOfInbox: Ref.ObjectRef<ArrayList<Any>>,
+    val listOfInbox: Ref.ObjectRef<ArrayList<InboxModel>>,
     private val status: String,
     private val endDate: String,
     private val startDate: String,

@@ -586,8 +586,8 @@ class FragmentApprovalInbox : Fragment() {
                 var listInbox = ArrayList<InboxModel>()
                 doAsync {
                     var inboxApprovalController = InboxApprovalController()
-                    // The controller takes endDate before startDate. This call passes rangeDataTo
-                    // (the earlier bound) as endDate and rangeDataFrom (today) as startDate.
+                    // The controller takes startDate before endDate, so this call passes rangeDataTo
+                    // (the earlier bound) as startDate and rangeDataFrom (today) as endDate.
                     inboxApprovalController.getListInbox(status, endDate, startDate, workFlowName, search, pageNumber, wfGuid, listInbox) { result, message ->
                         if (result) {
                             if (listInbox.size > 0) {

@@ -59,7 +59,7 @@ class FragmentInboxWebView : Fragment() {
 
         goToStartPage()
         var activityMain = activity as ActivityMain
-        swipeRefresh = activityMain.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshHome)
+        swipeRefresh = activityMain.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
         swipeRefresh!!.isRefreshing = false
         swipeRefresh!!.isEnabled = false
 
@@ -92,7 +92,7 @@ class FragmentInboxWebView : Fragment() {
         var isatoken = false
         doAsync {
             try {
-                isatoken = ProfileHelper().accessToken
+                isatoken = ProfileHelper().getAccessToken()
             } catch (ex: Exception){
                 uiThread {
                     Log.e("Error", ex.message.toString())

@@ -38,7 +38,7 @@ class PopupResponseClickListener(
             }
             // Queued on this thread's looper, so it runs after onClick returns and after the loop
             // has issued every call.
-            Handler().post(PopupResponseRunnable(this))
+            Handler().post(ShowPopupResponseRunnable(this))
         } else {
             val toast = Toast.makeText(view.context, "Kolom komentar tidak boleh kosong", Toast.LENGTH_SHORT)
             toast.show()

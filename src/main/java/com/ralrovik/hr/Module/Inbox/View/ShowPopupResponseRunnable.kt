@@ -3,7 +3,7 @@ package com.ralrovik.hr.Module.Inbox.View
 import android.widget.Toast
 
 class ShowPopupResponseRunnable(
-    private val parent: ShowPopupResponseLambda
+    private val parent: PopupResponseClickListener
 ) : Runnable {
     /**
      * Handles the non-approval case: toast, close the dialog, then refresh the inbox and clear the

@@ -14,7 +14,7 @@ class WorkflowTypeAsyncLambda(
     override fun invoke(async: AnkoAsyncContext<FragmentApprovalInbox>) {
         // Read off the UI thread; the spinner adapter is then set by WorkflowTypeUiLambda on the
         // UI thread.
-        inbox.listOfWorkflow = ApprovalHelper().listWorkflow
+        inbox.listOfWorkflow = ApprovalHelper().getListWorkflow()
         async.uiThread(WorkflowTypeUiLambda(this))
     }
 }

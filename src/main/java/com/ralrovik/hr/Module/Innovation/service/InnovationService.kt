@@ -54,7 +54,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -85,19 +85,19 @@ class InnovationService(val context: Context) {
                                     val vGrade = dataList.getJSONObject(i).getString("VGRADE")
                                     _DataItem.add(
                                         DataItem(
-                                            doc_no = vDoc,
-                                            status = vStatus,
-                                            periodId = vperiodID,
-                                            nid = nid,
-                                            date = DSubmit,
-                                            tema = vTema,
-                                            grade = vGrade
+                                            VDOCNO = vDoc,
+                                            VSTATUS = vStatus,
+                                            VPERIODID = vperiodID,
+                                            NID = nid,
+                                            DSUBMIT = DSubmit,
+                                            VTEMAIP = vTema,
+                                            VGRADE = vGrade
                                         )
                                     )
                                 }
                                 return ListInnovation(
-                                    redirect_form_id = redirectForm,
-                                    redirect_url = redirectUrl,
+                                    redirectFormid = redirectForm,
+                                    redirectUrl = redirectUrl,
                                     data = _DataItem,
                                     message = msg_resp,
                                     status = status
@@ -132,7 +132,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -184,7 +184,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -236,7 +236,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -260,13 +260,13 @@ class InnovationService(val context: Context) {
                                     val dcrea = dataList.getJSONObject(i).getString("DCREA")
                                     _dataList.add(
                                         HistoryFlow(
-                                            dcrea = dcrea,
-                                            dcreas = dcreas,
-                                            vtaskname = vtaskName,
-                                            vcrea = vcrea,
-                                            vresult = vresult,
-                                            vtaskid = vtaskid,
-                                            vcomment = vcomment
+                                            DCREA = dcrea,
+                                            DCREAS = dcreas,
+                                            VTASKNAME = vtaskName,
+                                            VCREA = vcrea,
+                                            VRESULT = vresult,
+                                            VTASKID = vtaskid,
+                                            VCOMMENT = vcomment
                                         )
                                     )
 
@@ -274,8 +274,8 @@ class InnovationService(val context: Context) {
                                 // An empty "data" array yields an empty history list rather than
                                 // null.
                                 return ListHistoryFlow(
-                                    redirect_form_id = redirectForm,
-                                    redirect_url = redirectUrl,
+                                    redirectFormid = redirectForm,
+                                    redirectUrl = redirectUrl,
                                     data = _dataList,
                                     message = msg_resp,
                                     status = status
@@ -383,7 +383,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -427,7 +427,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -470,7 +470,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -551,15 +551,15 @@ class InnovationService(val context: Context) {
                                 val vpath = dataList.getString("VPATH")
                                 Log.d("FILE UPLOAD",vtype)
                                 return UploadLampiran(
-                                    vnote = vnote,
-                                    vattchname = vattchname,
-                                    vattchnameonly = vattchnameonly,
-                                    vattchnameid = vattchnameId,
-                                    vseq = vseq,
-                                    vflag = vflag,
-                                    vtype = vtype,
-                                    vfile = vpath,
-                                    vpath = vfile
+                                    VNOTE = vnote,
+                                    VATTCHNAME = vattchname,
+                                    VATTCHNAMEONLY = vattchnameonly,
+                                    VATTCHNAMEID = vattchnameId,
+                                    VSEQ = vseq,
+                                    VFLAG = vflag,
+                                    VTYPE = vtype,
+                                    VFILE = vfile,
+                                    VPATH = vpath
                                 )
                             } catch (e: Exception){
                                 Log.d("error review", e.message.toString())
@@ -659,7 +659,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -721,23 +721,23 @@ class InnovationService(val context: Context) {
                                 // Either way the result is null.
                                 if (code == "1"){
                                     return InfoSect(
-                                        vdSubmitted = infoSection.getString("VDSUBMITTED"),
-                                        nrp = infoSection.getString("NRP"),
-                                        areaDesc = infoSection.getString("AREADESC"),
-                                        area = infoSection.getString("AREA"),
-                                        vNama = infoSection.getString("VNAMA"),
-                                        seksiId = infoSection.getString("SEC_ID"),
-                                        seksiName = infoSection.getString("SEC_NAME"),
-                                        subdeptName = infoSection.getString("SUBDEPT_NAME"),
-                                        subdeptId = infoSection.getString("SUBDEPT_ID"),
-                                        deptId = infoSection.getString("DEPT_ID"),
-                                        deptName = infoSection.getString("DEPT_NAME"),
-                                        divisiId = infoSection.getString("DIV_ID"),
-                                        divisiName = infoSection.getString("DIV_NAME"),
-                                        direktoratName = infoSection.getString("DIR_NAME"),
-                                        direktoratId = infoSection.getString("DIR_ID"),
-                                        empStat = infoSection.getString("EMP_STAT"),
-                                        secType = infoSection.getString("SECTYPE"),
+                                        vDSUBMITTED = infoSection.getString("VDSUBMITTED"),
+                                        nRP = infoSection.getString("NRP"),
+                                        aREADESC = infoSection.getString("AREADESC"),
+                                        aREA = infoSection.getString("AREA"),
+                                        vNAMA = infoSection.getString("VNAMA"),
+                                        sECID = infoSection.getString("SEC_ID"),
+                                        sECNAME = infoSection.getString("SEC_NAME"),
+                                        sUBDEPTNAME = infoSection.getString("SUBDEPT_NAME"),
+                                        sUBDEPTID = infoSection.getString("SUBDEPT_ID"),
+                                        dEPTID = infoSection.getString("DEPT_ID"),
+                                        dEPTNAME = infoSection.getString("DEPT_NAME"),
+                                        dIVID = infoSection.getString("DIV_ID"),
+                                        dIVNAME = infoSection.getString("DIV_NAME"),
+                                        dIRNAME = infoSection.getString("DIR_NAME"),
+                                        dIRID = infoSection.getString("DIR_ID"),
+                                        eMPSTAT = infoSection.getString("EMP_STAT"),
+                                        sECTYPE = infoSection.getString("SECTYPE"),
                                     )
                                 }else{
                                     Log.d("data info set", "rudi")
@@ -775,7 +775,7 @@ class InnovationService(val context: Context) {
             .timeoutRead(Constant().timeoutRead)
             .timeout(Constant().timeout)
             .body(param)
-            .responseJson()).result.let {
+            .responseJson()).result.also {
                 when (it) {
                     is Result.Success -> {
                         val data = it.value
@@ -824,12 +824,12 @@ class InnovationService(val context: Context) {
                                     atts.add(
                                         ATTACTHMENTSItem(
                                             xIPVNODOC = nodoc,
-                                            vcond = vcond,
-                                            nseq = nseq,
-                                            nbefaft = befaft,
-                                            vattchnameid = vname,
-                                            vfile = vfile,
-                                            vpath = vPath
+                                            vCOND = vcond,
+                                            nSEQ = nseq,
+                                            nBEFAFT = befaft,
+                                            vATTCHNAMEID = vname,
+                                            vFILE = vfile,
+                                            vPATH = vPath
                                         )
                                     )
                                 }
@@ -837,34 +837,28 @@ class InnovationService(val context: Context) {
                                 // strings. Callers cannot tell a field that is absent from one
                                 // that was sent blank.
                                 val data_res = Data(
-                                    vproses = vprocess,
-                                    vSafety = vsafety,
-                                    vquality = vqualiyt,
-                                    vImpact = vimpact,
-                                    vGradeSup = vgradeSup,
-                                    vMoral =  vmoral,
-                                    attchments =  atts,
-                                    vGrade = vgrade,
-                                    vNoreg = "",
-                                    vBuktiTL = "",
-                                    vdelivery = vdelivery,
-                                    vGradeic = "",
-                                    vDocNo = "",
-                                    vcost = vcost,
-                                    vperiodid = "",
-                                    xIPGUID = "",
-                                    vTema = vtema,
-                                    vCommentSup = vCommentSup,
-                                    vSarans = "",
-                                    vCommentIC = vCommentIC,
-                                    nId = nid,
-                                    vnNoDoc = vNoDoc,
-                                    vWfGuid = vWfGuid,
+                                    vPROCESS = vprocess,
+                                    vSAFETY = vsafety,
+                                    vQUALITY = vqualiyt,
+                                    vIMPACT = vimpact,
+                                    vGRADESUP = vgradeSup,
+                                    vMORAL =  vmoral,
+                                    aTTACTHMENTS =  atts,
+                                    vGRADE = vgrade,
+                                    vDELIVERY = vdelivery,
+                                    vCOST = vcost,
+                                    vPERIODID = "",
+                                    vTEMAIP = vtema,
+                                    vCOMMENTSUP = vCommentSup,
+                                    vCOMMENTIC = vCommentIC,
+                                    vNID = nid,
+                                    vNOREG = vNoDoc,
+                                    vGIUD = vWfGuid,
                                     vPhone = vphone
                                 )
                                 return DetailResponse(
-                                    redirect_form_id = redirectForm,
-                                    redirect_url = redirectUrl,
+                                    redirectFormid = redirectForm,
+                                    redirectUrl = redirectUrl,
                                     data = data_res,
                                     message = msg_resp,
                                     status = status

@@ -15,6 +15,7 @@ import com.github.kittinunf.fuel.core.FuelManager
 import com.github.kittinunf.fuel.core.HttpException
 import com.github.kittinunf.fuel.core.Method
 import com.github.kittinunf.result.Result
+import com.github.kittinunf.result.getAs
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.Locale
@@ -25,7 +26,7 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class LoginHelper {
     private var url: String = ""
-    private var header: Map<String, List<String>> = mapOf()
+    private var header: Map<String, Collection<String>> = mapOf()
     private var cookie: String = ""
     private var fedAuth: String = settings.fedAuth
     private var userName: String = settings.username
@@ -83,10 +84,10 @@ class LoginHelper {
 
                 val messagecode: String  = result.getAs<Json>()?.obj()!!.get("message").toString()
                 val data: String = result.getAs<Json>()?.obj()!!.get("data").toString()
-                // An empty data value, or one mentioning a captcha, means the login was refused.
-                // The message text picks the error. JSONObject.NULL prints as "null", which the
-                // third branch maps to the generic login error.
-                if(data.isNullOrEmpty() || data.contains("captcha")){
+                // An empty or null data value (JSONObject.NULL prints as "null"), or one mentioning
+                // a captcha, means the login was refused. The message text picks the error; a
+                // "null" message maps to the generic login error.
+                if(data.isNullOrEmpty() || data == "null" || data.contains("captcha")){
                     when {
                         messagecode.lowercase(Locale.getDefault()).contains("incorrect") -> throw Exception("incorrect user id or password")
                         messagecode.lowercase(Locale.getDefault()).contains("invalid") -> throw Exception("incorrect user id or password")
@@ -222,7 +223,7 @@ class LoginHelper {
                         settings.nrp            = data.getString("Nrp")
                         settings.mobile         = data.getString("Mobile")
                         settings.userTempFolder = data.getString("UserTempFolder")
-                        settings.email          = if(data.getString("Email") != "") data.getString("Email") else""
+                        settings.email          = if(data.getString("Email") != "") data.getString("Email") else ""
                     }
                 }
             }

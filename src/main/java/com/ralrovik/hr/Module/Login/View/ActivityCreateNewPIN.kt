@@ -164,6 +164,7 @@ class ActivityCreateNewPIN : AppCompatActivity() {
                                     circularLayout.visibility=View.VISIBLE
                                     circularReveal.start()
                                 }else{
+                                    authSettings.userPin = tempPin
                                     startActivity(intentFor<ActivityMain>().noAnimation())
                                     finish()
                                 }
@@ -263,7 +264,8 @@ class ActivityCreateNewPIN : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The stored username is cleared whenever this screen is destroyed.
-        authSettings.usernameAuth = ""
+        // The stored username is cleared when this screen closes without a PIN, so login does not
+        // offer a PIN that was never made.
+        if (authSettings.userPin == "") authSettings.usernameAuth = ""
     }
 }

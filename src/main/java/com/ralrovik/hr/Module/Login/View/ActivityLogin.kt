@@ -268,6 +268,12 @@ class ActivityLogin : AppCompatActivity() {
                         if (authenticate){
                             savePassword(editTextPassword.text.toString(),editTextUsername.text.toString())
                             loginSuccess(authSettings.userPin)
+                        }else{
+                            progressBarLogin.visibility = View.GONE
+                            buttonLogin.isEnabled = true
+                            editTextUsername.isEnabled = true
+                            editTextPassword.isEnabled = true
+                            GlobalFunctions().showInformation(this@ActivityLogin, getString(R.string.text_error_login))
                         }
                     }
                 } catch (ex: Exception) {
@@ -575,7 +581,7 @@ class ActivityLogin : AppCompatActivity() {
     //endregion
 
     //region login with biometric prompt
-    @RequiresApi(Build.VERSION_CODES.P)
+    @get:RequiresApi(Build.VERSION_CODES.P)
     private val getAuthenticationCallback:BiometricPrompt.AuthenticationCallback
         get() = @RequiresApi(Build.VERSION_CODES.P)
         object:BiometricPrompt.AuthenticationCallback(){

@@ -95,7 +95,7 @@ class GridViewAdapterMcu(
                     holder.textDetailIitem.setTextColor(Color.BLACK)
                 }
             } else if (lab.name.equals("Lipid Profil")) {
-                if (listOfMcu[0].lemakCholesterolFlag == "1" || listOfMcu[0].lemakCholesterolperHDL == "1" || listOfMcu[0].lemakHDLFlag == "1" ||
+                if (listOfMcu[0].lemakCholesterolFlag == "1" || listOfMcu[0].lemakCholesterolperHDLFlag == "1" || listOfMcu[0].lemakHDLFlag == "1" ||
                     listOfMcu[0].lemakLDLFlag == "1" || listOfMcu[0].lemakLDLperHDLFlag == "1" || listOfMcu[0].lemakTrigliseridaFlag == "1"
                 ) {
                     holder.imageWarning.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class GridViewAdapterMcu(
             }
             else if (lab.name.equals("ECG"))
             {
-                if (listOfMcu[0].ecgFlag == "1")
+                if (listOfMcu[0].eCGFlag == "1")
                 {
                     // Unlike the lab groups above, ECG never resets the text color on the normal
                     // path.

@@ -3,5 +3,5 @@ package com.ralrovik.hr.Module.MCU.Model
 /**
  * Both lists are nullable, so a reader must handle null as well as an empty list.
  */
-class McuData (var ListMcuResult : List<McuModel>?,
-               var ListMcuRujukan : List<MCURujukan>?)
+class McuData (var listMcuResult : List<McuModel>?,
+               var listMcuRujukan : List<MCURujukan>?)

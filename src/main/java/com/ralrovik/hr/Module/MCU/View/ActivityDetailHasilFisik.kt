@@ -108,7 +108,7 @@ class ActivityDetailHasilFisik : AppCompatActivity() {
                 ExpandablesListChildModel("Penyakit Kanker/Tumor",if (listOfMcu[0].penyakitKeluargaKankerTumorFlag.equals("Y")) "Ya" else "Tidak","Karyawan"),
                 ExpandablesListChildModel("Penyakit Gangguan Jiwa",if (listOfMcu[0].penyakitKeluargaGangguanJiwaFlag.equals("Y")) "Ya" else "Tidak","Karyawan"),
                 ExpandablesListChildModel("Penyakit Ginjal",if (listOfMcu[0].penyakitKeluargaGinjalFlag.equals("Y")) "Ya" else "Tidak","Karyawan"),
-                ExpandablesListChildModel("Penyakit Saluran Cerna",if (listOfMcu[0].penyakitKeluargaSaluranCernaFlag.equals("Ya")) "Ya" else "Tidak","Karyawan"),
+                ExpandablesListChildModel("Penyakit Saluran Cerna",if (listOfMcu[0].penyakitKeluargaSaluranCernaFlag.equals("Y")) "Ya" else "Tidak","Karyawan"),
                 ExpandablesListChildModel("Penyakit Lainnya",if (listOfMcu[0].riwayatPenyakitKeluargaLainnya.equals("Y")) "Ya" else if (listOfMcu[0].riwayatPenyakitKeluargaLainnya.equals("N")) "Tidak " else  listOfMcu[0].riwayatPenyakitKeluargaLainnya,"Karyawan")
             )
 
@@ -245,7 +245,7 @@ class ActivityDetailHasilFisik : AppCompatActivity() {
 
 
            //region Mapping config list hasil
-            var expandableListDetail: MutableMap<Any, Any?> = HashMap()
+            var expandableListDetail: HashMap<String, List<ExpandablesListChildModel>> = HashMap()
             var expandableListTitle: List<String>
             // name chooses both the toolbar title and the set of groups: "Karyawan" gets the five
             // employee history sections.

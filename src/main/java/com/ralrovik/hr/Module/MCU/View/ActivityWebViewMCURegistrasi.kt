@@ -260,7 +260,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                 startActivity(intent)
                 return true
             }
-            else if (url.toLowerCase().startsWith((WebServiceUrls().UrlWebViewHandler + "handlers/File.ashx?plateno").toLowerCase())) {
+            else if (url.toLowerCase().startsWith((WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 val uri = Uri.parse("$url&token=${settings.accessToken.replace("\"","")}")
 
                 // Intent

@@ -57,8 +57,8 @@ class MobileAttendanceHistoryAdapter(private val checkInOut: ArrayList<CheckInCh
                 val checkIn = checkInOut[position].mobileAttendance?.listOfCheckIn!![0]
                 // An empty transactionTime shows "-" and sets no click listener. A null one
                 // throws.
-                holder.textViewCheckIn.text = if (checkIn.transactionTime!! != "") {
-                    val time = AttendanceHelpers.formatDateFromDateString(checkIn.transactionTime!!, outputFormat = "HH:mm")
+                holder.textViewCheckIn.text = if (checkIn.TransactionTime!! != "") {
+                    val time = AttendanceHelpers.formatDateFromDateString(checkIn.TransactionTime!!, formatOutput = "HH:mm")
 
                     // The location detail opens only for a recorded check-in time
                     holder.relativeLayoutCheckIn.setOnClickListener(object :View.OnClickListener{
@@ -83,8 +83,8 @@ class MobileAttendanceHistoryAdapter(private val checkInOut: ArrayList<CheckInCh
             }
             if (checkOutSize > 0) {
                 val checkOut = checkInOut[position].mobileAttendance?.listOfCheckOut!![0]
-                holder.textViewCheckOut.text = if (checkOut.transactionTime!! != "") {
-                    val time = AttendanceHelpers.formatDateFromDateString(checkOut.transactionTime!!, outputFormat = "HH:mm")
+                holder.textViewCheckOut.text = if (checkOut.TransactionTime!! != "") {
+                    val time = AttendanceHelpers.formatDateFromDateString(checkOut.TransactionTime!!, formatOutput = "HH:mm")
 
                     // The location detail opens only for a recorded check-out time
                     holder.relativeLayoutCheckOut.setOnClickListener(object :View.OnClickListener{

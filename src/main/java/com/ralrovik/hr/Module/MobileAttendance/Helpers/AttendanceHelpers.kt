@@ -74,7 +74,7 @@ object AttendanceHelpers {
      * Any exception while parsing returns an empty string; with the default patterns, input ending
      * 02:05:00 PM yields 14:05.
      */
-    fun formatDateFromDateString(inputDate: String?, formatInput:String=formatStringInput, formatOutput:String=formatStringOutput): String? {
+    fun formatDateFromDateString(inputDate: String?, formatInput:String=formatStringInput, formatOutput:String=formatStringOutput): String {
         var outputDate = ""
         val dateTimeFormatString = formatInput
         val df1 = SimpleDateFormat(dateTimeFormatString, Locale.ENGLISH)

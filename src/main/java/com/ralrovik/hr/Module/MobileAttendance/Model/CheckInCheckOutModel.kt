@@ -7,11 +7,11 @@ import java.util.Date
  * Serializable, so Date and CheckInOutModel fields must stay Serializable too.
  */
 class CheckInCheckOutModel(date:Date?, model: CheckInOutModel?) : Serializable {
-    var DateAttendance:Date?
-    var MobileAttendance : CheckInOutModel?
+    var dateAttendance:Date?
+    var mobileAttendance : CheckInOutModel?
 
     init {
-        DateAttendance = date
-        MobileAttendance = model
+        dateAttendance = date
+        mobileAttendance = model
     }
 }

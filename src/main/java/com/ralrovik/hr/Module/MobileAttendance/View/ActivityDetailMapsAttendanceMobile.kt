@@ -48,14 +48,14 @@ class ActivityDetailMapsAttendanceMobile : AppCompatActivity(),
                 val data = intent.getSerializableExtra("checkInOut") as CheckInModel
                 // coordinate is "lat,lng". For example, "-6.2,106.8" gives latitude -6.2 and
                 // longitude 106.8. A missing or non-numeric part throws.
-                latitude = data.coordinate!!.split(",")[0].toDouble()
-                longitude = data.coordinate!!.split(",")[1].toDouble()
-                name = data.location!!
+                latitude = data.Coordinate!!.split(",")[0].toDouble()
+                longitude = data.Coordinate!!.split(",")[1].toDouble()
+                name = data.Location!!
             }else if (getFrom == 2){
                 val data = intent.getSerializableExtra("checkInOut") as CheckOutModel
-                latitude = data.coordinate!!.split(",")[0].toDouble()
-                longitude = data.coordinate!!.split(",")[1].toDouble()
-                name = data.location!!
+                latitude = data.Coordinate!!.split(",")[0].toDouble()
+                longitude = data.Coordinate!!.split(",")[1].toDouble()
+                name = data.Location!!
             }
             // This runs after setContentView because getDetailAddress writes textViewAddress.
             // Geocoding happens here, on the main thread, before the map is requested.

@@ -204,7 +204,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
         AttendanceNetworking.post(
             AttendanceNetworking.Endpoint.GET_INIT_DATA,
             value,
-            object : AttendanceNetworkingCallback(){
+            object : AttendanceNetworkingCallback {
                 @RequiresApi(Build.VERSION_CODES.O)
                 @SuppressLint("MissingPermission")
                 override fun onSuccessArray(payload: JSONArray) {
@@ -1102,7 +1102,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
             AttendanceNetworking.Endpoint.SET_SCAN_OUT
 
         AttendanceNetworking.post(endpoint, vdataFlatten,
-            object : AttendanceNetworkingCallback(){
+            object : AttendanceNetworkingCallback {
                 override fun onSuccessArray(payload: JSONArray) {
                     Log.d("RESPONSE", "")
                 }
@@ -1148,43 +1148,43 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
         var checkin: AHMHRMTN001_CHECK? = AHMHRMTN001_CHECK("","","","","", "", "","");
         var checkout: AHMHRMTN001_CHECK? = AHMHRMTN001_CHECK("","","","","", "", "","");
         if(isScanInParam){
-            checkin!!.setUsereader("0")
-            checkin!!.setHour(curHours);
-            checkin!!.setMinute(curMinutes);
-            checkin!!.setPlaceid("");
-            checkin!!.setTitle(addressArrayIn.get(0));
-            checkin!!.setAddress(addressArrayIn.get(1));
-            checkin!!.setLat(current_location!!.latitude.toString());
-            checkin!!.setLng(current_location!!.longitude.toString());
+            checkin!!.usereader = "0"
+            checkin!!.hour = curHours;
+            checkin!!.minute = curMinutes;
+            checkin!!.placeid = "";
+            checkin!!.title = addressArrayIn.get(0);
+            checkin!!.address = addressArrayIn.get(1);
+            checkin!!.lat = current_location!!.latitude.toString();
+            checkin!!.lng = current_location!!.longitude.toString();
         }else{
-            checkout!!.setUsereader("0")
-            checkout!!.setHour(curHours);
-            checkout!!.setMinute(curMinutes);
-            checkout!!.setPlaceid("");
-            checkout!!.setTitle(addressArrayOut.get(0));
-            checkout!!.setAddress(addressArrayOut.get(1));
-            checkout!!.setLat(current_location!!.latitude.toString());
-            checkout!!.setLng(current_location!!.longitude.toString());
+            checkout!!.usereader = "0"
+            checkout!!.hour = curHours;
+            checkout!!.minute = curMinutes;
+            checkout!!.placeid = "";
+            checkout!!.title = addressArrayOut.get(0);
+            checkout!!.address = addressArrayOut.get(1);
+            checkout!!.lat = current_location!!.latitude.toString();
+            checkout!!.lng = current_location!!.longitude.toString();
         }
 
 
         var database: AHMHRMTN001_MEMBER? = AHMHRMTN001_MEMBER();
-        database!!.setNrp(data_planning.planningdata!!.nrp);
-        database!!.setName(settings.nama);
+        database!!.nrp = data_planning.planningdata!!.nrp;
+        database!!.name = settings.nama;
 
         //Members Array List
         var listMember: ArrayList<AHMHRMTN001_MEMBER> = ArrayList()
         listMember.add(database)
 
         var participant: AHMHRMTN001_PARTICIPANT? = AHMHRMTN001_PARTICIPANT();
-        participant!!.setIncludeme("0");
-        participant!!.setMembers(listMember);
+        participant!!.includeme = "0";
+        participant!!.members = listMember;
 
         var latlng: AHMHRMTN001_LATLNG? = AHMHRMTN001_LATLNG();
         // Both fields carry the text form of the LatLng rather than two separate numbers. Both get
         // the same current position whatever the direction.
-        latlng!!.setActual_latlng_in(current_location!!.toString());
-        latlng!!.setActual_latlng_out(current_location!!.toString());
+        latlng!!.actual_latlng_in = current_location!!.toString();
+        latlng!!.actual_latlng_out = current_location!!.toString();
 
         // data_actual is assigned here, before the request is posted. This is what lets the
         // executeScan success callback read its checkin or checkout title and address.
@@ -1257,7 +1257,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
                 }
             }
             ((0 > timeDuration) or (15 < timeDuration) or (timeType != "minutes") or (millis < 0) ) or isCountDown -> {
-                var timeT =  AttendanceHelpers.formatDateFromDateString(timeActual, null, "HH:mm")
+                var timeT =  AttendanceHelpers.formatDateFromDateString(timeActual, formatOutput = "HH:mm")
 
                 if(type == "ScanIn"){
                     val txTime = findViewById<TextView>(R.id.lblBtnScanInRemaining)

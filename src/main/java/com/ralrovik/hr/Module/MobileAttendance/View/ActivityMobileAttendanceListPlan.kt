@@ -151,12 +151,12 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
 
         adapterDays = AttendanceDaysAdapter(listOfDays, "plan", this)
         val manager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.listScrollOfDays).run {
+        findViewById<RecyclerView>(R.id.recyclerViewDaysOfWeek).run {
             layoutManager = manager
             adapter = adapterDays
         }
 
-        findViewById<RecyclerView>(R.id.listScrollOfDays).smoothScrollToPosition(currentDay)
+        findViewById<RecyclerView>(R.id.recyclerViewDaysOfWeek).smoothScrollToPosition(currentDay)
 
         setFilterWeek(tahun, bulan)
         setSegmentedFilter()
@@ -242,7 +242,7 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
         val listOfWeeks = setOfWeek(years, month)
         adapterWeeks = AttendanceWeekAdapter(listOfWeeks, "plan", this)
         val manager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        findViewById<RecyclerView>(R.id.listScrollOfWeeks).run {
+        findViewById<RecyclerView>(R.id.recyclerViewWeeksOfMonth).run {
             layoutManager = manager
             adapter = adapterWeeks
         }

@@ -50,7 +50,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(){
             }
 
             //ADA NOTIFIKASI BARU
-            sendBroadcast(Intent("Notification"))
+            broadcaster?.sendBroadcast(Intent("Notification"))
 
             // Both flags are set even if sendNotification fails, because it catches and only logs
             // its own exceptions.

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ralrovik.hr.Module.Home.View.ActivityMain
 import com.ralrovik.hr.Module.Notification.Adapter.NotificationAdapter
+import com.ralrovik.hr.Module.Notification.Model.NotificationModel
 import com.ralrovik.hr.Module.Notification.Service.NotificationHelper
 import com.ralrovik.hr.R
 import com.wang.avi.AVLoadingIndicatorView
@@ -54,7 +55,7 @@ class FragmentNewNotification: Fragment() {
         // The fetch runs off the main thread; every view change is posted back through uiThread.
         doAsync {
             try {
-                var allData = ArrayList<NotificationData>()
+                var allData: ArrayList<NotificationModel>? = ArrayList<NotificationModel>()
                 allData = NotificationHelper().getAllNewNotification()
 
                 uiThread {

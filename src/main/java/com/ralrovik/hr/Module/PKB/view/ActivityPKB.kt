@@ -163,7 +163,7 @@ class ActivityPKB : AppCompatActivity() {
 
                 var pkb = PKBHelper()
 
-                byteFile = pkb.filePKB
+                byteFile = pkb.getFilePKB()
 
             } catch (e: Exception) {
                 uiThread {

@@ -47,9 +47,9 @@ class PPH21Adapter(context: Context, listOfPPH21: ArrayList<PPH21Model>) : BaseA
         var buttonLihat = pph21View.findViewById<View>(R.id.buttonLihat) as ShineButton
 
         imageViewPPH.setImageResource(R.drawable.icon_pph21)
-        textViewTahunPPH.text = "Tahun ${pph21Model.nTAHUN}"
+        textViewTahunPPH.text = "Tahun ${pph21Model.NTAHUN}"
 
-        if(pph21Model.activeStatus){
+        if(pph21Model.ActiveStatus){
             viewPPH21.setBackgroundResource(R.color.colorTHR)
 
             textViewTitle.text = "Bukti Potong Aktif"
@@ -67,7 +67,7 @@ class PPH21Adapter(context: Context, listOfPPH21: ArrayList<PPH21Model>) : BaseA
             // Only the row with indexNonActive == 1 shows the "Bukti Potong Lainnya" header, and
             // every other inactive row hides its title, so the header appears once above the
             // inactive group.
-            if(pph21Model.indexNonActive == 1){
+            if(pph21Model.IndexNonActive == 1){
                 textViewTitle.text = "Bukti Potong Lainnya"
             } else {
                 textViewTitle.visibility = View.GONE

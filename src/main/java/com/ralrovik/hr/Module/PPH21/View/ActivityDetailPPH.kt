@@ -133,8 +133,8 @@ class ActivityDetailPPH : AppCompatActivity() {
                 var data = PPH21Helper().getPPHPemotong(tahun)
                 uiThread {
                     // The proof date is shown only when it falls in the requested year; otherwise 31-12 of that year is shown
-                    if (data.tanggalBukti != ""){
-                        var datatahunasli= data.tanggalBukti
+                    if (data.TanggalBukti != ""){
+                        var datatahunasli= data.TanggalBukti
                         var string = datatahunasli
                         // Takes the text after the last "-", so "dd-mm-yyyy" yields "yyyy". With
                         // no "-", lastIndexOf gives -1 and the whole string is compared with the
@@ -142,23 +142,23 @@ class ActivityDetailPPH : AppCompatActivity() {
                         var index =datatahunasli.lastIndexOf("-")+1
                         var result= string.substring(index)
                         if(result.equals(tahun)){
-                            textViewTanggalDetail.text = data.tanggalBukti
-                            textViewNamaPemotong.text = data.namaPemotong
-                            textViewTanggalMain.text = data.tanggalBukti
+                            textViewTanggalDetail.text = data.TanggalBukti
+                            textViewNamaPemotong.text = data.NamaPemotong
+                            textViewTanggalMain.text = data.TanggalBukti
                         }else{
                             // Replacing the whole string with itself always yields "31-12-" plus
                             // the requested year.
-                            var tanggalBukti = data.tanggalBukti.replace(data.tanggalBukti,"31-12-"+tahun)
+                            var tanggalBukti = data.TanggalBukti.replace(data.TanggalBukti,"31-12-"+tahun)
                             textViewTanggalDetail.text = tanggalBukti
-                            textViewNamaPemotong.text = data.namaPemotong
+                            textViewNamaPemotong.text = data.NamaPemotong
                             textViewTanggalMain.text = tanggalBukti
                         }
                     }else{
                         // On an empty string, replace with an empty old value returns just the new
                         // value, so this also yields "31-12-" plus the year.
-                        var tanggalBukti = data.tanggalBukti.replace(data.tanggalBukti,"31-12-"+tahun)
+                        var tanggalBukti = data.TanggalBukti.replace(data.TanggalBukti,"31-12-"+tahun)
                         textViewTanggalDetail.text = tanggalBukti
-                        textViewNamaPemotong.text = data.namaPemotong
+                        textViewNamaPemotong.text = data.NamaPemotong
                         textViewTanggalMain.text = tanggalBukti
                     }
 

@@ -51,6 +51,8 @@ class ActivitySettingsMenu : AppCompatActivity() {
         // While status is true the fixed default order is shown. Otherwise the order is rebuilt
         // from the position stored in settings for each entry.
         if (settings.status == true) {
+            items.add(MenuModel(R.drawable.ic_help,
+                    "Pusat Bantuan"))
             items.add(MenuModel(R.drawable.ic_bpkb2,
                     "BPKB"))
             items.add(MenuModel(R.drawable.ic_epayslip2,
@@ -85,8 +87,8 @@ class ActivitySettingsMenu : AppCompatActivity() {
                     "Innovation"))
             items.add(MenuModel(R.drawable.ic_voucher,
                     "E-Voucher"))
-            items.add(MenuModel(R.drawable.ic_help,
-                    "Pusat Bantuan"))
+            items.add(MenuModel(R.drawable.ic_pkb,
+                    "PKB"))
             items.add(MenuModel(R.drawable.ic_settings,
                     "Pengaturan"))
         } else {
@@ -154,6 +156,9 @@ class ActivitySettingsMenu : AppCompatActivity() {
                     } else if (x == settings.pusatBantuan) {
                         items.add(MenuModel(R.drawable.ic_help,
                                 "Pusat Bantuan"))
+                    } else if (x == settings.pkb) {
+                        items.add(MenuModel(R.drawable.ic_pkb,
+                                "PKB"))
                     } else if (x == settings.settings) {
                         items.add(MenuModel(R.drawable.ic_settings,
                                 "Pengaturan"))

@@ -19,4 +19,14 @@ class UserInfo {
     var message = ""
     var redirect_url = ""
     var redirect_formid = ""
+
+    /**
+     * The "data" object of GetUserInfo: the user's NRP, mobile number, temp folder and email.
+     */
+    class Data {
+        var Nrp = ""
+        var Mobile = ""
+        var UserTempFolder = ""
+        var Email = ""
+    }
 }

@@ -28,7 +28,7 @@ class FragmentMyAccount : Fragment() {
         val v = inflater.inflate(R.layout.fragment_my_account, container, false)
         // The refresh layout belongs to the host activity, not to this fragment's view, so this
         // cast fails if the fragment is hosted by anything other than ActivityMain.
-        swipeRefresh = (activity as ActivityMain).findViewById(R.id.main_layout_container)
+        swipeRefresh = (activity as ActivityMain).findViewById(R.id.swipeRefresh)
         setProfileData(v)
         logout(v)
         refreshPage()

@@ -40,14 +40,14 @@ class FrpListAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The number is shown with an "FRP " prefix, so a row with number 123 reads "FRP 123".
-        holder.textViewFrpId.text = "FRP " + listFrp[position].getVFRPNO()
-        holder.textViewDate.text = listFrp[position].getDCREA()
-        holder.textViewDivisi.text = listFrp[position].getVDIVISION()
-        holder.textViewPerangkat.text = listFrp[position].getVITEM()
-        holder.textViewStatus.text = listFrp[position].getVSTATUSDESC()
+        holder.textViewFrpId.text = "FRP " + listFrp[position].VFRPNO
+        holder.textViewDate.text = listFrp[position].DCREA
+        holder.textViewDivisi.text = listFrp[position].VDIVISION
+        holder.textViewPerangkat.text = listFrp[position].VITEM
+        holder.textViewStatus.text = listFrp[position].VSTATUSDESC
 
         // Status code picks the badge background and the tint of the status dot
-        when (listFrp[position].getVITEMCODE()) {
+        when (listFrp[position].VITEMCODE) {
             "1" -> setLayoutFrp(holder, R.drawable.border_srn_new, "#7000FF")
             "2" -> setLayoutFrp(holder, R.drawable.border_srn_assigned, "#00BFF3")
             "3" -> setLayoutFrp(holder, R.drawable.border_frp_realization, "#1273DE")
@@ -64,8 +64,8 @@ class FrpListAdapter(
         // The listener is set on every bind, replacing the one from the row's previous item.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                var noFrp = listFrp[position].getVFRPNO()
-                var status = listFrp[position].getVSTATUSDESC()
+                var noFrp = listFrp[position].VFRPNO
+                var status = listFrp[position].VSTATUSDESC
                 // The adapter's context starts the activity without a new-task flag, so it must be
                 // an Activity context.
                 val intent = Intent(context, ActivityFrpDetail::class.java)

@@ -46,11 +46,11 @@ class FrpStatusAdapter(
         holder: ViewHolder,
         position: Int
     ) {
-        holder.textViewItemDesc.text = listFrpChild[position].getVITEMDESC()
-        val date = listFrpChild[position].getAPP_DATE()
+        holder.textViewItemDesc.text = listFrpChild[position].VITEMDESC
+        val date = listFrpChild[position].APP_DATE
         // The date view is made visible only when there is a date to show.
         if (!date.isNullOrEmpty()){
-            holder.textViewDateApp.text = listFrpChild[position].getAPP_DATE()
+            holder.textViewDateApp.text = listFrpChild[position].APP_DATE
             holder.textViewDateApp.visibility = View.VISIBLE
         }
         // Connector lines: the first row shows its top line, the last hides its bottom, middle
@@ -67,7 +67,7 @@ class FrpStatusAdapter(
         } else {
             holder.relativeLayoutLineBottom.visibility = View.INVISIBLE
         }
-        when (listFrpChild[position].getVSTATUS()) {
+        when (listFrpChild[position].VSTATUS) {
             "active", "rejected" -> {
                 currentActive = position
                 // Active and rejected steps share the same red top line and selected circle.

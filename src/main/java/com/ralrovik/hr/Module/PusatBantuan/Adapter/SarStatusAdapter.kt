@@ -31,13 +31,13 @@ class SarStatusAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.textViewDate.text = wfSar[position].DateWF
-        holder.textViewActivity.text = wfSar[position].ResultWF
-        holder.textViewName.text = "${wfSar[position].TaskWF} : ${wfSar[position].UserWF}"
+        holder.textViewDate.text = wfSar[position].dateWF
+        holder.textViewActivity.text = wfSar[position].resultWF
+        holder.textViewName.text = "${wfSar[position].taskWF} : ${wfSar[position].userWF}"
         // Notes are shown only for steps that have a CommentWF.
-        if(wfSar[position].CommentWF != null){
+        if(wfSar[position].commentWF != null){
             holder.textViewNotes.visibility = View.VISIBLE
-            holder.textViewNotes.text = wfSar[position].CommentWF
+            holder.textViewNotes.text = wfSar[position].commentWF
         }
 
         // hide the timeline connector above the first step and below the last one

@@ -64,16 +64,16 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
         // access-request title when vreqsource is present.
         var title = "Pengaduan Layanan"
 
-        if (listSrn[position].vreqsource != null) {
+        if (listSrn[position].VREQSOURCE != null) {
             holder.linearLayoutNama.visibility = View.VISIBLE
-            holder.textViewNama.text = listSrn[position].vname
+            holder.textViewNama.text = listSrn[position].VNAME
             title = "Permintaan Akses Layanan"
         }
 
-        val status = listSrn[position].vstatusdesc
+        val status = listSrn[position].VSTATUSDESC
         holder.textViewStatus.text = status
 
-        val srnNumber = listSrn[position].vsrnno
+        val srnNumber = listSrn[position].VSRNNO
 
         // A null or empty SRN number gets a placeholder ID, no date, a gray status box with a
         // white dot, and no click handler. Area is not filled in this branch.
@@ -84,9 +84,9 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
             DrawableCompat.setTint(wrapped, Color.WHITE)
             holder.imageViewStatusColor.setImageDrawable(wrapped)
         } else {
-            holder.textViewArea.text = listSrn[position].varea
-            holder.textViewSrnId.text = "SRN ${listSrn[position].vsrnno}"
-            holder.textViewDate.text = listSrn[position].dcrea
+            holder.textViewArea.text = listSrn[position].VAREA
+            holder.textViewSrnId.text = "SRN ${listSrn[position].VSRNNO}"
+            holder.textViewDate.text = listSrn[position].DCREA
             if (status != null) {
                 // Statuses match by exact string. Any status not listed here, and a null status,
                 // get the wip style (#FFBC41).
@@ -140,8 +140,8 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
             // The handler reads the SRN number and status from listSrn at tap time. It uses the
             // position and title captured when the row was bound.
             holder.itemView.setOnClickListener {
-                val srNo = listSrn[position].vsrnno
-                val statusSRN = listSrn[position].vstatusdesc
+                val srNo = listSrn[position].VSRNNO
+                val statusSRN = listSrn[position].VSTATUSDESC
 
                 val intent = Intent(context, ActivitySrnDetail::class.java)
                 intent.putExtra("srNo", srNo)
@@ -152,7 +152,7 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
         }
 
         // The summary is set whether or not an SRN number exists.
-        holder.textViewSummary.text = listSrn[position].vprobsum
+        holder.textViewSummary.text = listSrn[position].VPROBSUM
     }
 
 }

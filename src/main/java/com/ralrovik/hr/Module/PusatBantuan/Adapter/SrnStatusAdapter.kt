@@ -60,13 +60,13 @@ class SrnStatusAdapter(val context: Context, val statusSrn: ArrayList<SRNStatusM
         // keeps isExpandable[1].
         isExpandable.addAll(listOf(false))
 
-        holder.textViewDate.text = statusSrn[position].dstatus
-        holder.textViewTime.text = statusSrn[position].vtime
+        holder.textViewDate.text = statusSrn[position].DSTATUS
+        holder.textViewTime.text = statusSrn[position].VTIME
         // vactivity must be non-null, because the length check below throws otherwise.
-        holder.textViewActivity.text = statusSrn[position].vactivity
+        holder.textViewActivity.text = statusSrn[position].VACTIVITY
 
         // Long activity texts are collapsed to 5 lines with a toggle
-        if (statusSrn[position].vactivity!!.length > 150) {
+        if (statusSrn[position].VACTIVITY!!.length > 150) {
             holder.btnReadMore.visibility = View.VISIBLE
             holder.textViewActivity.maxLines =
                 if (isExpandable[position]) Integer.MAX_VALUE else 5

@@ -69,10 +69,10 @@ class TransactionAdapter(val context: Context,
      * new request for its section.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.textViewTitle.text = listofTransaction[position].title
-        // imgUrl holds a drawable resource id, not a URL. When it is null, the icon is left as it
+        holder.textViewTitle.text = listofTransaction[position].menuName
+        // menuIcon holds a drawable resource id, not a URL. When it is null, the icon is left as it
         // is.
-        listofTransaction[position].imgUrl?.let {
+        listofTransaction[position].menuIcon?.let {
             holder.imageViewIconTitle.setImageResource(it)
         }
 
@@ -152,7 +152,7 @@ class TransactionAdapter(val context: Context,
         // One progress indicator serves all three sections. It is hidden on both success paths,
         // but onFailure only logs and leaves it showing.
         holder.progressBarSRN.show()
-        var params: ArrayList<Any> = ArrayList()
+        var params: ArrayList<Pair<String, String>> = ArrayList()
 
         PusatBantuanNetworking.post(PusatBantuanNetworking.Endpoint.GET_LATEST_SRN, params, object :
             PusatBantuanNetworkingCallback {
@@ -243,7 +243,7 @@ class TransactionAdapter(val context: Context,
 
     private fun setLatestSAR(holder: ViewHolder) {
         holder.progressBarSRN.show()
-        var params: ArrayList<Any> = ArrayList()
+        var params: ArrayList<Pair<String, String>> = ArrayList()
 
         PusatBantuanNetworking.post(PusatBantuanNetworking.Endpoint.GET_LATEST_SAR, params, object :
             PusatBantuanNetworkingCallback {
@@ -345,7 +345,7 @@ class TransactionAdapter(val context: Context,
 
     private fun setLatestFRP(holder: ViewHolder) {
         holder.progressBarSRN.show()
-        var params: ArrayList<Any> = ArrayList()
+        var params: ArrayList<Pair<String, String>> = ArrayList()
 
         PusatBantuanNetworking.post(PusatBantuanNetworking.Endpoint.GET_LATEST_FRP, params, object :
             PusatBantuanNetworkingCallback {

@@ -1,6 +1,6 @@
 package com.ralrovik.hr.Module.PusatBantuan.Model
 
 /**
- * imgUrl is typed Int?, so it holds a number, not text.
+ * menuIcon is typed Int?, so it holds a number, not text.
  */
-class MenuModel(var title: String?, var imgUrl: Int?)
+class MenuModel(var menuName: String?, var menuIcon: Int?)

@@ -9,6 +9,7 @@ import com.github.kittinunf.fuel.android.extension.responseJson
 import com.github.kittinunf.result.Result
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
+import org.json.JSONArray
 import java.net.URLEncoder
 
 /**
@@ -23,7 +24,7 @@ object PusatBantuanNetworking {
      * The payload list passed in is changed: "action" and "token" are appended to it. A fresh
      * default list is made on each call, but reusing a caller's list sends these pairs twice.
      */
-    fun post(endpoint: Endpoint, payload: ArrayList<Pair<String, String>> = ArrayList(), callback: PusatBantuanNetworkingCallback, isFromWeb: Boolean = false) {
+    fun post(endpoint: Endpoint, payload: MutableList<Pair<String, String>> = ArrayList(), callback: PusatBantuanNetworkingCallback, isFromWeb: Boolean = false) {
         // These two pairs always exist, so encode() never gets an empty list.
         payload.addAll(arrayOf(
                 "action" to endpoint.endpoint,
@@ -100,7 +101,7 @@ object PusatBantuanNetworking {
                 }
     }
 
-    fun postArray(endpoint: Endpoint, payload: ArrayList<Pair<String, String>> = ArrayList(), callback: PusatBantuanNetworkingCallback, isFromWeb: Boolean = false) {
+    fun postArray(endpoint: Endpoint, payload: MutableList<Pair<String, String>> = ArrayList(), callback: PusatBantuanNetworkingCallback, isFromWeb: Boolean = false) {
         payload.addAll(arrayOf(
                 "action" to endpoint.endpoint,
                 "token" to trimmedAccessToken
@@ -151,10 +152,10 @@ object PusatBantuanNetworking {
                             }
 
                             // If "data" is present, onSuccessArray is called even when the value
-                            // is not an array. If "data" is absent, the whole object goes to
-                            // onSuccess.
+                            // is not an array (it then gets an empty array). If "data" is absent,
+                            // the whole object goes to onSuccess.
                             if (response.has("data")) {
-                                callback.onSuccessArray(response.optJSONArray("data"))
+                                callback.onSuccessArray(response.optJSONArray("data") ?: JSONArray())
                             } else {
                                 callback.onSuccess(response)
                             }
@@ -167,7 +168,7 @@ object PusatBantuanNetworking {
      * Values are URL-encoded but keys are not. Example: [("a","x y"),("b","&")] becomes
      * "a=x+y&b=%26".
      */
-    private fun encode(args: ArrayList<Pair<String, String>>): String {
+    private fun encode(args: MutableList<Pair<String, String>>): String {
         var query = "${args[0].first}=${URLEncoder.encode(args[0].second, "UTF-8")}"
         var i = 1
         while (i < args.size) {

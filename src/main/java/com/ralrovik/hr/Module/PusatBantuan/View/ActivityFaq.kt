@@ -153,7 +153,7 @@ class ActivityFaq : AppCompatActivity() {
     }
 
     private fun getSearchResult() {
-        val searchView = findViewById<SearchView>(R.id.searchView)
+        val searchView = findViewById<SearchView>(R.id.searchViewFaq)
 
         // These framework ids name the internal views of android.widget.SearchView, which is why
         // the lookups go through the "android" package.

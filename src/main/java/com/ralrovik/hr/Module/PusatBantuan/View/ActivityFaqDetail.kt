@@ -35,7 +35,7 @@ class ActivityFaqDetail : AppCompatActivity() {
         // A missing extra or a null vfaqid reaches getDetailFaq as null, and its non-null
         // assertion then throws.
         val dataModule = intent.getSerializableExtra("faqData") as FAQModel?
-        getDetailFaq(dataModule?.vfaqid)
+        getDetailFaq(dataModule?.VFAQID)
 
     }
 
@@ -71,14 +71,14 @@ class ActivityFaqDetail : AppCompatActivity() {
 
                 // If the answer is null or empty, the content holder stays hidden and only the
                 // dialog is closed.
-                if (!dataModel.vanswer.isNullOrEmpty()){
+                if (!dataModel.VANSWER.isNullOrEmpty()){
 
                     val webView: WebView
                     var mWebViewSetting: WebSettings
 
 
-                    findViewById<TextView>(R.id.textViewTitleFaq).text = dataModel.vquestion
-                    findViewById<TextView>(R.id.textViewDate).text = dataModel.vdcrea
+                    findViewById<TextView>(R.id.textViewTitleFaq).text = dataModel.VQUESTION
+                    findViewById<TextView>(R.id.textViewDate).text = dataModel.VDCREA
 
                     webView = findViewById(R.id.textViewContentFaq)
 
@@ -110,7 +110,7 @@ class ActivityFaqDetail : AppCompatActivity() {
                     mWebViewSetting.defaultFontSize = 15
 
                     // loading the answer as HTML
-                    webView.loadDataWithBaseURL(null, dataModel.vanswer!!, "text/html", "UTF-8", "");
+                    webView.loadDataWithBaseURL(null, dataModel.VANSWER!!, "text/html", "UTF-8", "");
 
                     // The vote buttons are wired only after a non-empty answer has loaded.
                     findViewById<ImageView>(R.id.btnYes).setOnClickListener {

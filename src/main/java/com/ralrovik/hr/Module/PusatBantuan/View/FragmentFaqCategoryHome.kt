@@ -37,7 +37,7 @@ class FragmentFaqCategoryHome(val area: String) : BottomSheetDialogFragment() {
     }
 
     private fun getCategory(view: View, area: String) {
-        val params = arrayListOf<Pair<String, String?>>()
+        val params = arrayListOf<Pair<String, String>>()
         val dataCategory = arrayListOf<FAQModel>()
         params.addAll(
             arrayOf(

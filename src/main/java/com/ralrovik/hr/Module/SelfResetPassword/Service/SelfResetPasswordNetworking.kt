@@ -15,25 +15,25 @@ object SelfResetPasswordNetworking {
      * Each entry joins a base URL from service with an optional path suffix.
      */
     enum class Endpoint(val endpoint: String) {
-        GET_CAPTCHA(service.webserviceUrlGetCaptcha),
+        GET_CAPTCHA(service.WebserviceUrlGetCaptcha),
 
-        CHECK_USER(service.webServiceUrlCheckUser + "/checkuser"),
-        CHECK_USER_EXTERNAL(service.webServiceUrlCheckUser + "/checkuserexternal"),
-        CHANGE_PASSWORD(service.webServiceUrlChangePassword),
-        CHANGE_PASSWORD_EXTERNAL(service.webServiceUrlChangePassword + "/external"),
+        CHECK_USER(service.WebServiceUrlCheckUser + "/checkuser"),
+        CHECK_USER_EXTERNAL(service.WebServiceUrlCheckUser + "/checkuserexternal"),
+        CHANGE_PASSWORD(service.WebServiceUrlChangePassword),
+        CHANGE_PASSWORD_EXTERNAL(service.WebServiceUrlChangePassword + "/external"),
 
-        VALIDATE_CAPTCHA(service.webServiceUrlUserValidation + "/validatecaptcha"),
-        VALIDATE_CAPTCHA_EXTERNAL(service.webServiceUrlUserExternal + "/validatecaptcha"),
-        VALIDATE_ANSWER(service.webServiceUrlUserValidation + "/validateanswer"),
-        VALIDATE_ANSWER_EXTERNAL(service.webServiceUrlUserExternal + "/validateanswer"),
-        RESEND_OTP(service.webServiceUrlUserValidation + "resendotp"),
-        VALIDATE_OTP(service.webServiceUrlForgotPassword + "/validateotp"),
-        RESET_PASSWORD(service.webServiceUrlForgotPassword),
-        RESET_PASSWORD_EXTERNAL(service.webServiceUrlForgotPassword + "/external"),
+        VALIDATE_CAPTCHA(service.WebServiceUrlUserValidation + "/validatecaptcha"),
+        VALIDATE_CAPTCHA_EXTERNAL(service.WebServiceUrlUserExternal + "/validatecaptcha"),
+        VALIDATE_ANSWER(service.WebServiceUrlUserValidation + "/validateanswer"),
+        VALIDATE_ANSWER_EXTERNAL(service.WebServiceUrlUserExternal + "/validateanswer"),
+        RESEND_OTP(service.WebServiceUrlUserValidation + "/resendotp"),
+        VALIDATE_OTP(service.WebServiceUrlForgotPassword + "/validateotp"),
+        RESET_PASSWORD(service.WebServiceUrlForgotPassword),
+        RESET_PASSWORD_EXTERNAL(service.WebServiceUrlForgotPassword + "/external"),
 
         // UNLOCK
-        UNLOCK_USER(service.webServiceUrlUnlockUser),
-        UNLOCK_VALIDATE_ANSWER(service.webServiceUrlUnlockUser + "/validateanswer"),
+        UNLOCK_USER(service.WebServiceUrlUnlockUser),
+        UNLOCK_VALIDATE_ANSWER(service.WebServiceUrlUnlockUser + "/validateanswer"),
 
     }
 
@@ -48,7 +48,7 @@ object SelfResetPasswordNetworking {
 
     fun post(
         endpoint: Endpoint,
-        payload: ArrayList<Pair<String, String>> = ArrayList(),
+        payload: ArrayList<out Pair<String, String?>> = ArrayList(),
         callback: SelfResetPasswordNetworkingCallback
     ) {
 
@@ -93,7 +93,7 @@ object SelfResetPasswordNetworking {
      * Every pair gets a leading '&'. Only values are URL-encoded in UTF-8, and keys are kept as
      * given. An empty list gives "".
      */
-    private fun encode(args: ArrayList<Pair<String, String>>): String {
+    private fun encode(args: ArrayList<out Pair<String, String?>>): String {
 
         var entity = ""
         for (i in args.indices) {

@@ -1,5 +1,6 @@
 package com.ralrovik.hr.Module.SelfResetPassword.View
 
+import android.app.ProgressDialog
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher

@@ -18,6 +18,7 @@ import com.ralrovik.hr.R
 import com.google.zxing.Result
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 
 /**
  * Scans a QR code and sends its text as a GUID to the status-update service. The screen closes
@@ -187,7 +188,7 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
                     mScannerView!!.resumeCameraPreview(this@ActivityScan)
                     finish()
                 } else {
-                    GlobalFunctions().showInformation(this@ActivityScan,"Surat keterangan gagal di verifikasi ")
+                    uiThread { GlobalFunctions().showInformation(this@ActivityScan,"Surat keterangan gagal di verifikasi ") }
                 }
             } catch (e: Exception) {
                 Log.e("Error Update Suket", e.message!!)

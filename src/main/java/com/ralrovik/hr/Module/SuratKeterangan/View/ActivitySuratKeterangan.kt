@@ -164,7 +164,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                                 val file = File(GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames))
                                 val urtE = GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames)
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                                    var uri = FileProvider.getUriForFile(this@ActivitySuratKeterangan, "com.ralrovik.hr", file)
+                                    var uri = FileProvider.getUriForFile(this@ActivitySuratKeterangan, applicationContext.packageName + ".provider", file)
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
                                     intent.type = "*/*"

@@ -42,30 +42,30 @@ class TicketAdapter(context: Context, resource: Int, listOfTicket: ArrayList<Dat
         val linearLayoutStatus: LinearLayout = view.findViewById(R.id.linearLayoutStatus)
         val textViewStatus: TextView = view.findViewById(R.id.textViewStatus)
 
-        val date = ticket.getDCREATED()
+        val date = ticket.DCREATED
         // parse reads only the leading date, so any text after it is ignored. A null date becomes
         // "null" and throws ParseException, as does any other unparsable value.
         val format1 = format.parse(date.toString())
         val formatedDate = newFormatDate.format(format1)
 
 
-        textViewSRN.text = ticket.getVSRNNO()
-        textViewCaseType.text = ticket.getVCASETYPE()
-        textViewTicketSummary.text = ticket.getVSUMMARY()
+        textViewSRN.text = ticket.VSRNNO
+        textViewCaseType.text = ticket.VCASETYPE
+        textViewTicketSummary.text = ticket.VSUMMARY
         textViewTicketIssuedDate.text = formatedDate
 
         // Status matching ignores case. Any status not listed gets the same badge as WORK IN
         // PROGRESS.
-        if (ticket.getVSTATUSVALUE().equals("NEW", ignoreCase = true)) {
+        if (ticket.VSTATUSVALUE.equals("NEW", ignoreCase = true)) {
             linearLayoutStatus.setBackgroundResource(R.drawable.custom_button_gray_rounded)
             textViewStatus.text = "New"
-        } else if (ticket.getVSTATUSVALUE().equals("ASSIGNED", ignoreCase = true)) {
+        } else if (ticket.VSTATUSVALUE.equals("ASSIGNED", ignoreCase = true)) {
             linearLayoutStatus.setBackgroundResource(R.drawable.custom_button_assigned_rounded)
             textViewStatus.text = "Assigned"
-        } else if (ticket.getVSTATUSVALUE().equals("RESOLVED", ignoreCase = true)) {
+        } else if (ticket.VSTATUSVALUE.equals("RESOLVED", ignoreCase = true)) {
             linearLayoutStatus.setBackgroundResource(R.drawable.custom_button_resolved_rounded)
             textViewStatus.text = "Resolved"
-        } else if (ticket.getVSTATUSVALUE().equals("WORK IN PROGRESS", ignoreCase = true)) {
+        } else if (ticket.VSTATUSVALUE.equals("WORK IN PROGRESS", ignoreCase = true)) {
             linearLayoutStatus.setBackgroundResource(R.drawable.custom_button_wip_rounded)
             textViewStatus.text = "In Progress"
         } else {

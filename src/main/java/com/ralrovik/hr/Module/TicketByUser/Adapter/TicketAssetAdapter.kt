@@ -47,12 +47,12 @@ class TicketAssetAdapter(context: Context, listOfAssets: ArrayList<TicketHostnam
         val textViewSerialNumber: TextView = row.findViewById(R.id.textViewSerialNumber)
         val buttonSelect: Button = row.findViewById(R.id.buttonSelect)
 
-        textViewAssetName.setText(ticketHostname.getNAME())
-        textViewAssetNumber.setText(ticketHostname.getHOSTNAME())
+        textViewAssetName.setText(ticketHostname.NAME)
+        textViewAssetNumber.setText(ticketHostname.HOSTNAME)
         // The SLA view shows the asset number, and the asset-number view shows the hostname.
-        textViewSLA.setText(ticketHostname.getASSET_NUMBER())
-        textViewUserName.setText(ticketHostname.getS_NRP())
-        textViewSerialNumber.setText(ticketHostname.getSERIAL_NUMBER())
+        textViewSLA.setText(ticketHostname.ASSET_NUMBER)
+        textViewUserName.setText(ticketHostname.S_NRP)
+        textViewSerialNumber.setText(ticketHostname.SERIAL_NUMBER)
 
         buttonSelect.setOnClickListener(View.OnClickListener {
             // The context must be the ActivityTicketAsset itself. Any other context throws

@@ -5,5 +5,5 @@ import java.io.Serializable
 /**
  * All five fields are nullable Strings, so callers must handle absent values.
  */
-class TicketAsset(var VASSTNAME:String?, var VSERIAL:String?, var VASSETNO:String?, var VNRP:String?, var VSLA:String?): Serializable {
+class TicketAsset(var vasstname:String?, var vserial:String?, var vassetno:String?, var vnrp:String?, var vsla:String?): Serializable {
 }

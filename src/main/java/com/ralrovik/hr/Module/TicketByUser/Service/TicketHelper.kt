@@ -986,7 +986,7 @@ class TicketHelper {
 
 
             // A selected row is sent as Check=1 and any other row as 0.
-            var mcheck = when (listOfSubReview[index].isSelected) {
+            var mcheck = when (listOfSubReview[index].IsSelected) {
                 true -> 1
                 else -> 0
             }

@@ -71,14 +71,14 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
                 val ticketItem = bundle!!.getSerializable("ticket")
                 itemTicket = ticketItem as DataTicketModel
                 if (itemTicket != null) {
-                    findViewById<TextView>(R.id.textViewArea).text = itemTicket!!.getVAREA()
-                    findViewById<TextView>(R.id.textViewCaseType).text = itemTicket!!.getVCASETYPE()
-                    findViewById<TextView>(R.id.textViewSummary).text = itemTicket!!.getVSUMMARY()
-                    findViewById<TextView>(R.id.textViewActivitySRN).text = "SRN : " + itemTicket!!.getVSRNNO()
-                    findViewById<TextView>(R.id.textViewDetailSRN).text = "SRN : " + itemTicket!!.getVSRNNO()
+                    findViewById<TextView>(R.id.textViewArea).text = itemTicket!!.VAREA
+                    findViewById<TextView>(R.id.textViewCaseType).text = itemTicket!!.VCASETYPE
+                    findViewById<TextView>(R.id.textViewSummary).text = itemTicket!!.VSUMMARY
+                    findViewById<TextView>(R.id.textViewActivitySRN).text = "SRN : " + itemTicket!!.VSRNNO
+                    findViewById<TextView>(R.id.textViewDetailSRN).text = "SRN : " + itemTicket!!.VSRNNO
                     // The SRN must be non-null. It is both shown in the two headers and used as
                     // the key for the detail request.
-                    val srno = itemTicket!!.getVSRNNO()!!
+                    val srno = itemTicket!!.VSRNNO!!
                     getDetailTicket(srno)
                 }
             }
@@ -131,9 +131,9 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
                     if (detailTicket != null) {
                         // Only the first entry of getData() is read. Its created date fills both
                         // the detail card and the activity card.
-                        findViewById<TextView>(R.id.textViewCreated).text = detailTicket!!.getData()!![0].getAhmitism003_dtl_vcreateddate_response()
-                        findViewById<TextView>(R.id.textViewDescription).text = detailTicket!!.getData()!![0].getAhmitism003_dtl_vdesc_response()
-                        findViewById<TextView>(R.id.textViewCreatedActivity).text = detailTicket!!.getData()!![0].getAhmitism003_dtl_vcreateddate_response()
+                        findViewById<TextView>(R.id.textViewCreated).text = detailTicket!!.data!![0].ahmitism003_dtl_vcreateddate_response
+                        findViewById<TextView>(R.id.textViewDescription).text = detailTicket!!.data!![0].ahmitism003_dtl_vdesc_response
+                        findViewById<TextView>(R.id.textViewCreatedActivity).text = detailTicket!!.data!![0].ahmitism003_dtl_vcreateddate_response
 
                         // The stepper is styled only once the detail response arrives non-null.
                         // Until then the layout's own drawables and colors stay.
@@ -143,9 +143,9 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
                         // NEW or ASSIGNED, matched ignoring case, get no popup; every other status
                         // opens the activity list.
                         findViewById<ImageView>(R.id.imageViewCollapseWIP).setOnClickListener {
-                            if (itemTicket!!.getVSTATUSVALUE().equals("NEW", true) || itemTicket!!.getVSTATUSVALUE().equals("ASSIGNED", true)) {
+                            if (itemTicket!!.VSTATUSVALUE.equals("NEW", true) || itemTicket!!.VSTATUSVALUE.equals("ASSIGNED", true)) {
                             } else {
-                                popupDetailActivity(detailTicket.getActivity()!!)
+                                popupDetailActivity(detailTicket.activity!!)
                             }
                         }
                     }
@@ -179,7 +179,7 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
      */
     fun setTicketActivity() {
         if (itemTicket != null) {
-            if (itemTicket!!.getVSTATUSVALUE().equals("NEW", true)) {
+            if (itemTicket!!.VSTATUSVALUE.equals("NEW", true)) {
                 findViewById<RelativeLayout>(R.id.relativeLayoutAssigned).setBackgroundResource(R.drawable.circle_gray_border)
                 findViewById<RelativeLayout>(R.id.relativeLayoutWIP).setBackgroundResource(R.drawable.circle_gray_border)
                 findViewById<RelativeLayout>(R.id.relativeLayoutResolved).setBackgroundResource(R.drawable.circle_gray_border)
@@ -191,7 +191,7 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
                 findViewById<TextView>(R.id.textViewTitleAssign).setTextColor(Color.parseColor("#666666"))
                 findViewById<TextView>(R.id.textViewTitleWIP).setTextColor(Color.parseColor("#666666"))
                 findViewById<TextView>(R.id.textViewTitleResolve).setTextColor(Color.parseColor("#666666"))
-            } else if (itemTicket!!.getVSTATUSVALUE().equals("ASSIGNED", true)) {
+            } else if (itemTicket!!.VSTATUSVALUE.equals("ASSIGNED", true)) {
                 findViewById<RelativeLayout>(R.id.relativeLayoutAssigned).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutWIP).setBackgroundResource(R.drawable.circle_gray_border)
                 findViewById<RelativeLayout>(R.id.relativeLayoutResolved).setBackgroundResource(R.drawable.circle_gray_border)
@@ -207,7 +207,7 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
                 // Bold is layered onto the Resolve title's current typeface. No branch resets
                 // titles to normal, so each stage is styled once per screen.
                 findViewById<TextView>(R.id.textViewTitleAssign).setTypeface(findViewById<TextView>(R.id.textViewTitleResolve).getTypeface(), Typeface.BOLD)
-            } else if (itemTicket!!.getVSTATUSVALUE().equals("WORK IN PROGRESS", true)) {
+            } else if (itemTicket!!.VSTATUSVALUE.equals("WORK IN PROGRESS", true)) {
                 findViewById<RelativeLayout>(R.id.relativeLayoutAssigned).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutWIP).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutResolved).setBackgroundResource(R.drawable.circle_gray_border)
@@ -222,7 +222,7 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
 
                 findViewById<TextView>(R.id.textViewTitleAssign).setTypeface(findViewById<TextView>(R.id.textViewTitleResolve).getTypeface(), Typeface.BOLD)
                 findViewById<TextView>(R.id.textViewTitleWIP).setTypeface(findViewById<TextView>(R.id.textViewTitleResolve).getTypeface(), Typeface.BOLD)
-            } else if (itemTicket!!.getVSTATUSVALUE().equals("RESOLVED")) {
+            } else if (itemTicket!!.VSTATUSVALUE.equals("RESOLVED")) {
                 findViewById<RelativeLayout>(R.id.relativeLayoutAssigned).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutWIP).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutResolved).setBackgroundResource(R.drawable.custom_button_reject_rounded)

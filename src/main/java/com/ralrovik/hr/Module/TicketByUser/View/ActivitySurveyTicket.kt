@@ -63,9 +63,9 @@ class ActivitySurveyTicket : AppCompatActivity() {
 
     fun setSurvey() {
         val listOfSurvey : ArrayList<SurveyModel> = ArrayList()
-        listOfSurvey.add(SurveyModel("Excellent", R.drawable.bad, false))
+        listOfSurvey.add(SurveyModel("Excellent", R.drawable.excellent, false))
         listOfSurvey.add(SurveyModel("Good", R.drawable.good, false))
-        listOfSurvey.add(SurveyModel("Bad", R.drawable.excellent, false))
+        listOfSurvey.add(SurveyModel("Bad", R.drawable.bad, false))
 
         val adapter = TicketSurveyAdapter(this, listOfSurvey)
         gridViewSurvei.adapter = adapter
@@ -78,7 +78,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
             for (i in listOfSurvey.indices)
                 listOfSurvey[i].setSelected(false)
 
-            adapter.getListOfSurvey()[position].setSelected(true)
+            adapter.listOfSurvey[position].setSelected(true)
             adapter.notifyDataSetChanged()
         }
     }
@@ -94,13 +94,13 @@ class ActivitySurveyTicket : AppCompatActivity() {
                     checkAll = true
 
                     for (i in listOfSubReview.indices)
-                        listOfSubReview[i].setIsSelected(true)
+                        listOfSubReview[i].IsSelected = true
                 } else {
                     imageViewCheckAll.setImageResource(R.drawable.uncheck)
                     checkAll = false
 
                     for (i in listOfSubReview.indices)
-                        listOfSubReview[i].setIsSelected(false)
+                        listOfSubReview[i].IsSelected = false
                 }
 
                 getReviewSelected()
@@ -121,7 +121,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
                         // The adapter is built on this same list object, so the check-all loop
                         // changes the flags in place and notifyDataSetChanged is enough to redraw
                         // them.
-                        listOfSubReview = reviewItem.data!!.detail!!
+                        listOfSubReview = reviewItem.data!!.Detail!!
 
                         if (listOfSubReview != null && listOfSubReview.size > 0) {
                             adapter = TicketReviewAdapter(this@ActivitySurveyTicket, listOfSubReview)
@@ -148,7 +148,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
             // For example, 3 flagged items out of 5 give "3 Ticket Selected". If the list is
             // empty, the text keeps its earlier value.
             listOfSubReview.indices
-                .filter { listOfSubReview[it].getIsSelected() }
+                .filter { listOfSubReview[it].IsSelected }
                 .forEach { totalSelected += 1 }
 
             textViewTotalSelected.text = "$totalSelected Ticket Selected"
@@ -165,7 +165,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
 
                 // At least one review must be ticked before submitting.
                 for (i in listOfSubReview.indices) {
-                    if (listOfSubReview[i].getIsSelected())
+                    if (listOfSubReview[i].IsSelected)
                         isSelected = true
                 }
 
@@ -194,7 +194,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
                     uiThread {
                         // Only status 1 counts as success. A null response shows no message, and
                         // the dialog still closes.
-                        if (response.getStatus() == 1) {
+                        if (response.status == 1) {
                             val pDialog = PrettyDialog(this@ActivitySurveyTicket)
                             pDialog
                                     .setTitle("Informasi")
@@ -208,7 +208,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
                                                 override
                                                 fun onClick() {
                                                     pDialog.dismiss()
-                                                    ActivityPusatBantuan().getTicketResolvedStatus()
+                                                    setResult(RESULT_OK)
                                                     this@ActivitySurveyTicket.finish()
                                                 }
                                             }

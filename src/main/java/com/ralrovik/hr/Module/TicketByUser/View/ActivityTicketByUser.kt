@@ -102,7 +102,7 @@ class ActivityTicketByUser : AppCompatActivity() {
 
                             // Any status other than RESOLVED, compared case-insensitively, counts
                             // as open, so a null or unknown status lands in the open list.
-                            if (!"RESOLVED".equals(responseTicket.data!![i].getVSTATUSVALUE(), true)) {
+                            if (!"RESOLVED".equals(responseTicket.data!![i].VSTATUSVALUE, true)) {
 
                                 listTicketOpen.add(responseTicket.data!![i])
                             } else {
@@ -122,13 +122,13 @@ class ActivityTicketByUser : AppCompatActivity() {
 
                                     // Area matching ignores case, and a ticket whose area is not
                                     // IT, GA or HR is dropped from every list and never shown.
-                                    if ("IT".equals(listTicketOpen[i].getVAREA(), true)) {
+                                    if ("IT".equals(listTicketOpen[i].VAREA, true)) {
 
                                         listTicketOfIT.add(listTicketOpen[i])
-                                    } else if ("GA".equals(listTicketOpen[i].getVAREA(), true)) {
+                                    } else if ("GA".equals(listTicketOpen[i].VAREA, true)) {
 
                                         listTicketOfGA.add(listTicketOpen[i])
-                                    } else if ("HR".equals(listTicketOpen[i].getVAREA(), true)) {
+                                    } else if ("HR".equals(listTicketOpen[i].VAREA, true)) {
 
                                         listTicketOfHRD.add(listTicketOpen[i])
                                     }
@@ -188,13 +188,13 @@ class ActivityTicketByUser : AppCompatActivity() {
                                 // separate tiket by their area
                                 for (i in 0 until listTicketResolved.size) {
 
-                                    if ("IT".equals(listTicketResolved[i].getVAREA(), true)) {
+                                    if ("IT".equals(listTicketResolved[i].VAREA, true)) {
 
                                         listTicketOfIT.add(listTicketResolved[i])
-                                    } else if ("GA".equals(listTicketResolved[i].getVAREA(), true)) {
+                                    } else if ("GA".equals(listTicketResolved[i].VAREA, true)) {
 
                                         listTicketOfGA.add(listTicketResolved[i])
-                                    } else if ("HR".equals(listTicketResolved[i].getVAREA(), true)) {
+                                    } else if ("HR".equals(listTicketResolved[i].VAREA, true)) {
 
                                         listTicketOfHRD.add(listTicketResolved[i])
                                     }

@@ -69,7 +69,7 @@ class FragmentTransportasiBooking : Fragment() {
             var statusToken = false
 
             try {
-                statusToken = ProfileHelper().accessToken
+                statusToken = ProfileHelper().getAccessToken()
             }
             catch (ex : Exception) {
                 uiThread {

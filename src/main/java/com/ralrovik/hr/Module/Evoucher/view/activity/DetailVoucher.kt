@@ -52,8 +52,8 @@ class DetailVoucher: AppCompatActivity() {
             // screen closes.
             GlobalScope.launch {
                 withContext(Dispatchers.Default) {
-                    val getVoucherUpdate = voucherViewModel.allVouchersToUpload
-                    val data = Gson().toJson(voucherViewModel.allVouchersToUpload)
+                    val getVoucherUpdate = voucherViewModel.getAllVouchersToUpload()
+                    val data = Gson().toJson(voucherViewModel.getAllVouchersToUpload())
                     // Gson writes "null" for a null value and "[]" for an empty list; in both
                     // cases there is nothing to upload.
                     if(data != "" && data != "null" && data != "[]") {

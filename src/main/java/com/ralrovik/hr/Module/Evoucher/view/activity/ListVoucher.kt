@@ -106,7 +106,7 @@ class ListVoucher : AppCompatActivity() {
                 // LiveData.observe must be called on the main thread. The observer is registered
                 // only after getVoucher returns, whether the fetch succeeded or failed.
                 withContext(Dispatchers.Main){
-                    voucherViewModel.allVoucherss.observe(this@ListVoucher, { vouchers ->
+                    voucherViewModel.getAllVoucherss().observe(this@ListVoucher, { vouchers ->
                         if (vouchers.isNotEmpty()){
                             findViewById<RecyclerView>(R.id.voucher_list).visibility = View.VISIBLE
                             findViewById<LinearLayout>(R.id.voucher_layout_empty).visibility = View.GONE

@@ -60,7 +60,7 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
      * Clears and refills the list instance passed to the constructor, so a caller holding that
      * list sees the change too.
      */
-    fun swapData(vouchers : MutableList<Vouchers>){
+    fun swapData(vouchers : List<Vouchers>){
         this.listOfVoucher.clear()
         this.listOfVoucher.addAll(vouchers)
         itemCountLoaded += 1
@@ -195,7 +195,7 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
                     // image is cached, which serves as the sign that all are. Otherwise a server
                     // copy is fetched.
                     if(GlobalFunctions().checkFile(context!!, filnameLast) && isSdkAndroidQ){
-                        val bitmapent = mutableListOf<Bitmap>()
+                        val bitmapent = arrayListOf<Bitmap>()
 
                         for (i in 0 until listOfVoucher.count()){
                             val pathVoucher = "${listOfVoucher[i].voucher_year}" +

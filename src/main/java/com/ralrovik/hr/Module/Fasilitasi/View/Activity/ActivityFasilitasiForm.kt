@@ -62,7 +62,7 @@ class ActivityFasilitasiForm : AppCompatActivity(), IFasilitasiFormComm {
         carBrands.clear()
         // The caller must pass "carBrands"; if it is missing, the !! throws and the screen never
         // opens.
-        carBrands = intent.getStringArrayListExtra("carBrands")!!
+        Companion.carBrands = intent.getStringArrayListExtra("carBrands")!!
 
         uploadForm = UploadForm()
         val userProfile =
@@ -89,7 +89,7 @@ class ActivityFasilitasiForm : AppCompatActivity(), IFasilitasiFormComm {
 
         if (uploadForm.settings.type != "COP") {
             val cdb = intent.getStringExtra("cdb")
-            cdbOptions = gson.fromJson(
+            Companion.cdbOptions = gson.fromJson(
                 intent.getStringExtra("cdbOptions"),
                 CDBOptions::class.java
             )
@@ -102,7 +102,7 @@ class ActivityFasilitasiForm : AppCompatActivity(), IFasilitasiFormComm {
                 )
             }
         } else {
-            copOptions = gson.fromJson(
+            Companion.copOptions = gson.fromJson(
                 intent.getStringExtra("copOptions"),
                 COPOptions::class.java
             )
@@ -293,20 +293,20 @@ class ActivityFasilitasiForm : AppCompatActivity(), IFasilitasiFormComm {
         ll.visibility = View.GONE
     }
 
-    override fun getForm(): UploadForm {
+    override val form: UploadForm get() {
         return uploadForm
     }
 
-    override fun getCDBOptions(): CDBOptions {
-        return cdbOptions
+    override val cdbOptions: CDBOptions get() {
+        return Companion.cdbOptions
     }
 
-    override fun getCOPOptions(): COPOptions {
-        return copOptions
+    override val copOptions: COPOptions get() {
+        return Companion.copOptions
     }
 
-    override fun getCarBrands(): ArrayList<String> {
-        return carBrands
+    override val carBrands: ArrayList<String> get() {
+        return Companion.carBrands
     }
 
     override fun showWarning(message: String) {

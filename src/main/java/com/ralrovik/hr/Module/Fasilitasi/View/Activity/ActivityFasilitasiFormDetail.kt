@@ -67,7 +67,7 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
     }
 
     private fun callGetFormDetail() {
-        val params = mutableListOf<Pair<String, String>>()
+        val params = arrayListOf<Pair<String, String>>()
         params.addAll(
             arrayOf(Pair("formnumber", formId))
         )
@@ -83,10 +83,10 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
                 // uploadForm and would throw UninitializedPropertyAccessException if the fragment
                 // asked for it earlier.
                 val frag = FragmentFasilitasiSummary()
-                frag.setOnlyReading(true)
-                frag.setNewestForm(isNewestForm)
-                frag.setResubmissionAllowed(isResubmissionAllowed)
-                frag.setFormNumber(formId)
+                frag.isOnlyReading = true
+                frag.isNewestForm = isNewestForm
+                frag.isResubmissionAllowed = isResubmissionAllowed
+                frag.formNumber = formId
                 supportFragmentManager.beginTransaction().add(R.id.formDetail_content, frag).commit()
             }
 
@@ -142,7 +142,7 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
         documents.idCard = json.optString("vncbrcpict", "")
 
         documents.nik = json.optString("nik", "")
-        documents.expiry = json.optString("dsimvalid")
+        documents.setExpiry(json.optString("dsimvalid"))
 
         val detailMaterial = json.optJSONObject("detailMaterial")
 
@@ -330,22 +330,22 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
         finish()
     }
 
-    override fun getForm(): UploadForm {
+    override val form: UploadForm get() {
         return uploadForm
     }
 
     /**
      * Option lists are returned empty because this screen does not edit the form.
      */
-    override fun getCDBOptions(): CDBOptions {
+    override val cdbOptions: CDBOptions get() {
         return CDBOptions()
     }
 
-    override fun getCOPOptions(): COPOptions {
+    override val copOptions: COPOptions get() {
         return COPOptions()
     }
 
-    override fun getCarBrands(): ArrayList<String> {
+    override val carBrands: ArrayList<String> get() {
         return arrayListOf()
     }
 

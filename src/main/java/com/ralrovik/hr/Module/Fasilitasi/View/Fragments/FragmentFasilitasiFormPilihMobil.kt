@@ -64,8 +64,8 @@ class FragmentFasilitasiFormPilihMobil : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ps = comm.getForm().productSelection
-        brands = comm.getCarBrands()
+        ps = comm.form.productSelection
+        brands = comm.carBrands
 
         arrayOf(
             Pair<TextView, Int>(requireView().findViewById(R.id.formPilihMobil_lblBrand), R.string.fas_lbl_brand),
@@ -246,7 +246,7 @@ class FragmentFasilitasiFormPilihMobil : Fragment() {
             return comm.showWarning("Mohon mengisi harga dengan angka valid!")
         }
 
-        ps.type = "new"
+        ps.type = if (requireView().findViewById<Button>(R.id.formPilihMobil_btnTypeUsed).isSelected) "used" else "new"
         ps.brand = requireView().findViewById<EditText>(R.id.formPilihMobil_inputBrand).text.toString()
         ps.model = requireView().findViewById<EditText>(R.id.formPilihMobil_inputModel).text.toString()
         ps.color = requireView().findViewById<EditText>(R.id.formPilihMobil_inputColor).text.toString()

@@ -127,7 +127,7 @@ class FragmentFasilitasiFormPilihMotor : Fragment(), MotorcycleListCallback {
     }
 
     private fun callFetchMotorcycles() {
-        val postData = ArrayList<Pair<String, String?>>().apply {
+        val postData = ArrayList<Pair<String, String>>().apply {
             addAll(arrayOf(
                 "formtype" to comm.form.settings.type
             ))

@@ -117,7 +117,7 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
             requireView().findViewById<ImageView>(R.id.formDocument_btnIdCardRemove),
             requireView().findViewById<ImageView>(R.id.formDocument_btnSPKRemove)))
 
-        val form = comm.getForm()
+        val form = comm.form
 
         // COP forms hide the SIM card and drop it from the required set. New products additionally
         // require ID Card and SPK. Other types require the SIM C image and its expiry.
@@ -143,7 +143,7 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
         FasilitasiHelper.labelizeRequired(requireView().findViewById(R.id.formDocument_lblNik),getString(R.string.fas_lbl_nik))
         // All picks and removals are written into this object through saveToLocal. simExpiry and
         // nik are only copied in on a successful validateInputs.
-        documents = comm.getForm().document
+        documents = comm.form.document
         populateInputs()
         setupListeners();
     }
@@ -247,7 +247,7 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
 
         // SIM expiry is only required outside COP, matching the required label set in
         // onViewCreated.
-        if(comm.getForm().settings.type != "COP") {
+        if(comm.form.settings.type != "COP") {
             if (requireView().findViewById<EditText>(R.id.formDocument_inputSIMExpiry).text.toString().length == 0) {
                 comm.showWarning("Mohon lengkapi masa berlaku SIM anda!")
                 return

@@ -18,7 +18,7 @@ import java.util.Date
 
 import org.jetbrains.anko.startActivity
 
-class ListReviewAdapter (private val listReview: ArrayList<DataItem>?) : RecyclerView.Adapter<ListReviewAdapter.ViewHolder>() {
+class ListReviewAdapter (private val listReview: List<DataItem?>?) : RecyclerView.Adapter<ListReviewAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_list_review, parent, false))

@@ -19,7 +19,7 @@ import com.ralrovik.hr.settings
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class ListRevisiAdapter (val listReview: ArrayList<DataItem>?,
+class ListRevisiAdapter (val listReview: ArrayList<DataItem?>?,
                          val context: Context) : RecyclerView.Adapter<ListRevisiAdapter.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

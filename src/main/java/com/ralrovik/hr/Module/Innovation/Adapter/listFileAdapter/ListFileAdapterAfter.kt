@@ -60,7 +60,7 @@ class ListFileAdapterAfter(
         val no = view.findViewById<TextView>(R.id.textNo)
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(item: DataFileAttachmentAfter?)
     }
 }

@@ -61,7 +61,7 @@ class ListFileAdapterStd(
         val no = view.findViewById<TextView>(R.id.textNo)
     }
 
-    interface OnClickListener {
+    fun interface OnClickListener {
         fun onClick(item: DataFileAttachmentStd?)
     }
 }

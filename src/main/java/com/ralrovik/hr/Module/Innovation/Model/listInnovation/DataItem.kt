@@ -4,11 +4,11 @@ package com.ralrovik.hr.Module.Innovation.Model.listInnovation
  * All fields are nullable; nID is the only non-string field.
  */
 data class DataItem(
-    val vDOCNO: String? = null,
-    val vSTATUS: String? = null,
-    val vPERIODID: String? = null,
-    val nID: Int? = null,
-    val dSUBMIT: String? = null,
-    val vTEMAIP: String? = null,
-    val vGRADE: String? = null
+    val VDOCNO: String? = null,
+    val VSTATUS: String? = null,
+    val VPERIODID: String? = null,
+    val NID: Int? = null,
+    val DSUBMIT: String? = null,
+    val VTEMAIP: String? = null,
+    val VGRADE: String? = null
 )

@@ -209,36 +209,36 @@ class ActivityListInnovation : AppCompatActivity() {
                     uiThread {
                         // A null result or a null field stores an empty string, overwriting any
                         // value held before.
-                        settings.AREA = asyncinfosec?.AREA ?: ""
+                        settings.AREA = asyncinfosec?.aREA ?: ""
 
-                        settings.AREADESK = asyncinfosec?.AREADESC ?: ""
+                        settings.AREADESK = asyncinfosec?.aREADESC ?: ""
 
-                        settings.DEPID = asyncinfosec?.DEPTID ?: ""
+                        settings.DEPID = asyncinfosec?.dEPTID ?: ""
 
-                        settings.DEPNAME = asyncinfosec?.DEPTNAME ?: ""
+                        settings.DEPNAME = asyncinfosec?.dEPTNAME ?: ""
 
-                        settings.DIRID = asyncinfosec?.DIRID ?: ""
+                        settings.DIRID = asyncinfosec?.dIRID ?: ""
 
-                        settings.DIRNAME = asyncinfosec?.DIRNAME ?: ""
+                        settings.DIRNAME = asyncinfosec?.dIRNAME ?: ""
 
-                        settings.DIVID = asyncinfosec?.DIVID ?: ""
+                        settings.DIVID = asyncinfosec?.dIVID ?: ""
 
-                        settings.DIVNAME = asyncinfosec?.DIVNAME ?: ""
+                        settings.DIVNAME = asyncinfosec?.dIVNAME ?: ""
 
-                        settings.EMPSTAT = asyncinfosec?.EMPSTAT ?: ""
+                        settings.EMPSTAT = asyncinfosec?.eMPSTAT ?: ""
 
-                        settings.VNAMA = asyncinfosec?.VNAMA ?: ""
+                        settings.VNAMA = asyncinfosec?.vNAMA ?: ""
 
-                        settings.SECID = asyncinfosec?.SECID ?: ""
+                        settings.SECID = asyncinfosec?.sECID ?: ""
 
-                        settings.SECNAME = asyncinfosec?.SECNAME ?: ""
+                        settings.SECNAME = asyncinfosec?.sECNAME ?: ""
 
-                        settings.SECTYPE = asyncinfosec?.SECTYPE ?: ""
+                        settings.SECTYPE = asyncinfosec?.sECTYPE ?: ""
 
-                        settings.SUBDEPID = asyncinfosec?.SUBDEPTID ?: ""
+                        settings.SUBDEPID = asyncinfosec?.sUBDEPTID ?: ""
 
-                        settings.SUBDEPNAME = asyncinfosec?.SUBDEPTNAME ?: ""
-                        settings.NRP = asyncinfosec?.NRP ?: ""
+                        settings.SUBDEPNAME = asyncinfosec?.sUBDEPTNAME ?: ""
+                        settings.NRP = asyncinfosec?.nRP ?: ""
                     }
                 } catch (e: Exception) {
                 }

@@ -124,18 +124,18 @@ class ActivitySubmitProposal : AppCompatActivity() {
      */
     fun showData(data: Data?) {
 
-        settings.TEMA = data?.vtemaip ?: ""
+        settings.TEMA = data?.vTEMAIP ?: ""
         settings.NO_EKS = data?.vPhone ?: ""
-        settings.PROSES = data?.vprocess ?: ""
-        settings.AKIBAT = data?.vimpact ?: ""
-        settings.QUALITY = data?.vquality ?: ""
-        settings.COST = data?.vcost ?: ""
-        settings.DELIV = data?.vdelivery ?: ""
-        settings.SAFETY = data?.vsafety ?: ""
-        settings.MORAL = data?.vmoral ?: ""
-        settings.NID = data?.vnid ?: ""
-        settings.NOREG = data?.vnoreg ?: ""
-        settings.GUID = data?.vgiud ?: ""
+        settings.PROSES = data?.vPROCESS ?: ""
+        settings.AKIBAT = data?.vIMPACT ?: ""
+        settings.QUALITY = data?.vQUALITY ?: ""
+        settings.COST = data?.vCOST ?: ""
+        settings.DELIV = data?.vDELIVERY ?: ""
+        settings.SAFETY = data?.vSAFETY ?: ""
+        settings.MORAL = data?.vMORAL ?: ""
+        settings.NID = data?.vNID ?: ""
+        settings.NOREG = data?.vNOREG ?: ""
+        settings.GUID = data?.vGIUD ?: ""
 
         // Only the phone number and title are written back to this activity's views. The other
         // fields are read from settings by the step fragments.
@@ -144,19 +144,19 @@ class ActivitySubmitProposal : AppCompatActivity() {
         // Each attachment row becomes a Lampiran by its nbefaft code: 1 maps to "bf", 2 to "af", 3
         // to "std". Any other code is skipped. When attacthments is null, the fallback range runs
         // twice, but every lookup is then null and matches no branch, so nothing is inserted.
-        for (i in data?.attacthments?.indices ?: IntRange(0, 1)) {
-            if (data?.attacthments?.get(i)?.nbefaft == 1) {
+        for (i in data?.aTTACTHMENTS?.indices ?: IntRange(0, 1)) {
+            if (data?.aTTACTHMENTS?.get(i)?.nBEFAFT == 1) {
                 // An empty vattchnameid gives a placeholder row with no file name and no path,
                 // built with the shorter constructor.
-                if (data?.attacthments?.get(i)?.vattchnameid == "") {
+                if (data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID == "") {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
                             "",
-                            data?.attacthments?.get(i)?.vattchnameid,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "bf"
                         )
@@ -168,31 +168,31 @@ class ActivitySubmitProposal : AppCompatActivity() {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
-                            data?.attacthments?.get(i)?.vattchnameid?.split("_")?.get(1) ?: "",
-                            data?.attacthments?.get(i)?.vattchnameid,
-                            "${data?.attacthments?.get(i)?.vpath}",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
+                            "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "bf",
                             "server",
-                            data?.attacthments?.get(i)?.vfile
+                            data?.aTTACTHMENTS?.get(i)?.vFILE
                         )
                     )
                 }
 
 
-            } else if (data?.attacthments?.get(i)?.nbefaft == 2) {
+            } else if (data?.aTTACTHMENTS?.get(i)?.nBEFAFT == 2) {
                 // Same two shapes as the "bf" branch, tagged "af".
-                if (data?.attacthments?.get(i)?.vattchnameid == "") {
+                if (data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID == "") {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
                             "",
-                            data?.attacthments?.get(i)?.vattchnameid,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "af"
                         )
@@ -201,30 +201,30 @@ class ActivitySubmitProposal : AppCompatActivity() {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
-                            data?.attacthments?.get(i)?.vattchnameid?.split("_")?.get(1) ?: "",
-                            data?.attacthments?.get(i)?.vattchnameid,
-                            "${data?.attacthments?.get(i)?.vpath}",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
+                            "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "af",
                             "server",
-                            data?.attacthments?.get(i)?.vfile
+                            data?.aTTACTHMENTS?.get(i)?.vFILE
                         )
                     )
                 }
 
-            } else if (data?.attacthments?.get(i)?.nbefaft == 3) {
+            } else if (data?.aTTACTHMENTS?.get(i)?.nBEFAFT == 3) {
                 // Same two shapes as the "bf" branch, tagged "std".
-                if (data?.attacthments?.get(i)?.vattchnameid == "") {
+                if (data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID == "") {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
                             "",
-                            data?.attacthments?.get(i)?.vattchnameid,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "std"
                         )
@@ -233,15 +233,15 @@ class ActivitySubmitProposal : AppCompatActivity() {
                     insert(
                         Lampiran(
                             null,
-                            data?.attacthments?.get(i)?.vcond,
-                            data?.attacthments?.get(i)?.vattchnameid?.split("_")?.get(1) ?: "",
-                            data?.attacthments?.get(i)?.vattchnameid,
-                            "${data?.attacthments?.get(i)?.vpath}",
-                            "${data?.attacthments?.get(i)?.nseq}",
+                            data?.aTTACTHMENTS?.get(i)?.vCOND,
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
+                            "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
+                            "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
                             "UP",
                             "std",
                             "server",
-                            data?.attacthments?.get(i)?.vfile
+                            data?.aTTACTHMENTS?.get(i)?.vFILE
                         )
                     )
                 }

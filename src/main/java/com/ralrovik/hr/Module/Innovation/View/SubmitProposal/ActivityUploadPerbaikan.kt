@@ -154,7 +154,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                             val lampiran = service.uploadImage()
                             uiThread {
                                 if (lampiran != null) {
-                                    if (lampiran!!.getVATTCHNAMEID() !=null && lampiran!!.getVATTCHNAMEID()?.length ?: 0 > 0) {
+                                    if (lampiran!!.VATTCHNAMEID !=null && lampiran!!.VATTCHNAMEID?.length ?: 0 > 0) {
                                         // The progress dialog is not cancelable, so each outcome
                                         // dismisses it explicitly.
                                         fragmentProgress.dismiss()
@@ -169,13 +169,13 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                                         insert(
                                             Lampiran(
                                                 null,
-                                                lampiran.getVNOTE().toString(),
-                                                lampiran.getVATTCHNAME().toString(),
-                                                lampiran.getVATTCHNAMEID().toString(),
-                                                lampiran.getVATTCHNAMEID().toString(),
-                                                lampiran.getVSEQ().toString(),
-                                                lampiran.getVFLAG().toString(),
-                                                lampiran.getVTYPE().toString(),
+                                                lampiran.VNOTE.toString(),
+                                                lampiran.VATTCHNAME.toString(),
+                                                lampiran.VATTCHNAMEID.toString(),
+                                                lampiran.VATTCHNAMEID.toString(),
+                                                lampiran.VSEQ.toString(),
+                                                lampiran.VFLAG.toString(),
+                                                lampiran.VTYPE.toString(),
                                                 fileFrom,
                                                 fileSrc
                                             )

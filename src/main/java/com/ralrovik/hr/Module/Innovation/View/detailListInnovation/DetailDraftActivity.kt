@@ -173,8 +173,8 @@ class DetailDraftActivity : AppCompatActivity() {
                     uiThread {
                         // Only a response with status "1" is drawn. Any exception is swallowed, so
                         // the step view stays unset.
-                        if (models?.getStatus() == "1"){
-                            showHistoryFlow(models?.getData())
+                        if (models?.status == "1"){
+                            showHistoryFlow(models?.data)
                         }
                     }
                 }catch (e: Exception){
@@ -209,25 +209,25 @@ class DetailDraftActivity : AppCompatActivity() {
         // With null data the loop still runs over 0..1, but every lookup yields null, so no list
         // gains an entry.
         for(index in data?.indices?: 0..1){
-            val tasknameConvert = data?.get(index)?.getVTASKNAME()
-            val vResultConvert = data?.get(index)?.getVRESULT()
-            val rawDate = data?.get(index)?.getDCREA()
+            val tasknameConvert = data?.get(index)?.VTASKNAME
+            val vResultConvert = data?.get(index)?.VRESULT
+            val rawDate = data?.get(index)?.DCREA
 
             // A history entry is kept only when both the task name and the result match. Entries
             // for other task and result pairs are ignored.
-            if (tasknameConvert == TaskName.SUBMIT_DOCUMENT.getType() && vResultConvert == Result.DOCUMENT_SUBMITTED.getResult()){
+            if (tasknameConvert == TaskName.SUBMIT_DOCUMENT.type && vResultConvert == Result.DOCUMENT_SUBMITTED.result){
                 taskInitiator.add(convertData(rawDate.toString()))
             }
 
-            if (tasknameConvert == TaskName.APPROVAL_ATASAN.getType() && vResultConvert == Result.APPROVED.getResult()) {
+            if (tasknameConvert == TaskName.APPROVAL_ATASAN.type && vResultConvert == Result.APPROVED.result) {
                 taskSPV.add(convertData(rawDate.toString()))
             }
 
-            if (tasknameConvert == TaskName.APPROVAL_ATASAN.getType() && vResultConvert == Result.REVISI.getResult()) {
+            if (tasknameConvert == TaskName.APPROVAL_ATASAN.type && vResultConvert == Result.REVISI.result) {
                 revisiSPV.add(convertData(rawDate.toString()))
             }
 
-            if (tasknameConvert == TaskName.APPROVAL_AHMIC.getType() && vResultConvert == Result.REVISI.getResult()) {
+            if (tasknameConvert == TaskName.APPROVAL_AHMIC.type && vResultConvert == Result.REVISI.result) {
                 revisiIna.add(convertData(rawDate.toString()))
             }
         }
@@ -365,9 +365,9 @@ class DetailDraftActivity : AppCompatActivity() {
               try {
                   val models = InnovationService(this@DetailDraftActivity).getDetail(vDocNo)
                   uiThread {
-                      if (models?.getStatus() == "1"){
+                      if (models?.status == "1"){
                           fragmentProgress.dismiss()
-                          showData(models?.getData())
+                          showData(models?.data)
                       }
                   }
               }catch (e: Exception){
@@ -480,23 +480,23 @@ class DetailDraftActivity : AppCompatActivity() {
 
 
     internal fun showData(data: Data?){
-        no_eks = data?.getVPhone()
-        tema_ip = data?.getVTEMAIP()
-        phone = data?.getVPhone()
-        quality = data?.getVQUALITY()
-        biaya = data?.getVCOST()
-        pengiriman = data?.getVDELIVERY()
-        keselamatan = data?.getVSAFETY()
-        moral = data?.getVMORAL()
-        proses = data?.getVPROCESS()
-        impact = data?.getVIMPACT()
+        no_eks = data?.vPhone
+        tema_ip = data?.vTEMAIP
+        phone = data?.vPhone
+        quality = data?.vQUALITY
+        biaya = data?.vCOST
+        pengiriman = data?.vDELIVERY
+        keselamatan = data?.vSAFETY
+        moral = data?.vMORAL
+        proses = data?.vPROCESS
+        impact = data?.vIMPACT
         tgl_pengajuan =  vTglPengajuan
 
         // NID, NOREG, GUID and, for status "8", REVISI_AHMIC are shared state set here. Both back
         // paths reset them.
-        settings.NID = data?.getVNID()?: ""
-        settings.NOREG = data?.getVNOREG()?: ""
-        settings.GUID = data?.getVGIUD()?: ""
+        settings.NID = data?.vNID?: ""
+        settings.NOREG = data?.vNOREG?: ""
+        settings.GUID = data?.vGIUD?: ""
 
         findViewById<TextView>(R.id.detailTitle).text = tema_ip
         findViewById<TextView>(R.id.detailKualitas).text = quality
@@ -506,78 +506,78 @@ class DetailDraftActivity : AppCompatActivity() {
         // Status "8" shows the AHMIC comment and marks the draft as an AHMIC revision. Every other
         // status shows the supervisor comment.
         if (vStatus == "8"){
-            findViewById<TextView>(R.id.detailRevisi).text = data?.getVCOMMENTIC()
+            findViewById<TextView>(R.id.detailRevisi).text = data?.vCOMMENTIC
             settings.REVISI_AHMIC = true
         }else{
-            findViewById<TextView>(R.id.detailRevisi).text = data?.getVCOMMENTSUP()
+            findViewById<TextView>(R.id.detailRevisi).text = data?.vCOMMENTSUP
         }
 
 
         // Only an empty string hides a field. A null value falls to the else branch and leaves the
         // label visible.
-        if (data?.getVQUALITY() == ""){
+        if (data?.vQUALITY == ""){
             findViewById<TextView>(R.id.detailLblKualitas).visibility = View.GONE
             findViewById<TextView>(R.id.detailKualitas).visibility = View.GONE
         }else{
             findViewById<TextView>(R.id.detailLblKualitas).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.detailKualitas).text = data?.getVQUALITY()
+            findViewById<TextView>(R.id.detailKualitas).text = data?.vQUALITY
         }
 
-        if (data?.getVCOST() == ""){
+        if (data?.vCOST == ""){
             findViewById<TextView>(R.id.detailLblBiaya).visibility = View.GONE
             findViewById<TextView>(R.id.detailBiaya).visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.detailLblBiaya).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.detailBiaya).text = data?.getVCOST()
+            findViewById<TextView>(R.id.detailBiaya).text = data?.vCOST
         }
 
-        if (data?.getVDELIVERY() == ""){
+        if (data?.vDELIVERY == ""){
             findViewById<TextView>(R.id.detailLblPengiriman).visibility = View.GONE
             findViewById<TextView>(R.id.detailPengiriman).visibility = View.GONE
         }else{
             findViewById<TextView>(R.id.detailLblPengiriman).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.detailPengiriman).text = data?.getVDELIVERY()
+            findViewById<TextView>(R.id.detailPengiriman).text = data?.vDELIVERY
         }
 
-        if (data?.getVSAFETY() == ""){
+        if (data?.vSAFETY == ""){
             findViewById<TextView>(R.id.detailLblKeselamatan).visibility = View.GONE
             findViewById<TextView>(R.id.detailKeselamatan).visibility = View.GONE
         }else{
             findViewById<TextView>(R.id.detailLblKeselamatan).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.detailKeselamatan).text = data?.getVSAFETY()
+            findViewById<TextView>(R.id.detailKeselamatan).text = data?.vSAFETY
         }
 
-        if (data?.getVMORAL() == ""){
+        if (data?.vMORAL == ""){
             findViewById<TextView>(R.id.detailLblMoral).visibility = View.GONE
             findViewById<TextView>(R.id.detailMoral).visibility = View.GONE
         }else{
             findViewById<TextView>(R.id.detailLblMoral).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.detailMoral).text = data?.getVMORAL()
+            findViewById<TextView>(R.id.detailMoral).text = data?.vMORAL
         }
 
         // NBEFAFT 1, 2 and 3 route an attachment to the before, after and standard lists. Any
         // other value, or a null attachment list (looped as 0..1 over nulls), adds nothing.
-        for(index in data?.getATTACTHMENTS()?.indices?: 0..1){
-            val fileTypeBefore = data?.getATTACTHMENTS()?.get(index)?.getNBEFAFT()
+        for(index in data?.aTTACTHMENTS?.indices?: 0..1){
+            val fileTypeBefore = data?.aTTACTHMENTS?.get(index)?.nBEFAFT
             if (fileTypeBefore == 1){
-                if (data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID() == ""){
+                if (data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID == ""){
                     // An attachment with an empty name id still gets a local row, with blank name
                     // and path. This keeps its slot (NSEQ) and its section tag ("bf", "af" or
                     // "std").
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),"", data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(), "",
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "bf"))
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,"", data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID, "",
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "bf"))
                 }else{
                     // A non-empty VATTCHNAMEID must contain at least one "_". The stored name is
                     // the segment after the first "_", and a name with no "_" throws on get(1).
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),
-                            data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?.split("_")?.get(1)?: "",
-                            data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(),
-                            data?.getATTACTHMENTS()?.get(index)?.getVPATH().toString(),
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "bf", "server", data?.getATTACTHMENTS()?.get(index)?.getVFILE()))
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
+                            data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "bf", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
                 }
-                dataBefore.add(DataFileAttachmentBefore(data?.getATTACTHMENTS()?.get(index)?.getVCOND()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVFILE()?: ""
+                dataBefore.add(DataFileAttachmentBefore(data?.aTTACTHMENTS?.get(index)?.vCOND?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vFILE?: ""
                 ))
                 if (dataBefore.size > 0){
                     findViewById<RecyclerView>(R.id.listSebelumDraft)?.apply { visibility = View.VISIBLE }
@@ -585,56 +585,56 @@ class DetailDraftActivity : AppCompatActivity() {
                 // The adapter is rebuilt after every added item, so the list shows all items
                 // collected so far.
                 findViewById<RecyclerView>(R.id.listSebelumDraft).adapter = ListFileAdapterBefore(dataBefore, object : ListFileAdapterBefore.OnClickListener{
-                    override fun onClick(item: DataFileAttachmentBefore) {
+                    override fun onClick(item: DataFileAttachmentBefore?) {
                         // Takes the text after the first "." rather than the last one. "a.b.pdf"
                         // yields "b", and a name with no "." throws.
-                        val extension = item.getNameFile()?.split(".")?.get(1)
+                        val extension = item?.nameFile?.split(".")?.get(1)
                         // Only jpg, jpeg and gif, in all-lower or all-upper case, open in the
                         // image dialog. Any other extension, including "Jpg", goes through the
                         // download path.
                         if (extension == "jpg" || extension == "JPG" || extension == "jpeg" || extension == "JPEG" || extension == "gif" || extension == "GIF"){
                             val dialog = FragmentDialog()
                             val bundle = Bundle()
-                            bundle.putString("file", Constan.urlDownload(item.getFile()))
+                            bundle.putString("file", Constan.urlDownload(item?.file ?: ""))
                             dialog.arguments = bundle
                             dialog.show(supportFragmentManager, "")
                         }else{
                             fragmentProgress.show(supportFragmentManager, "")
-                            downloadPdfFromInternet(Constan.urlDownload(item.getFile().toString()),
-                                    getStorageDirectory().toString(), item.getNameFile()?: "")
+                            downloadPdfFromInternet(Constan.urlDownload(item?.file.toString()),
+                                    getStorageDirectory().toString(), item?.nameFile ?: "")
                             Log.d("lokasifile", getStorageDirectory().toString())
                         }
                     }
                 })
             }
             else if (fileTypeBefore == 2){
-                if (data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID() == ""){
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),"", data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(), "",
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "af"))
+                if (data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID == ""){
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,"", data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID, "",
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "af"))
                 }else{
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),
-                            data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?.split("_")?.get(1)?: "",
-                            data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(),
-                            data?.getATTACTHMENTS()?.get(index)?.getVPATH().toString(),
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "af", "server", data?.getATTACTHMENTS()?.get(index)?.getVFILE()))
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
+                            data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "af", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
                 }
-                dataAfter.add(DataFileAttachmentAfter(data?.getATTACTHMENTS()?.get(index)?.getVCOND()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVFILE()?: ""
+                dataAfter.add(DataFileAttachmentAfter(data?.aTTACTHMENTS?.get(index)?.vCOND?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vFILE?: ""
                 ))
                 findViewById<RecyclerView>(R.id.listSesudahDraft).adapter = ListFileAdapterAfter(dataAfter, object : ListFileAdapterAfter.OnClickListener{
-                    override fun onClick(item: DataFileAttachmentAfter) {
-                        val extension = item.getNameFile()?.split(".")?.get(1)
+                    override fun onClick(item: DataFileAttachmentAfter?) {
+                        val extension = item?.nameFile?.split(".")?.get(1)
                         if (extension == "jpg" || extension == "JPG" || extension == "jpeg" || extension == "JPEG" || extension == "gif" || extension == "GIF"){
                             val dialog = FragmentDialog()
                             val bundle = Bundle()
-                            bundle.putString("file", Constan.urlDownload(item.getFile()))
+                            bundle.putString("file", Constan.urlDownload(item?.file ?: ""))
                             dialog.arguments = bundle
                             dialog.show(supportFragmentManager, "")
                         }else{
                             fragmentProgress.show(supportFragmentManager, "")
-                            downloadPdfFromInternet(Constan.urlDownload(item.getFile().toString()),
-                                    getStorageDirectory().toString(), item.getNameFile()?: "")
+                            downloadPdfFromInternet(Constan.urlDownload(item?.file.toString()),
+                                    getStorageDirectory().toString(), item?.nameFile ?: "")
                             Log.d("lokasifile", getStorageDirectory().toString())
                         }
                     }
@@ -643,35 +643,35 @@ class DetailDraftActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.listSesudahDraft)?.apply { visibility = View.VISIBLE }
                 }
             }else if (fileTypeBefore == 3){
-                if (data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID() == ""){
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),"", data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(), "",
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "std"))
+                if (data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID == ""){
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,"", data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID, "",
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "std"))
                 }else{
-                    insert(Lampiran(null, data?.getATTACTHMENTS()?.get(index)?.getVCOND(),data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?.split("_")?.get(1)?: "",
-                            data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID(),
-                            data?.getATTACTHMENTS()?.get(index)?.getVPATH().toString(),
-                            data?.getATTACTHMENTS()?.get(index)?.getNSEQ().toString(), "UP", "std", "server", data?.getATTACTHMENTS()?.get(index)?.getVFILE()))
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
+                            data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
+                            data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "std", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
                 }
-                dataStandar.add(DataFileAttachmentStd(data?.getATTACTHMENTS()?.get(index)?.getVCOND()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVATTCHNAMEID()?: "",
-                        data?.getATTACTHMENTS()?.get(index)?.getVFILE()?: ""
+                dataStandar.add(DataFileAttachmentStd(data?.aTTACTHMENTS?.get(index)?.vCOND?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?: "",
+                        data?.aTTACTHMENTS?.get(index)?.vFILE?: ""
                 ))
                 if (dataStandar.size > 0){
                     findViewById<RecyclerView>(R.id.listStandarDraft)?.apply { visibility = View.VISIBLE }
                 }
                 findViewById<RecyclerView>(R.id.listStandarDraft).adapter = ListFileAdapterStd(dataStandar, object : ListFileAdapterStd.OnClickListener{
-                    override fun onClick(item: DataFileAttachmentStd) {
-                        val extension = item.getNameFile()?.split(".")?.get(1)
+                    override fun onClick(item: DataFileAttachmentStd?) {
+                        val extension = item?.nameFile?.split(".")?.get(1)
                         if (extension == "jpg" || extension == "JPG" || extension == "jpeg" || extension == "JPEG" || extension == "gif" || extension == "GIF"){
                             val dialog = FragmentDialog()
                             val bundle = Bundle()
-                            bundle.putString("file", Constan.urlDownload(item.getFile()))
+                            bundle.putString("file", Constan.urlDownload(item?.file ?: ""))
                             dialog.arguments = bundle
                             dialog.show(supportFragmentManager, "")
                         }else{
                             fragmentProgress.show(supportFragmentManager, "")
-                            downloadPdfFromInternet(Constan.urlDownload(item.getFile().toString()),
-                                    getStorageDirectory().toString(), item.getNameFile()?: "")
+                            downloadPdfFromInternet(Constan.urlDownload(item?.file.toString()),
+                                    getStorageDirectory().toString(), item?.nameFile ?: "")
                             Log.d("lokasifile", getStorageDirectory().toString())
                         }
                     }

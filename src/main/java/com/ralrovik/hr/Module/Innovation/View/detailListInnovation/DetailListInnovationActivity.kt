@@ -227,9 +227,9 @@ class DetailListInnovationActivity : AppCompatActivity() {
         // When data is null the loop still runs for indices 0 and 1. Every lookup is then null,
         // nothing matches, and all date lists stay empty.
         for (i in data?.indices ?: IntRange(0, 1)) {
-            val vtaskname = data?.get(i)?.vTASKNAME
-            val vresult = data?.get(i)?.vRESULT
-            val time = data?.get(i)?.dCREA
+            val vtaskname = data?.get(i)?.VTASKNAME
+            val vresult = data?.get(i)?.VRESULT
+            val time = data?.get(i)?.DCREA
 
 
 
@@ -797,7 +797,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 if (onClickItem in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
-                                    bundle.putString("file", Constan.urlDownload(it.file))
+                                    bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
                                     fragment.arguments = bundle
                                     fragment.show(supportFragmentManager, "")
 
@@ -844,7 +844,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 if (onClickItem in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
-                                    bundle.putString("file", Constan.urlDownload(it.file))
+                                    bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
                                     fragment.arguments = bundle
                                     fragment.show(supportFragmentManager, "")
 
@@ -897,7 +897,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 if (onClickItem in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
-                                    bundle.putString("file", Constan.urlDownload(it.file))
+                                    bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
                                     fragment.arguments = bundle
                                     fragment.show(supportFragmentManager, "")
 

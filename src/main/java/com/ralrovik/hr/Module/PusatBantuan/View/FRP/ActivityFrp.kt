@@ -165,24 +165,24 @@ class ActivityFrp : AppCompatActivity() {
 
                 var listFilter = when (filter) {
                     "In Progress" -> {
-                        listMenu.filter { it.getVDESC() !in allowedListInProgress }
+                        listMenu.filter { it.VDESC !in allowedListInProgress }
                     }
                     else -> {
-                        listMenu.filter { it.getVDESC() in allowedListInProgress }
+                        listMenu.filter { it.VDESC in allowedListInProgress }
                     }
                 }
 
                 // A missing count adds 0; e.g. chips of 3, 2 and null give an "All" total of 5.
                 var totalCount = 0
                 for (item in listFilter) {
-                    totalCount += item.getNCOUNT() ?: 0
+                    totalCount += item.NCOUNT ?: 0
                 }
 
                 // The "All" chip always comes first and sums only the chips kept for this tab.
                 var mainItem = listOf(MenuFilterModel("All", totalCount, true))
                 listFilter = mainItem + listFilter
 
-                val adapter = MenuFilterAdapter(context = this@ActivityFrp, data = listFilter, type = "frp", type_filter = filter)
+                val adapter = MenuFilterAdapter(context = this@ActivityFrp, listMenu = listFilter, type = "frp", filter = filter)
                 val layoutManager = LinearLayoutManager(this@ActivityFrp, LinearLayoutManager.HORIZONTAL, false)
 
                 recyclerViewMenuFilter.layoutManager = layoutManager

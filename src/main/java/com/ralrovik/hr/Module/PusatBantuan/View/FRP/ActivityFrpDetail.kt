@@ -102,13 +102,13 @@ class ActivityFrpDetail : AppCompatActivity() {
                 detailFrp = model
 
                 // Throws if the response has no workflow list.
-                wfData = model.getWfData()!!
+                wfData = model.wfData!!
                 var currentStatus: Int = 0
                 // currentStatus ends as the last index whose isCurrent() is true, or 0 if none is.
                 // A null isCurrent() throws here.
                 for (i in 0 until wfData.size){
                     isExpandable.add(false)
-                    if (wfData[i].isCurrent()!!){
+                    if (wfData[i].isCurrent!!){
                         currentStatus = i
                     }
 
@@ -134,11 +134,11 @@ class ActivityFrpDetail : AppCompatActivity() {
                 var isExpandableNeeds = false
                 var isExpandablePRPO = false
 
-                findViewById<TextView>(R.id.textViewFrpId).text = model.getREQ_NUMBERDTL()
-                findViewById<TextView>(R.id.textViewBO).text = model.getBUDGET_OFFICER()
-                findViewById<TextView>(R.id.textViewDepartment).text = model.getDEPT()
-                findViewById<TextView>(R.id.textViewDivisi).text = model.getDIV()
-                findViewById<TextView>(R.id.textViewRequestDate).text = model.getREQUEST_DATE()
+                findViewById<TextView>(R.id.textViewFrpId).text = model.REQ_NUMBERDTL
+                findViewById<TextView>(R.id.textViewBO).text = model.BUDGET_OFFICER
+                findViewById<TextView>(R.id.textViewDepartment).text = model.DEPT
+                findViewById<TextView>(R.id.textViewDivisi).text = model.DIV
+                findViewById<TextView>(R.id.textViewRequestDate).text = model.REQUEST_DATE
                 findViewById<LinearLayout>(R.id.btnRequest).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(p0: View?) {
                         isExpandableRequest = !isExpandableRequest
@@ -148,12 +148,12 @@ class ActivityFrpDetail : AppCompatActivity() {
 
                     }
                 })
-                findViewById<TextView>(R.id.textViewBudgetId).text = model.getBUDGET_ID()
-                findViewById<TextView>(R.id.textViewBudgetDesc).text = model.getWBS_DESC()
-                findViewById<TextView>(R.id.textViewReason).text = model.getREASON()
-                findViewById<TextView>(R.id.textViewItemName).text = model.getITEM_DESC()
-                findViewById<TextView>(R.id.textViewFrpQty).text = model.getNFRPQTY()
-                findViewById<TextView>(R.id.textViewDesc).text = model.getVPROJECT()
+                findViewById<TextView>(R.id.textViewBudgetId).text = model.BUDGET_ID
+                findViewById<TextView>(R.id.textViewBudgetDesc).text = model.WBS_DESC
+                findViewById<TextView>(R.id.textViewReason).text = model.REASON
+                findViewById<TextView>(R.id.textViewItemName).text = model.ITEM_DESC
+                findViewById<TextView>(R.id.textViewFrpQty).text = model.NFRPQTY
+                findViewById<TextView>(R.id.textViewDesc).text = model.VPROJECT
                 // German-locale separators, dot for grouping and comma for decimals, with at least
                 // two fraction digits. For example 1234567.5 becomes "1.234.567,50".
                 val indonesianLocale = Locale.GERMAN
@@ -161,7 +161,7 @@ class ActivityFrpDetail : AppCompatActivity() {
                 numberFormat.isGroupingUsed = true
                 numberFormat.minimumFractionDigits = 2
                 val decimalFormat = DecimalFormat()
-                findViewById<TextView>(R.id.textViewTotalPrice).text = numberFormat.format(model.getNCONVPRC())
+                findViewById<TextView>(R.id.textViewTotalPrice).text = numberFormat.format(model.NCONVPRC)
                 findViewById<LinearLayout>(R.id.btnITDevice).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(p0: View?) {
                         isExpandableIT = !isExpandableIT
@@ -170,13 +170,13 @@ class ActivityFrpDetail : AppCompatActivity() {
                         findViewById<ImageView>(R.id.imageViewExpandITDevice).visibility = if (isExpandableIT) View.GONE else View.VISIBLE
                     }
                 })
-                findViewById<TextView>(R.id.textViewAnalystName).text = "Analyst: " + model.getNAMA_ANALYST()
-                findViewById<TextView>(R.id.textViewAnalystNRP).text = model.getNRP_ANALYST()
-                findViewById<TextView>(R.id.textViewAnalystExt).text = "Ext. " + model.getEXT_NUMBER()
-                findViewById<TextView>(R.id.textViewAnalystLocation).text = model.getVFRPLOC()
-                findViewById<TextView>(R.id.textViewCurrAsset).text = model.getVASSET()
-                findViewById<TextView>(R.id.textViewCurrCondition).text = model.getVCCONDITION()
-                findViewById<TextView>(R.id.textViewExpectCondition).text = model.getVECONDITION()
+                findViewById<TextView>(R.id.textViewAnalystName).text = "Analyst: " + model.NAMA_ANALYST
+                findViewById<TextView>(R.id.textViewAnalystNRP).text = model.NRP_ANALYST
+                findViewById<TextView>(R.id.textViewAnalystExt).text = "Ext. " + model.EXT_NUMBER
+                findViewById<TextView>(R.id.textViewAnalystLocation).text = model.VFRPLOC
+                findViewById<TextView>(R.id.textViewCurrAsset).text = model.VASSET
+                findViewById<TextView>(R.id.textViewCurrCondition).text = model.VCCONDITION
+                findViewById<TextView>(R.id.textViewExpectCondition).text = model.VECONDITION
                 findViewById<LinearLayout>(R.id.btnNeedsAnalysis).setOnClickListener(object : View.OnClickListener{
                     override fun onClick(p0: View?) {
                         isExpandableNeeds = !isExpandableNeeds
@@ -187,18 +187,18 @@ class ActivityFrpDetail : AppCompatActivity() {
                 })
 
                 // A null PO block shows the empty placeholder instead of the PR/PO fields.
-                if (model.getPoData() != null){
+                if (model.poData != null){
                     findViewById<RelativeLayout>(R.id.relativeLayoutPRDetail).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.linearLayoutPRPO).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.linearLayoutEmpty).visibility = View.GONE
-                    findViewById<TextView>(R.id.textViewPrNo).text = model.getPoData()!!.getVPRNO_PO()
-                    findViewById<TextView>(R.id.textViewPRDate).text = model.getPoData()!!.getDPRCREA_PO()
-                    findViewById<TextView>(R.id.textViewCreator).text = model.getPoData()!!.getVPRCREA_PO()
-                    findViewById<TextView>(R.id.textViewBDM).text = model.getPoData()!!.getVBDMNO_PO()
-                    findViewById<TextView>(R.id.textViewReleaseDate).text = model.getPoData()!!.getDPRRELEASEDP_PO()
-                    findViewById<TextView>(R.id.textViewPoNo).text = model.getPoData()!!.getVPONO_PO()
-                    findViewById<TextView>(R.id.textViewPODate).text = model.getPoData()!!.getDPOCREA_PO()
-                    findViewById<TextView>(R.id.textViewPOStatus).text = model.getPoData()!!.getVSTATUSPO_PO()
+                    findViewById<TextView>(R.id.textViewPrNo).text = model.poData!!.VPRNO_PO
+                    findViewById<TextView>(R.id.textViewPRDate).text = model.poData!!.DPRCREA_PO
+                    findViewById<TextView>(R.id.textViewCreator).text = model.poData!!.VPRCREA_PO
+                    findViewById<TextView>(R.id.textViewBDM).text = model.poData!!.VBDMNO_PO
+                    findViewById<TextView>(R.id.textViewReleaseDate).text = model.poData!!.DPRRELEASEDP_PO
+                    findViewById<TextView>(R.id.textViewPoNo).text = model.poData!!.VPONO_PO
+                    findViewById<TextView>(R.id.textViewPODate).text = model.poData!!.DPOCREA_PO
+                    findViewById<TextView>(R.id.textViewPOStatus).text = model.poData!!.VSTATUSPO_PO
                 } else {
                     findViewById<LinearLayout>(R.id.linearLayoutPRPO).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.linearLayoutEmpty).visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class ActivityFrpDetail : AppCompatActivity() {
                         // detailFrp was assigned at the top of this callback, so the lateinit is
                         // set before any click can arrive. The toggle hides whichever panel the
                         // load showed, PR/PO details or the empty placeholder.
-                        if(detailFrp.getPoData() != null) {
+                        if(detailFrp.poData != null) {
                             findViewById<LinearLayout>(R.id.linearLayoutPRPO).visibility = if (isExpandablePRPO) View.GONE else View.VISIBLE
                         } else {
                             findViewById<LinearLayout>(R.id.linearLayoutEmpty).visibility = if (isExpandablePRPO) View.GONE else View.VISIBLE

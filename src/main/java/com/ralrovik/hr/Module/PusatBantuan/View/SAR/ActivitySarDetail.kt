@@ -83,7 +83,7 @@ class ActivitySarDetail : AppCompatActivity() {
 
         PusatBantuanNetworking.post(
             endpoint = PusatBantuanNetworking.Endpoint.GET_DETAIL_SAR,
-            arrayParams = arrayParams,
+            payload = arrayParams,
             callback = object : PusatBantuanNetworkingCallback{
                 // An array payload is only logged; the screen is filled only from an object
                 // payload.
@@ -95,18 +95,18 @@ class ActivitySarDetail : AppCompatActivity() {
                     detailSar = Gson().fromJson(payload.toString(), SARDetailModel::class.java)
 
                     val textViewSarId = findViewById<TextView>(R.id.textViewSarId)
-                    textViewSarId.text = detailSar?.vSARNO
+                    textViewSarId.text = detailSar?.VSARNO
 
                     val textViewRequester = findViewById<TextView>(R.id.textViewRequester)
-                    textViewRequester.text = detailSar?.vREQNAME
+                    textViewRequester.text = detailSar?.VREQNAME
 
                     val textViewDate = findViewById<TextView>(R.id.textViewDate)
-                    textViewDate.text = detailSar?.dCREA
+                    textViewDate.text = detailSar?.DCREA
 
                     val listSarStatus = detailSar?.wfSar
                     // The status list is shown only when vWFGUID is set. In that case wfSar is
                     // assumed to be present, and the !! throws if it is null.
-                    if (detailSar?.vWFGUID != null){
+                    if (detailSar?.VWFGUID != null){
                         getStatusSar(listSarStatus!!)
                     }
 

@@ -149,31 +149,31 @@ class ActivitySrnDetail : AppCompatActivity() {
             override fun onSuccess(payload: JSONObject) {
                 val model: SRNDetailModel = Gson().fromJson(payload.toString(), SRNDetailModel::class.java)
                 val srnIdTextView: TextView = findViewById(R.id.textViewSrnId)
-                srnIdTextView.text = model.getVSRNNO()
+                srnIdTextView.text = model.VSRNNO
                 val areaTextView: TextView = findViewById(R.id.textViewArea)
-                areaTextView.text = model.getVAREA()
+                areaTextView.text = model.VAREA
                 val typeTextView: TextView = findViewById(R.id.textViewType)
-                typeTextView.text = model.getVCASETYPE()
+                typeTextView.text = model.VCASETYPE
                 val dateTextView: TextView = findViewById(R.id.textViewDate)
-                dateTextView.text = model.getDCREA()
+                dateTextView.text = model.DCREA
                 val summaryTextView: TextView = findViewById(R.id.textViewSummary)
-                summaryTextView.text = model.getVPROBSUM()
+                summaryTextView.text = model.VPROBSUM
                 val deskripsiTextView: TextView = findViewById(R.id.textViewDeskripsi)
-                deskripsiTextView.text = model.getVPROBDESC()
+                deskripsiTextView.text = model.VPROBDESC
 
                 // The attachment row and download button appear only when the server reports a
                 // stored attachment name.
-                if (!model.getVNAMEBLOB().isNullOrEmpty()){
+                if (!model.VNAMEBLOB.isNullOrEmpty()){
                     val linearLayoutTitleTextViewLampiran: LinearLayout = findViewById(R.id.textViewLampiranTitle)
                     linearLayoutTitleTextViewLampiran.visibility = View.VISIBLE
                     val relativeLayoutLampiran:LinearLayout  = findViewById(R.id.relativeLayoutLampiranContent)
                     relativeLayoutLampiran.visibility = View.VISIBLE
                     val lampiranTV: TextView = findViewById(R.id.textViewLampiran)
                     // The displayed file name is the part after the first "_"
-                    val index = model.getVNAMEBLOB()!!.indexOf("_") + 1
+                    val index = model.VNAMEBLOB!!.indexOf("_") + 1
                     // A name with no "_" gives an indexOf of -1, so index is 0 and the whole name
                     // is kept. "A1_report.pdf" gives index 3, which leaves "report.pdf".
-                    fileName = model.getVNAMEBLOB()!!.substring(index)
+                    fileName = model.VNAMEBLOB!!.substring(index)
                     lampiranTV.text = fileName
                     val btnDownload: ImageView = findViewById(R.id.buttonDownload)
                     btnDownload.visibility = View.VISIBLE
@@ -187,7 +187,7 @@ class ActivitySrnDetail : AppCompatActivity() {
                         if (isFileExist){
                             openSnackBar()
                         } else {
-                            getAttachment(model.getVSRNNO()!!)
+                            getAttachment(model.VSRNNO!!)
                         }
                     }
                 }
@@ -195,14 +195,14 @@ class ActivitySrnDetail : AppCompatActivity() {
 
                 // The status must match this exact, case-sensitive text. Only then does the
                 // description become editable, upload become available and download get hidden.
-                if (model.getVSTATUSDESC().equals("WAITING CONFIRMATION USER")){
+                if (model.VSTATUSDESC.equals("WAITING CONFIRMATION USER")){
                     val buttonUpdateResolved: RelativeLayout = findViewById(R.id.relativeLayoutButton)
                     buttonUpdateResolved.visibility = View.VISIBLE
                     val editTextDeskripsi: TextView = findViewById(R.id.textViewDeskripsi)
                     editTextDeskripsi.visibility = View.GONE
                     val textViewDeskripsi: EditText = findViewById(R.id.editTextDeskripsi)
                     textViewDeskripsi.visibility = View.VISIBLE
-                    textViewDeskripsi.setText(model.getVPROBDESC())
+                    textViewDeskripsi.setText(model.VPROBDESC)
                     val linearLayoutTitleTextViewLampiran: LinearLayout = findViewById(R.id.textViewLampiranTitle)
                     linearLayoutTitleTextViewLampiran.visibility = View.VISIBLE
                     val relativeLayoutLampiran: LinearLayout = findViewById(R.id.relativeLayoutLampiranContent)
@@ -214,7 +214,7 @@ class ActivitySrnDetail : AppCompatActivity() {
                     setAttachment()
                     val btnResolved: Button = findViewById(R.id.btnResolved)
                     btnResolved.setOnClickListener {
-                        val customDialog = FragmentSrnResolved(model.getVSRNNO()!!)
+                        val customDialog = FragmentSrnResolved(model.VSRNNO!!)
                         customDialog.show(supportFragmentManager, "customDialog")
                     }
                     val btnUpdate: Button = findViewById(R.id.btnUpdate)
@@ -232,7 +232,7 @@ class ActivitySrnDetail : AppCompatActivity() {
                             }
                             // statusDesc comes from the launching intent, not from the loaded
                             // model.
-                            updateSRN(model.getVSRNNO()!!, statusDesc)
+                            updateSRN(model.VSRNNO!!, statusDesc)
                         } else {
                             val toast = Toast.makeText(this@ActivitySrnDetail, "Deskripsi tidak boleh kosong", Toast.LENGTH_SHORT)
                             toast.show()
@@ -242,17 +242,17 @@ class ActivitySrnDetail : AppCompatActivity() {
 
                 // The poke button appears for every status except these three, and a null status
                 // also shows it.
-                if (!listOf("NEW", "CLOSED", "RESOLVED").contains(model.getVSTATUSDESC())){
+                if (!listOf("NEW", "CLOSED", "RESOLVED").contains(model.VSTATUSDESC)){
                     val btnColekAgent:Button = findViewById(R.id.btnColekAgent)
                     btnColekAgent.visibility = View.VISIBLE
                     btnColekAgent.setOnClickListener {
-                        updatePokeSrn(model.getVSRNNO()!!, statusDesc)
+                        updatePokeSrn(model.VSRNNO!!, statusDesc)
                     }
                 }
 
                 // The status history list is bound only when the server sends one.
-                if (model.getStatusPengerjaan() != null){
-                    getStatusSrn(model.getStatusPengerjaan()!!)
+                if (model.statusPengerjaan != null){
+                    getStatusSrn(model.statusPengerjaan!!)
                 }
 
                 // Content stays hidden until every field above has been filled.

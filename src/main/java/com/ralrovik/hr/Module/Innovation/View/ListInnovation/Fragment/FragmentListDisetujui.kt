@@ -72,7 +72,7 @@ class FragmentListDisetujui : Fragment() {
                 doAsync {
 
                     try {
-                        val result = InnovationService(view.context).totalGrade
+                        val result = InnovationService(view.context).getTotalGrade()
                         // View changes must run on the main thread, so the result is handed back
                         // through uiThread.
                         uiThread {
