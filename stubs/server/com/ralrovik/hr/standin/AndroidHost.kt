@@ -1,6 +1,6 @@
 // Stand-in for the Android host's part when the app runs under Robolectric: it starts the manifest's launcher
-// activity, lets the main looper and the app's background work run, starts each activity the app asks for (as
-// Android would) and reads what the screen shows.
+// activity, lets the main looper and the app's background work run, gives each step a display frame, starts each
+// activity the app asks for (as Android would) and reads what the screen shows.
 package com.ralrovik.hr.standin
 
 import android.app.Activity
@@ -41,6 +41,8 @@ class AndroidHost {
         while (left > 0) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            // a frame of the display: the views in front see their pre-draw pass
+            current?.window?.decorView?.viewTreeObserver?.dispatchOnPreDraw()
             left -= step
             val next = shadowOf(app).nextStartedActivity ?: controllers.asSequence().mapNotNull {
                 shadowOf(it.get()).nextStartedActivity

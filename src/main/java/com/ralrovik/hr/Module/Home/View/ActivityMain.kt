@@ -156,7 +156,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         FirebaseAnalytics.getInstance(this).setUserId(settings.username)
 
         // Check token Firebase
-        if(token!=""){
+        if(!token.isNullOrEmpty()){
             doAsync {
 
                 // call register gcm

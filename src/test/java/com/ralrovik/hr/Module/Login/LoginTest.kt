@@ -1,0 +1,60 @@
+package com.ralrovik.hr.Module.Login
+
+import android.content.Intent
+import android.widget.EditText
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.ralrovik.hr.Module.Home.View.ActivityMain
+import com.ralrovik.hr.Module.Home.View.FragmentHome
+import com.ralrovik.hr.Module.Login.View.ActivityLogin
+import com.ralrovik.hr.R
+import com.ralrovik.hr.settings
+import com.ralrovik.hr.standin.AndroidHost
+import com.ralrovik.hr.standin.HrData
+import com.ralrovik.hr.standin.HrServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private lateinit var host: AndroidHost
+
+    @Before
+    fun setUp() {
+        HrServer.start()
+        HrData.current = HrData()
+        host = AndroidHost()
+    }
+
+    private fun logIn(userId: String, password: String) {
+        val login = host.start(Intent(host.app, ActivityLogin::class.java))
+        host.run(2000)
+        login.findViewById<EditText>(R.id.editTextUsername).setText(userId)
+        login.findViewById<EditText>(R.id.editTextPassword).setText(password)
+        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+    }
+
+    @Test
+    fun passwordLoginOpensTheHomeTab() {
+        logIn("siti", "Siti2024")
+        val main = host.runUntil("ActivityMain") as ActivityMain
+        assertEquals(R.id.navigation_home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
+        assertTrue(main.supportFragmentManager.fragments.any { it is FragmentHome })
+        assertEquals("1002", settings.nrp)
+        assertTrue(settings.login)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndCountsTheAttempt() {
+        logIn("siti", "salah")
+        host.run(3000)
+        assertEquals(1, settings.numberOfFailedAttempts)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("ActivityLogin", host.current?.javaClass?.simpleName)
+    }
+}
