@@ -8,11 +8,18 @@ class Employee(
     val email: String, val mobile: String, val birthDate: String, var pin: String
 ) {
     val userTempFolder: String get() = "Temp/$username"
+    /** Base64 picture, "" for none. */
+    var profilePicture: String = ""
 }
 
 class Message(
     val id: Int, val username: String, val title: String, val contents: String, val sender: String,
     val created: Long, val type: Int, var bookmarked: Boolean = false, var read: Boolean = false
+)
+
+class News(
+    val id: String, val title: String, val subTitle: String, val shortDescription: String, val body: String,
+    val publicationDate: String, val highlight: Boolean
 )
 
 class HrData {
@@ -32,6 +39,15 @@ class HrData {
         Message(2, "budi.santoso", "Rekap kehadiran", "<p>Rekap kehadiran bulan ini sudah tersedia.</p>", "HR Admin",
             day(-1), 9),
         Message(3, "siti.rahma", "Selamat ulang tahun", "<p>Selamat ulang tahun!</p>", "HR Admin", day(-2), 5)
+    )
+
+    val news = mutableListOf(
+        News("n1", "Donor darah bersama", "Kegiatan", "<p>Donor darah di kantor pusat.</p>",
+            "<p>Donor darah diadakan di kantor pusat pada hari Jumat.</p>", "2026-12-01T08:00:00", true),
+        News("n2", "Jadwal libur akhir tahun", "Pengumuman", "<p>Libur akhir tahun.</p>",
+            "<p>Kantor libur pada tanggal 24 sampai 26 Desember.</p>", "2026-12-10T09:30:00", true),
+        News("n3", "Pelatihan keselamatan kerja", "Pelatihan", "<p>Pelatihan K3.</p>",
+            "<p>Pelatihan keselamatan kerja untuk seluruh karyawan.</p>", "2026-11-20T10:00:00", false)
     )
 
     fun byUserId(userId: String): Employee? = employees.firstOrNull { it.userId.equals(userId, ignoreCase = true) }

@@ -16,7 +16,8 @@ import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
 /** One request as the handlers see it: the path's last segment, the form fields and the caller's session. */
-class Call(val exchange: HttpExchange, val name: String, val form: Map<String, String>, val user: Employee?) {
+class Call(val exchange: HttpExchange, val name: String, val form: Map<String, String>, val user: Employee?,
+           val body: String = "") {
     val path: String get() = exchange.requestURI.path
     fun param(key: String): String = form[key] ?: ""
 }
@@ -59,7 +60,8 @@ object HrServer {
             val form = parseForm(body) + parseForm(exchange.requestURI.rawQuery ?: "")
             val name = exchange.requestURI.path.substringAfterLast('/')
             val cookie = exchange.requestHeaders.getFirst("Cookie") ?: ""
-            val call = Call(exchange, name, form, data.sessionUser(cookie) ?: data.tokenUser(form["token"]))
+            val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+            val call = Call(exchange, name, form, data.sessionUser(cookie) ?: data.tokenUser(bearer ?: form["token"]), body)
             Routes.handle(call)
         } catch (e: Exception) {
             Answer(500, "<!DOCTYPE html><html><body>${e}</body></html>", "text/html")

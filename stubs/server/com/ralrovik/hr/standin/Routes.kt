@@ -27,6 +27,15 @@ object Routes {
             "GetCurrentServerDateTime" -> Answer(200, SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(Date()), "text/plain")
             "RegisterGCMDevice" -> ok(JSONObject().put("IsSuccessful", call.param("registrationID").isNotEmpty()).toString())
             "GetAllPesan" -> ok(JSONArray(data.messages.filter { it.username == user.username }.map { message(it) }).toString())
+            // the portal API (apps/b2eMobile), called with the access token as bearer token
+            "profile" -> ok(JSONObject().put("result", JSONObject().put("nrp", user.nrp).put("nama", user.name)).toString())
+            "picture" -> ok(JSONObject().put("result", if (user.profilePicture.isEmpty()) JSONObject()
+                else JSONObject().put("profilePicture", user.profilePicture)).toString())
+            "upload" -> {
+                user.profilePicture = JSONObject(call.body).getString("photoBase64")
+                ok(JSONObject().put("result", JSONObject()).toString())
+            }
+            "graphql" -> allNews(JSONObject(call.body).getJSONObject("variables"))
             else -> Answer(404, "<!DOCTYPE html><html><body>Not found: ${call.path}</body></html>", "text/html")
         }
     }
@@ -39,6 +48,24 @@ object Routes {
         val session = data.newSession(employee)
         return ok(JSONObject().put("message", "").put("data", employee.username).toString(),
             mapOf("Set-Cookie" to "FedAuth=$session; path=/; secure; HttpOnly"))
+    }
+
+    /** The allNews query: highlighted items only when the filters ask for them, newest first, one page. */
+    private fun allNews(variables: JSONObject): Answer {
+        val highlightOnly = variables.optString("filters").replace(" ", "").contains("\"is_highlight\":true")
+        val limit = variables.optString("limit").toIntOrNull() ?: 10
+        val page = variables.optString("page").toIntOrNull() ?: 1
+        val search = variables.optString("search")
+        val items = data.news.filter { (!highlightOnly || it.highlight) && it.title.contains(search, ignoreCase = true) }
+            .sortedByDescending { it.publicationDate }.drop((page - 1) * limit).take(limit)
+        val styledata = JSONArray(items.map {
+            JSONObject().put("id", it.id).put("banner", "https://portal.hrportal.example/b2e/news/${it.id}.png")
+                .put("startUrl", "https://portal.hrportal.example/b2e/news/${it.id}").put("title", it.title)
+                .put("subTitle", it.subTitle).put("shortDescription", it.shortDescription).put("body", it.body)
+                .put("publicationDate", it.publicationDate).put("isActive", true).put("imageCaption1", "")
+                .put("imageCaption2", "").put("imageCaption3", "").put("isHighlight", it.highlight)
+        })
+        return ok(JSONObject().put("data", JSONObject().put("allNews", JSONObject().put("styledata", styledata))).toString())
     }
 
     fun message(m: Message): JSONObject = JSONObject().put("IID", m.id).put("VTITLE", m.title).put("VCONTENTS", m.contents)

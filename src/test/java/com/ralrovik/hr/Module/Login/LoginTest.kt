@@ -44,8 +44,10 @@ class LoginTest {
         val main = host.runUntil("ActivityMain") as ActivityMain
         assertEquals(R.id.navigation_home, main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId)
         assertTrue(main.supportFragmentManager.fragments.any { it is FragmentHome })
-        assertEquals("1002", settings.nrp)
         assertTrue(settings.login)
+        host.run(3000)
+        assertEquals("Siti Rahmawati", settings.nama)
+        assertEquals("1002", settings.nrp)
     }
 
     @Test
