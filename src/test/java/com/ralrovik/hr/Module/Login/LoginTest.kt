@@ -1,6 +1,5 @@
 package com.ralrovik.hr.Module.Login
 
-import android.content.Intent
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralrovik.hr.Module.Home.View.ActivityMain
@@ -31,7 +30,8 @@ class LoginTest {
     }
 
     private fun logIn(userId: String, password: String) {
-        val login = host.start(Intent(host.app, ActivityLogin::class.java))
+        host.launch()
+        val login = host.runUntil("ActivityLogin") as ActivityLogin
         host.run(2000)
         login.findViewById<EditText>(R.id.editTextUsername).setText(userId)
         login.findViewById<EditText>(R.id.editTextPassword).setText(password)
