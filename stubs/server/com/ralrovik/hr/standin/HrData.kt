@@ -50,6 +50,19 @@ class HrData {
             "<p>Pelatihan keselamatan kerja untuk seluruh karyawan.</p>", "2026-11-20T10:00:00", false)
     )
 
+    // each area's data, in its own file beside this one
+    val account = AccountData()
+    val home = HomeData()
+    val message = MessageData()
+    val webForm = WebFormData()
+    val helpdesk = HelpdeskData()
+    val inbox = InboxData()
+    val attendance = AttendanceData()
+    val health = HealthData()
+    val fasilitasi = FasilitasiData()
+    val innovation = InnovationData()
+    val voucher = VoucherData()
+
     fun byUserId(userId: String): Employee? = employees.firstOrNull { it.userId.equals(userId, ignoreCase = true) }
     fun byUsername(username: String): Employee? = employees.firstOrNull { it.username == username }
 

@@ -36,7 +36,13 @@ object Routes {
                 ok(JSONObject().put("result", JSONObject()).toString())
             }
             "graphql" -> allNews(JSONObject(call.body).getJSONObject("variables"))
-            else -> Answer(404, "<!DOCTYPE html><html><body>Not found: ${call.path}</body></html>", "text/html")
+            // each area's calls, in its own file beside this one
+            else -> AccountRoutes.handle(call, user) ?: HomeRoutes.handle(call, user) ?: MessageRoutes.handle(call, user)
+                ?: WebFormRoutes.handle(call, user) ?: HelpdeskRoutes.handle(call, user) ?: InboxRoutes.handle(call, user)
+                ?: AttendanceRoutes.handle(call, user) ?: HealthRoutes.handle(call, user)
+                ?: FasilitasiRoutes.handle(call, user) ?: InnovationRoutes.handle(call, user)
+                ?: VoucherRoutes.handle(call, user)
+                ?: Answer(404, "<!DOCTYPE html><html><body>Not found: ${call.path}</body></html>", "text/html")
         }
     }
 
@@ -72,5 +78,5 @@ object Routes {
         .put("VCREA", m.sender).put("DCREA", "/Date(${m.created})/").put("IMSGTYPE", m.type)
         .put("BISMARKED", m.bookmarked).put("BISREAD", m.read)
 
-    private fun ok(text: String, headers: Map<String, String> = emptyMap()) = Answer(200, text, headers = headers)
+    fun ok(text: String, headers: Map<String, String> = emptyMap()) = Answer(200, text, headers = headers)
 }

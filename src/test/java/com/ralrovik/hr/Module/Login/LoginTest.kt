@@ -1,15 +1,13 @@
 package com.ralrovik.hr.Module.Login
 
-import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralrovik.hr.Module.Home.View.ActivityMain
 import com.ralrovik.hr.Module.Home.View.FragmentHome
-import com.ralrovik.hr.Module.Login.View.ActivityLogin
 import com.ralrovik.hr.R
 import com.ralrovik.hr.settings
 import com.ralrovik.hr.standin.AndroidHost
-import com.ralrovik.hr.standin.HrData
-import com.ralrovik.hr.standin.HrServer
+import com.ralrovik.hr.startHost
+import com.ralrovik.hr.typeLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,18 +22,11 @@ class LoginTest {
 
     @Before
     fun setUp() {
-        HrServer.start()
-        HrData.current = HrData()
-        host = AndroidHost()
+        host = startHost()
     }
 
     private fun logIn(userId: String, password: String) {
-        host.launch()
-        val login = host.runUntil("ActivityLogin") as ActivityLogin
-        host.run(2000)
-        login.findViewById<EditText>(R.id.editTextUsername).setText(userId)
-        login.findViewById<EditText>(R.id.editTextPassword).setText(password)
-        login.findViewById<android.view.View>(R.id.buttonLogin).performClick()
+        host.typeLogin(userId, password)
     }
 
     @Test

@@ -1,0 +1,12 @@
+// Stand-in HR service, the portal's web forms: the tokens and pages the WebView screens load: the answers of this area's calls, computed from HrData and the
+// request, in the shapes the app reads.
+package com.ralrovik.hr.standin
+
+object WebFormRoutes {
+    private val data: HrData get() = HrData.current
+
+    /** The answer to [call] when it is one of this area's, else null. */
+    fun handle(call: Call, user: Employee): Answer? = when (call.name) {
+        else -> null
+    }
+}
