@@ -19,6 +19,9 @@ import org.robolectric.android.controller.ActivityController
 class AndroidHost {
     val app = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val resultTo = mutableMapOf<Activity, Activity>()
+    /** The intents the app sent to other apps (a viewer, a browser), which no activity here answers. */
+    val outside = mutableListOf<Intent>()
     val current: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
 
     /** Starts the activity the manifest names as launcher. */
@@ -47,7 +50,17 @@ class AndroidHost {
             val next = shadowOf(app).nextStartedActivity ?: controllers.asSequence().mapNotNull {
                 shadowOf(it.get()).nextStartedActivity
             }.firstOrNull()
-            if (next != null && next.component != null) start(next)
+            // an activity started for a result hands it, when it finishes, to the one that asked (as Android does)
+            val asked = if (next != null) current?.let { shadowOf(it).nextStartedActivityForResult } else null
+            if (next != null && next.component == null) outside.add(next)
+            if (next != null && next.component != null) {
+                val caller = current
+                val started = start(next)
+                if (caller != null && asked != null && asked.requestCode >= 0 && asked.intent.filterEquals(next)) resultTo[started] = caller
+            }
+            resultTo.keys.firstOrNull { it.isFinishing }?.let { done ->
+                shadowOf(resultTo.remove(done)!!).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+            }
         }
         return current
     }

@@ -142,12 +142,9 @@ class ActivityEPayslip : AppCompatActivity() {
                     }
                 }
                 catch (e: Exception) {
-                    // Besides the toast, any download exception also brings up the logout popup.
                     uiThread {
                         progressDialog.dismiss()
                         Toast.makeText(this@ActivityEPayslip, "Terjadi kesalahan saat mengunduh epayslip", Toast.LENGTH_SHORT).show()
-
-                        GlobalFunctions().showLogoutPopup(this@ActivityEPayslip)
                     }
                 }
                 finally {

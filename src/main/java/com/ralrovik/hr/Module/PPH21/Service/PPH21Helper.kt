@@ -30,7 +30,7 @@ class PPH21Helper {
 
         val body = "nrp=" + URLEncoder.encode(nrp, "UTF-8")
 
-        val RequestWebservice = fuel.request(Method.POST, mUrl).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeout(Constants.Constant().timeoutRead)
+        val RequestWebservice = fuel.request(Method.POST, mUrl).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeoutRead(Constants.Constant().timeoutRead)
             .body(body)
             .responseJson()
 
@@ -102,7 +102,7 @@ class PPH21Helper {
                             val VJUMLH20 = j.getString("VJUMLH20")
                             val VJUMLH21 = j.optString("VJUMLH21")
                             val VJUMLH22 = j.optString("VJUMLH22")
-                            val VJUMLH23 = j.getString("VJUMLH20")
+                            val VCREA = j.getString("VCREA")
                             val DCREA = j.getString("DCREA")
                             val VMODI = j.getString("VMODI")
                             val DMODI = j.getString("DMODI")
@@ -114,7 +114,7 @@ class PPH21Helper {
 
                             val isClaim = i == 0
                             Response.add(
-                                PPH21Model(NKDSPAJAK, NTAHUN, NBULANPRPJK, VNMBKPTG, VPRLTGL, VPRLBLN, VPWP001, VPWP002, VPWP003, VNIK, VNAMA, VALAMAT, VJNSKLM, VPTKP, NJMLTGGN, VJABATAN, VWPLN, VKDLN, VKDPAJAK, VJUMLH01, VJUMLH02, VJUMLH03, VJUMLH04, VJUMLH05, VJUMLH06, VJUMLH07, VJUMLH08, VJUMLH09, VJUMLH10, VJUMLH11, VJUMLH12, VJUMLH13, VJUMLH14, VJUMLH15, VJUMLH16, VJUMLH17, VJUMLH18, VJUMLH19, VJUMLH20, VJUMLH21, VJUMLH22, VJUMLH23, DCREA1!!, VMODI, DMODI1!!, NID, isClaim,i)
+                                PPH21Model(NKDSPAJAK, NTAHUN, NBULANPRPJK, VNMBKPTG, VPRLTGL, VPRLBLN, VPWP001, VPWP002, VPWP003, VNIK, VNAMA, VALAMAT, VJNSKLM, VPTKP, NJMLTGGN, VJABATAN, VWPLN, VKDLN, VKDPAJAK, VJUMLH01, VJUMLH02, VJUMLH03, VJUMLH04, VJUMLH05, VJUMLH06, VJUMLH07, VJUMLH08, VJUMLH09, VJUMLH10, VJUMLH11, VJUMLH12, VJUMLH13, VJUMLH14, VJUMLH15, VJUMLH16, VJUMLH17, VJUMLH18, VJUMLH19, VJUMLH20, VJUMLH21, VJUMLH22, VCREA, DCREA1!!, VMODI, DMODI1!!, NID, isClaim,i)
                             )
 
                         }
@@ -142,7 +142,7 @@ class PPH21Helper {
 
         val body = "year=" + URLEncoder.encode(tahun, "UTF-8")
 
-        val RequestWebservice = fuel.request(Method.POST, mUrl).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeout(Constants.Constant().timeoutRead)
+        val RequestWebservice = fuel.request(Method.POST, mUrl).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeoutRead(Constants.Constant().timeoutRead)
             .body(body)
             .responseJson()
 

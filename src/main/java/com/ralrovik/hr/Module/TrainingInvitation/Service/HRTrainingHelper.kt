@@ -44,7 +44,7 @@ class HRTrainingHelper {
                     // The stored fedAuth value is sent as the session cookie for the request.
                     header("Cookie" to settings.fedAuth)
                             .timeout(Constants.Constant().timeout)
-                            .timeout(Constants.Constant().timeoutRead)
+                            .timeoutRead(Constants.Constant().timeoutRead)
                             .body(param)
                     // responseJson without a handler runs synchronously; its result becomes the
                     // receiver of the next run block.
@@ -174,7 +174,7 @@ class HRTrainingHelper {
                     param += "&invitationId=" + invId
                     header("Cookie" to settings.fedAuth)
                             .timeout(Constants.Constant().timeout)
-                            .timeout(Constants.Constant().timeoutRead)
+                            .timeoutRead(Constants.Constant().timeoutRead)
                             .body(param)
                     responseJson()
                 }.run {
@@ -271,7 +271,7 @@ class HRTrainingHelper {
 
                     header("Cookie" to settings.fedAuth)
                             .timeout(Constants.Constant().timeout)
-                            .timeout(Constants.Constant().timeoutRead)
+                            .timeoutRead(Constants.Constant().timeoutRead)
                             .body(param)
                     responseJson()
                 }.run {
@@ -332,7 +332,7 @@ class HRTrainingHelper {
                     param += "&comments=" + comments
                     header("Cookie" to settings.fedAuth)
                             .timeout(Constants.Constant().timeout)
-                            .timeout(Constants.Constant().timeoutRead)
+                            .timeoutRead(Constants.Constant().timeoutRead)
                             .body(param)
                     responseJson()
                 }.run {

@@ -283,6 +283,8 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
 
                                     })
                                     .show()
+                        } else {
+                            Toast.makeText(this@ActivityDetailHRTrainingInvitation, "Terjadi kesalahan saat memproses", Toast.LENGTH_SHORT).show()
                         }
 
                         dialog.dismiss()
