@@ -1,12 +1,79 @@
-// Stand-in HR service, e-vouchers: the answers of this area's calls, computed from HrData and the
-// request, in the shapes the app reads.
+// Stand-in HR service, e-vouchers: GetAllVoucher, GetImageVoucher (thumbnails, voucher images and the PDF of a
+// type's vouchers, each made from the data as a small valid file) and UpdateUserVoucher, computed from HrData and
+// the request, in the shapes the app reads.
 package com.ralrovik.hr.standin
+
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
+import org.json.JSONArray
+import org.json.JSONObject
 
 object VoucherRoutes {
     private val data: HrData get() = HrData.current
 
     /** The answer to [call] when it is one of this area's, else null. */
     fun handle(call: Call, user: Employee): Answer? = when (call.name) {
+        "GetAllVoucher" -> Routes.ok(JSONArray(mine(user).map {
+            JSONObject().put("id", it.id).put("year", it.year).put("type", it.type).put("expired_date", it.expiredDate)
+                .put("nama_voucher", it.name).put("image_voucher", it.name).put("image_path", it.imagePath)
+                .put("voucher_total", 1).put("voucher_status", it.used).put("voucher_local_path", "")
+        }).toString())
+        "UpdateUserVoucher" -> {
+            val sent = JSONArray(call.param("data"))
+            for (i in 0 until sent.length()) {
+                val item = sent.getJSONObject(i)
+                mine(user).firstOrNull { it.id == item.getInt("id") }?.used = item.getBoolean("voucher_status")
+            }
+            Routes.ok(JSONObject().put("status", true).toString())
+        }
+        "GetImageVoucher" -> image(user, call.param("filepath"))
         else -> null
+    }
+
+    private fun mine(user: Employee) = data.voucher.vouchers.filter { it.username == user.username }
+
+    /** A thumbnail \assets\{year}_{type}.jpg, a voucher's image_path, or root\{year}\{year}_{nrp}_{type}.dat. */
+    private fun image(user: Employee, path: String): Answer {
+        val thumbnail = Regex("""\\assets\\(\d+)_(\w+)\.jpg""").matchEntire(path)
+        val pdf = Regex(""".*\\(\d+)_(\w+)_(\w+)\.dat""").matchEntire(path)
+        val voucher = mine(user).firstOrNull { it.imagePath == path }
+        return when {
+            thumbnail != null -> Answer(200, png(thumbnail.groupValues[1].hashCode() + thumbnail.groupValues[2].hashCode()), "image/png")
+            voucher != null -> Answer(200, png(voucher.id), "image/png")
+            pdf != null && pdf.groupValues[2] == user.nrp -> {
+                val (year, _, type) = pdf.destructured
+                Answer(200, pdf(mine(user).filter { it.year == year && it.type == type }.map { it.name }), "application/pdf")
+            }
+            else -> Answer(404, "<!DOCTYPE html><html><body>Not found: $path</body></html>", "text/html")
+        }
+    }
+
+    /** A small PNG in one colour drawn from [seed]. */
+    private fun png(seed: Int): ByteArray {
+        val image = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = Color(seed and 0xFFFFFF); fillRect(0, 0, 60, 40); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** A one-page PDF listing [lines]. */
+    fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 40 ${800 - 16 * i} Td (${line.replace("(", "").replace(")", "")}) Tj ET" }
+            .joinToString("\n")
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        )
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
+import com.ralrovik.hr.Module.Evoucher.room.Vouchers
 import com.ralrovik.hr.Module.Evoucher.view.adapter.VoucherAdapter
 import com.ralrovik.hr.Module.Evoucher.viewmodel.VoucherViewModel
 import com.ralrovik.hr.Module.Evoucher.viewmodel.services.VoucherNetworking
@@ -43,14 +44,15 @@ class DetailVoucher: AppCompatActivity() {
 
         // The voucher is marked used locally first, so it is included in the pending list that is
         // uploaded below.
-        adapter.setOnVoucherSudahListener {vouchers ->
-            vouchers.voucher_status = true
+        val mark = { vouchers: Vouchers, used: Boolean ->
+            vouchers.voucher_status = used
 
-            voucherViewModel.updateVoucher(vouchers)
+            val update = voucherViewModel.updateVoucher(vouchers)
 
             // GlobalScope is not tied to this activity, so the upload is not cancelled when the
-            // screen closes.
+            // screen closes. It waits for the local update, so the list it reads holds the mark.
             GlobalScope.launch {
+                update.join()
                 withContext(Dispatchers.Default) {
                     val getVoucherUpdate = voucherViewModel.getAllVouchersToUpload()
                     val data = Gson().toJson(voucherViewModel.getAllVouchersToUpload())
@@ -62,6 +64,8 @@ class DetailVoucher: AppCompatActivity() {
                 }
             }
         }
+        adapter.setOnVoucherSudahListener { mark(it, true) }
+        adapter.setOnVoucherBelumListener { mark(it, false) }
 
         val viewPager: ViewPager = findViewById(R.id.voucher_viewPager)
         // This is the same pager as viewPager1; two pages on each side stay built.

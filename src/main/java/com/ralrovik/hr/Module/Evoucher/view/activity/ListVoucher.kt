@@ -75,10 +75,8 @@ class ListVoucher : AppCompatActivity() {
 
     suspend fun getVoucher(){
         try {
-            GlobalScope.launch {
-                withContext(Dispatchers.Default){
-                    voucherViewModel.deleteAllVouchers()
-                }
+            withContext(Dispatchers.Default){
+                voucherViewModel.deleteAllVouchers()
             }
             val check = VoucherNetworking.getAllVoucher(this)
             // An anonymous TypeToken keeps the generic List element type, which erasure would

@@ -133,13 +133,13 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
 
             setOnToggleTandai(btnTandai, btnTandaiBelum, statusVoucher, voucherStatus, imageViewVoucher)
 
-            // Only reads the panel's visibility; the panel stays as it is
+            // A tap on the voucher closes the download panel
             imageViewVoucher.setOnClickListener{
-                layoutButtonUnduh.visibility
+                layoutButtonUnduh.visibility = View.GONE
             }
 
             cardLayout.setOnClickListener {
-                layoutButtonUnduh.visibility
+                layoutButtonUnduh.visibility = View.GONE
             }
 
             btnUnduh.setOnClickListener {
@@ -257,6 +257,8 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
             }
 
             btnTandaiBelum.setOnClickListener {
+                setOnToggleTandai(btnTandai, btnTandaiBelum, statusVoucher, false, imageViewVoucher)
+                listenerBtnBelum?.invoke(voucherItem)
             }
         }
 

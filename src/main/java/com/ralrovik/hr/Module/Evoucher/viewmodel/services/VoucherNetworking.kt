@@ -130,9 +130,9 @@ object VoucherNetworking {
                 return result.value.clone()
             }
             is Result.Failure -> {
-                // Failure does not throw here: the error's response bytes are returned as if they
-                // were data.
-                return result.error.errorData
+                // Failure does not throw here: no bytes are returned, which no caller takes for
+                // an image or a file.
+                return ByteArray(0)
             }
         }
     }
