@@ -721,7 +721,7 @@ class McuHelper {
                             mcuData.put("UrinKetonFlag", UrinKetonFlag)
                             mcuData.put("UrinBilirubin", UrinBilirubin)
                             mcuData.put("UrinBilirubinFlag", UrinBilirubinFlag)
-                            mcuData.put("UrinUrobilin ", UrinUrobilin)
+                            mcuData.put("UrinUrobilin", UrinUrobilin)
                             mcuData.put("UrinUrobilinFlag", UrinUrobilinFlag)
                             mcuData.put("UrinNitrit", UrinNitrit)
                             mcuData.put("UrinNitritFlag", UrinNitritFlag)

@@ -152,10 +152,10 @@ class ActivityDetailLiver : AppCompatActivity() {
                         }
                     }
 
-                    // This reads the row at fixed position 23 instead of searching by code. The
-                    // result therefore depends on the order getAllMcuRujukanFromDb returns. With
-                    // fewer than 24 rows this throws, and the catch below shows the toast with
-                    // nothing listed.
+                    // This reads the row at fixed position 23 instead of searching by code: the
+                    // LDL reference. The result therefore depends on the order
+                    // getAllMcuRujukanFromDb returns. With fewer than 24 rows this throws, and the
+                    // catch below shows the toast with nothing listed.
                     var methodLMCHRATIO = listOfRujukan[23].nilai!!
 
                     var methodLMCHLHDL = ""
@@ -204,13 +204,20 @@ class ActivityDetailLiver : AppCompatActivity() {
                             ""
                         )
                     )
-                    // The LDL Cholesterol row takes its reference from the LMCHLHDL lookup.
                     listDetailLiver!!.add(
                         ListDetailModel(
                             "LDL Cholesterol ",
                             listOfMcu[0].lemakLDL!!,
-                            methodLMCHLHDL,
+                            methodLMCHRATIO,
                             listOfMcu[0].lemakLDLFlag!!, ""
+                        )
+                    )
+                    listDetailLiver!!.add(
+                        ListDetailModel(
+                            "Ratio Cholesterol/HDL",
+                            listOfMcu[0].lemakCholesterolperHDL!!,
+                            methodLMCHLHDL,
+                            listOfMcu[0].lemakCholesterolperHDLFlag!!, ""
                         )
                     )
                 }
