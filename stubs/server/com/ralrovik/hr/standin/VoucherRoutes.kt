@@ -44,7 +44,7 @@ object VoucherRoutes {
             voucher != null -> Answer(200, png(voucher.id), "image/png")
             pdf != null && pdf.groupValues[2] == user.nrp -> {
                 val (year, _, type) = pdf.destructured
-                Answer(200, pdf(mine(user).filter { it.year == year && it.type == type }.map { it.name }), "application/pdf")
+                Answer(200, InboxRoutes.pdf(mine(user).filter { it.year == year && it.type == type }.map { it.name }), "application/pdf")
             }
             else -> Answer(404, "<!DOCTYPE html><html><body>Not found: $path</body></html>", "text/html")
         }
@@ -55,25 +55,5 @@ object VoucherRoutes {
         val image = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply { color = Color(seed and 0xFFFFFF); fillRect(0, 0, 60, 40); dispose() }
         return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    }
-
-    /** A one-page PDF listing [lines]. */
-    fun pdf(lines: List<String>): ByteArray {
-        val text = lines.mapIndexed { i, line -> "BT /F1 12 Tf 40 ${800 - 16 * i} Td (${line.replace("(", "").replace(")", "")}) Tj ET" }
-            .joinToString("\n")
-        val objects = listOf(
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length ${text.length} >>\nstream\n$text\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        )
-        val out = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
-        val xref = out.length
-        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
-        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 }
