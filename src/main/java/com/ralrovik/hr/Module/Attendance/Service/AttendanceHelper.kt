@@ -95,7 +95,7 @@ class AttendanceHelper {
                                                 // Date.parse rules apply.
                                                 date = Date(dateObj)
                                             }
-                                        } catch (e: ParseException) {
+                                        } catch (e: IllegalArgumentException) {
                                             Log.e("Error", e.toString())
                                         }
 
@@ -119,7 +119,7 @@ class AttendanceHelper {
                                             if (dateObj != "null") {
                                                 date = Date(dateObj)
                                             }
-                                        } catch (e: ParseException) {
+                                        } catch (e: IllegalArgumentException) {
                                             Log.e("Error", e.toString())
                                         }
 
@@ -133,7 +133,7 @@ class AttendanceHelper {
                                     if (dateObj != "null") {
                                         date = Date(dateObj)
                                     }
-                                } catch (e: ParseException) {
+                                } catch (e: IllegalArgumentException) {
                                     Log.e("Error", e.toString())
                                 }
 

@@ -134,9 +134,8 @@ class ActivityAttendanceReader : AppCompatActivity() {
         recyclerViewForDays.layoutManager = mLayoutManager
         recyclerViewForDays.adapter = adapterDays
 
-        // Day n sits at index n - 1, so on day 15 this scrolls to index 15, the entry for the
-        // 16th.
-        recyclerViewForDays.smoothScrollToPosition(todayDayOfMonth)
+        // Day n sits at index n - 1.
+        recyclerViewForDays.smoothScrollToPosition(todayDayOfMonth - 1)
 
         setFilterWeek(tahun, bulan)
 

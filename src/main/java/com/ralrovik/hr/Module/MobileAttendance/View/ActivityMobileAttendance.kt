@@ -177,7 +177,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
                         getPlanningData();
                     }
                 }
-                timer.start()
+                MobileAttendanceCountDownTimer(this, 2000, 500).start()
             }
         } catch (e: Exception) {
             showWarning(e.message.toString())
@@ -535,8 +535,8 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
 
                     // A non-empty reader scan value is shown on the button as is, in place of any
                     // timer.
-                    this.setTimeRemaining(data_planning.readerdata!!.reader_scan_in!!,"ScanIn", planningIn, data_planning.actualdata!!.actual_scan_in.toString() )
-                    this.setTimeRemaining(data_planning.readerdata!!.reader_scan_out!!,"ScanOut", planningOut, data_planning.actualdata!!.actual_scan_out.toString() )
+                    this.setTimeRemaining(data_planning.readerdata!!.reader_scan_in!!,"ScanIn", planningIn, data_planning.actualdata!!.actual_scan_in.orEmpty() )
+                    this.setTimeRemaining(data_planning.readerdata!!.reader_scan_out!!,"ScanOut", planningOut, data_planning.actualdata!!.actual_scan_out.orEmpty() )
 
                 }else{
                     this.checkAvailability(false)

@@ -390,10 +390,10 @@ class ActivityMobileAttendanceAddPlan : AppCompatActivity() {
         dataPlan.vstartdate = findViewById<EditText>(R.id.inputDateFrom).text.toString()
         dataPlan.event_desc = findViewById<EditText>(R.id.inputEventTitle).text.toString()
 
-        // With the reader checkbox checked, the place fields go out empty under the fixed title
-        // instead of a picked location.
+        // With the reader checkbox checked, the place fields and the title go out empty instead of
+        // a picked location; an empty title marks the reader side.
         if (ceklis_in == 1){
-            dataPlan.title_in = "Example Corp"
+            dataPlan.title_in = ""
             dataPlan.place_id_in = ""
             dataPlan.address_in = ""
             dataPlan.latitude_in = ""
@@ -410,7 +410,7 @@ class ActivityMobileAttendanceAddPlan : AppCompatActivity() {
             dataPlan.longitude_in = locLatLngIn[1]
         }
         if (ceklis_out == 1){
-            dataPlan.title_out = "Example Corp"
+            dataPlan.title_out = ""
             dataPlan.place_id_out = ""
             dataPlan.address_out = ""
             dataPlan.latitude_out = ""

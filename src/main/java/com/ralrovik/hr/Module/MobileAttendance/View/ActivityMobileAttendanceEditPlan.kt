@@ -414,10 +414,10 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
         item.vstartdate = findViewById<TextView>(R.id.editTvDateFrom).text.toString()
         item.event_desc = findViewById<EditText>(R.id.editEventTitle).text.toString()
 
-        // With the reader option, the title is a fixed name and place id, address and coordinates
-        // are sent as empty strings.
+        // With the reader option, the title, place id, address and coordinates are sent as empty
+        // strings; an empty title marks the reader side.
         if (ceklis_in == 1) {
-            item.title_in = "Example Company"
+            item.title_in = ""
             item.place_id_in = ""
             item.address_in = ""
             item.latitude_in = ""
@@ -438,7 +438,7 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
         }
 
         if (ceklis_out == 1) {
-            item.title_out = "Example Company"
+            item.title_out = ""
             item.place_id_out = ""
             item.address_out = ""
             item.latitude_out = ""

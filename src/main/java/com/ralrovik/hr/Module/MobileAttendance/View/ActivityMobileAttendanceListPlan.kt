@@ -156,7 +156,7 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
             adapter = adapterDays
         }
 
-        findViewById<RecyclerView>(R.id.recyclerViewDaysOfWeek).smoothScrollToPosition(currentDay)
+        findViewById<RecyclerView>(R.id.recyclerViewDaysOfWeek).smoothScrollToPosition(currentDay - 1)
 
         setFilterWeek(tahun, bulan)
         setSegmentedFilter()
