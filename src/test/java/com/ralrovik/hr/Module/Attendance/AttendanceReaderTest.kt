@@ -48,7 +48,12 @@ class AttendanceReaderTest {
         host.current!!.findViewById<ViewGroup>(R.id.segmentedFilter).getChildAt(1).performClick()
         host.run(3000)
         val weeks = host.current!!.findViewById<RecyclerView>(R.id.recyclerViewWeeksOfMonth)
-        val week = (weeks.adapter as AttendanceWeekAdapter).listOfAttendance.first { it.selected }
+        val selected = (weeks.adapter as AttendanceWeekAdapter).listOfAttendance.indexOfFirst { it.selected }
+        weeks.scrollToPosition(selected)
+        host.run(300)
+        weeks.findViewHolderForAdapterPosition(selected)!!.itemView.performClick()
+        host.run(2000)
+        val week = (weeks.adapter as AttendanceWeekAdapter).listOfAttendance[selected]
         val days = week.days!!.map { java.sql.Date(it.dateOfWeek!!.time).toLocalDate() }
         val expected = HrData.current.attendance.taps.filter { it.nrp == "1002" && it.time.toLocalDate() in days }
             .map { it.time.toLocalDate() }.distinct().sorted()

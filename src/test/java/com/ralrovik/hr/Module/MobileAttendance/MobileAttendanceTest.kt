@@ -163,6 +163,8 @@ class MobileAttendanceTest {
         host.run(2000)
         val weeks = find<RecyclerView>(R.id.recyclerViewWeeksOfMonth)
         val selected = (weeks.adapter as AttendanceWeekAdapter).listOfAttendance.indexOfFirst { it.selected }
+        weeks.scrollToPosition(selected)
+        host.run(300)
         weeks.findViewHolderForAdapterPosition(selected)!!.itemView.performClick()
         host.run(2000)
         val monday = LocalDate.now().minusDays(LocalDate.now().dayOfWeek.value - 1L)
@@ -233,7 +235,7 @@ class MobileAttendanceTest {
         val plan = siti.single { it.date == LocalDate.now() }
         assertEquals("Kunjungan klien Thamrin", plan.event)
         assertEquals(listOf("-6.19", "106.823", "Jl. M.H. Thamrin No. 9, Jakarta"), listOf(plan.sideIn.lat, plan.sideIn.lng, plan.sideIn.address))
-        assertEquals("", plan.sideOut.lat)
+        assertEquals(listOf("", ""), listOf(plan.sideOut.lat, plan.sideOut.title))
         host.run(3000)
         assertEquals("Kunjungan klien Thamrin", rows(R.id.recyclerViewAttendanceDays).single()[0])
     }
