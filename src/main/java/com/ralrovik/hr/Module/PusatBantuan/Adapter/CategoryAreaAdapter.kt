@@ -37,7 +37,8 @@ class CategoryAreaAdapter(val context : Context, val listCategory : ArrayList<Ca
         // visibility.
         if (flag.equals("home")){
             // In home mode an entry built from the area's own VAREA and VIMGSRC is appended to its
-            // service list.
+            // service list, once: a rebind finds it already there.
+            if (listCategory.get(position).listOfService?.any { it.VSERVICE == dataVArea } != true)
             listCategory.get(position).listOfService?.add(FAQModel(dataVArea, dataVArea, listCategory.get(position).VIMGSRC))
         }else if (flag.equals("all")){
             holder.linearLayoutTitleArea.visibility = View.VISIBLE

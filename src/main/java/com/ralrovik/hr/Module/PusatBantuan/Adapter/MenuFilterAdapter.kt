@@ -27,6 +27,9 @@ class MenuFilterAdapter(
     val filter: String
 ) : RecyclerView.Adapter<MenuFilterAdapter.ViewHolder>() {
 
+    /** The chip whose list was last requested, so a rebind of the same chip asks for nothing. */
+    private var requested = -1
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.item_pusat_bantuan_filter_status, parent, false)
@@ -49,10 +52,10 @@ class MenuFilterAdapter(
                 "Approval In Progress" -> "In Progress"
                 else -> listMenu[position].VDESC
             }
-            // The request fires whenever a selected row is bound, including rebinds after
-            // scrolling or notifyDataSetChanged. The context must be the activity that matches
-            // type, or the cast throws. An unknown type sends no request.
-            when (type) {
+            // The request fires when a newly selected row is bound; rebinds of the same row after
+            // scrolling send none. The context must be the activity that matches type, or the
+            // cast throws. An unknown type sends no request.
+            if (requested != position) when (type) {
                 "frp" -> {
                     context as ActivityFrp
                     context.getListFrp(filter, menuItem!!)
@@ -66,6 +69,7 @@ class MenuFilterAdapter(
                     context.getListSrn(filter, menuItem!!)
                 }
             }
+            requested = position
         } else {
             holder.linearLayoutMenu.setBackgroundResource(R.drawable.button_status_pusat_bantuan)
             holder.textViewMenu.setTextColor(Color.DKGRAY)

@@ -149,8 +149,7 @@ class TransactionAdapter(val context: Context,
     }
 
     private fun setLatestSRN(holder: ViewHolder) {
-        // One progress indicator serves all three sections. It is hidden on both success paths,
-        // but onFailure only logs and leaves it showing.
+        // One progress indicator serves all three sections. It is hidden on every path.
         holder.progressBarSRN.show()
         var params: ArrayList<Pair<String, String>> = ArrayList()
 
@@ -237,6 +236,7 @@ class TransactionAdapter(val context: Context,
 
             override fun onFailure(error: String) {
                 Log.d("error", error)
+                holder.progressBarSRN.hide()
             }
         })
     }
@@ -338,6 +338,7 @@ class TransactionAdapter(val context: Context,
 
             override fun onFailure(error: String) {
                 Log.d("Error, sar: ", error)
+                holder.progressBarSRN.hide()
             }
 
         })
@@ -425,6 +426,7 @@ class TransactionAdapter(val context: Context,
 
             override fun onFailure(error: String) {
                 Log.d("Error, frp: ", error)
+                holder.progressBarSRN.hide()
             }
 
         })

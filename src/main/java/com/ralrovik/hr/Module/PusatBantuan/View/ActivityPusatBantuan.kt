@@ -139,17 +139,19 @@ class ActivityPusatBantuan : AppCompatActivity() {
                     val desc = resultSrn.VPROBDESC
                     // Long descriptions are split into several slides of about 160 characters
                     if (desc!!.length > 160) {
+                        // The first slide ends at the first space at or after 160, or at the end
+                        // of a text with no such space.
+                        var j = desc.indexOf(" ", 160).let { if (it < 0) desc.length else it }
                         infoPentingList.add(InfoPentingModel(
                                 NPROBID = resultSrn.NPROBID,
-                                VPROBDESC = desc.substring(0, desc.indexOf(" ", 160))
+                                VPROBDESC = desc.substring(0, j)
                         ))
-                        // Each pass starts a slide just after the first space at or after j and
-                        // cuts it at j + 160, or at the end of the text if that is closer.
-                        for (j in desc.indexOf(" ", 160) until desc.length step 160) {
-                            var part = desc.substring(desc.indexOf(" ", j) + 1, desc.length)
-                            if (part.length > 160) {
-                                part = desc.substring(desc.indexOf(" ", j) + 1, j + 160)
-                            }
+                        // Each pass starts a slide just after the previous cut and cuts it at the
+                        // first space 160 characters on, or at the end of the text.
+                        while (j < desc.length) {
+                            val end = desc.indexOf(" ", j + 161).let { if (it < 0) desc.length else it }
+                            val part = desc.substring(j + 1, end)
+                            j = end
                             // Continuation slides carry NPROBID + 1, not the source item's id.
                             infoPentingList.add(InfoPentingModel(
                                     NPROBID = resultSrn.NPROBID + 1,

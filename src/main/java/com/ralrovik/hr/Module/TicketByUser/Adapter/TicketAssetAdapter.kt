@@ -48,9 +48,8 @@ class TicketAssetAdapter(context: Context, listOfAssets: ArrayList<TicketHostnam
         val buttonSelect: Button = row.findViewById(R.id.buttonSelect)
 
         textViewAssetName.setText(ticketHostname.NAME)
-        textViewAssetNumber.setText(ticketHostname.HOSTNAME)
-        // The SLA view shows the asset number, and the asset-number view shows the hostname.
-        textViewSLA.setText(ticketHostname.ASSET_NUMBER)
+        textViewAssetNumber.setText(ticketHostname.ASSET_NUMBER)
+        textViewSLA.setText(ticketHostname.HOSTNAME)
         textViewUserName.setText(ticketHostname.S_NRP)
         textViewSerialNumber.setText(ticketHostname.SERIAL_NUMBER)
 

@@ -50,7 +50,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -198,7 +198,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -295,7 +295,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -350,7 +350,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -477,7 +477,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -670,7 +670,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -745,7 +745,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -808,7 +808,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -865,7 +865,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -927,7 +927,7 @@ class TicketHelper {
         val fuelInstance = fuelManager.request(Method.POST, URL)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constant().timeout)
-            .timeout(Constant().timeoutRead)
+            .timeoutRead(Constant().timeoutRead)
             .body(paramaterfuel)
             .responseJson()
 
@@ -1014,15 +1014,17 @@ class TicketHelper {
             if (mTotalSRN == "null")
                 mTotalSRN = ""
 
+            // Each value is encoded here as well, so an & or = typed in a comment stays inside it.
+            val e = { v: String? -> URLEncoder.encode(v ?: "", "UTF-8") }
             paramaterpost += "model[Detail][$index][Check]=$mcheck&"+
-            "model[Detail][$index][ReviewComment]=$mReviewComment&"+
-            "model[Detail][$index][SRNNo]=$mSRNNo&"+
-            "model[Detail][$index][docNo]=$mDocNo&"+
-            "model[Detail][$index][ReviewPrimKey]=$mReviewPrimKey&"+
-            "model[Detail][$index][TicketDate]=$mTicketDate&"+
-            "model[Detail][$index][Description]=$mDescription&"+
-            "model[Detail][$index][TotalParticipant]=$mTotalParticipant&"+
-            "model[Detail][$index][TotalSRN]=$mTotalSRN&"
+            "model[Detail][$index][ReviewComment]=${e(mReviewComment)}&"+
+            "model[Detail][$index][SRNNo]=${e(mSRNNo)}&"+
+            "model[Detail][$index][docNo]=${e(mDocNo)}&"+
+            "model[Detail][$index][ReviewPrimKey]=${e(mReviewPrimKey)}&"+
+            "model[Detail][$index][TicketDate]=${e(mTicketDate)}&"+
+            "model[Detail][$index][Description]=${e(mDescription)}&"+
+            "model[Detail][$index][TotalParticipant]=${e(mTotalParticipant)}&"+
+            "model[Detail][$index][TotalSRN]=${e(mTotalSRN)}&"
         }
             // The Detail string is encoded as a whole only after it is built. Its own & and =
             // characters then travel as %26 and %3D, so form decoding gives the server a single
@@ -1033,7 +1035,7 @@ class TicketHelper {
             val paramaterfuel =
                 "username=" + URLEncoder.encode(settings.username, "UTF-8")+
                 "&AdditionalParameter="+ paramaterpost+
-                "lenght="+ URLEncoder.encode(listOfSubReview.size.toString(),"UTF-8")
+                "&lenght="+ URLEncoder.encode(listOfSubReview.size.toString(),"UTF-8")
                     val fuelInstance = fuelManager.request(Method.POST, mURLSubmitTicketReview)
                         .header("Cookie" to settings.fedAuth)
                         .timeoutRead(Constant().timeoutRead)

@@ -3,6 +3,7 @@ package com.ralrovik.hr.Module.TicketByUser.View
 import android.app.ProgressDialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.util.Log
 import android.view.MenuItem
@@ -12,6 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ralrovik.hr.Business.GlobalFunctions
 import com.ralrovik.hr.Module.TicketByUser.Model.TicketAsset
+import com.ralrovik.hr.Module.TicketByUser.Model.TicketHostname
 import com.ralrovik.hr.Module.TicketByUser.Model.TicketInitialDetail
 import com.ralrovik.hr.Module.TicketByUser.Model.TicketService
 import com.ralrovik.hr.Module.TicketByUser.Service.TicketHelper
@@ -139,20 +141,26 @@ class ActivityAddTicketByUser : AppCompatActivity() {
                     var file = selectedFilePath.substring(startIndex + 1)
 
                     fileName = file
+                    // The picked picture itself is read, so its content is sent with the ticket.
+                    selectedImage = BitmapFactory.decodeStream(contentResolver.openInputStream(selectedFileUri))
                     textViewFileAttachment.text = fileName
                 } else if (requestCode == RESULT_ASSETS) {
-                    val assets: TicketAsset = data?.getSerializableExtra("assetTicket") as TicketAsset
+                    // The lookup hands back the hostname row it lists.
+                    val assets: TicketHostname = data?.getSerializableExtra("assetTicket") as TicketHostname
 
-                    editTextSerialNumber.setText(assets.vserial)
-                    editTextAssetName.setText(assets.vasstname)
-                    editTextAssetNumber.setText(assets.vassetno)
-                    // sla and serial are sent from these fields rather than from the text boxes,
-                    // so editing the serial box by hand does not change what is submitted.
-                    sla = assets.vsla!!
-                    serial = assets.vserial!!
+                    editTextSerialNumber.setText(assets.SERIAL_NUMBER)
+                    editTextAssetName.setText(assets.HOSTNAME)
+                    editTextAssetNumber.setText(assets.ASSET_NUMBER)
+                    // serial is sent from this field rather than from the text box, so editing the
+                    // serial box by hand does not change what is submitted.
+                    serial = assets.SERIAL_NUMBER!!
                 } else if (requestCode == RESULT_SERVICE) {
 
                     var service: TicketService = data?.getSerializableExtra("service") as TicketService
+                    editTextService.setText(service.SERVICE)
+                    editTextCategory.setText(service.CATEGORY)
+                    editTextType.setText(service.TYPE)
+                    editTextItem.setText(service.DESKRIPSI_LAYANAN)
 
                 }
 
@@ -221,6 +229,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
         imageViewShowAssets.setOnClickListener {
 
             val actShowAssets = Intent(this@ActivityAddTicketByUser, ActivityTicketAsset::class.java)
+                    .putExtra("model", editTextType.text.toString())
             startActivityForResult(actShowAssets, RESULT_ASSETS)
         }
     }
@@ -230,7 +239,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
         imageViewService.setOnClickListener {
 
             val actShowAssets = Intent(this@ActivityAddTicketByUser, ActivityCategoryTicket::class.java).putExtra("area", area)
-                    .putExtra("caseType", caseType)
+                    .putExtra("caseType", caseType).putExtra("service", "")
             startActivityForResult(actShowAssets, RESULT_SERVICE)
         }
     }
@@ -266,7 +275,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
         var trfSiteloc = spinnerSite.selectedItem?.toString() ?: ""
         var trfActualLoc = editTextActualLocation.text.toString()
         var summary = editTextSummary.text.toString()
-        var description = editTextSummary.text.toString()
+        var description = editTextDescription.text.toString()
         var encodedfile = fileName
         var encodedimage = GlobalFunctions().byteArrayToBase64(productImg)
         var itismQuestion = caseType

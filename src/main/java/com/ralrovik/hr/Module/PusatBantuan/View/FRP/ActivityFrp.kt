@@ -251,7 +251,7 @@ class ActivityFrp : AppCompatActivity() {
             }
 
             override fun onFailure(error: String) {
-                ActivityPusatBantuan().showWarning(this@ActivityFrp, "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
+                com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivityFrp, "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                 progressBarFrpList.hide()
                 Log.d("error", error)
             }

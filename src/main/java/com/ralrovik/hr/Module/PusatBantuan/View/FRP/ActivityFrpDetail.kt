@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ralrovik.hr.Module.PusatBantuan.Adapter.FRPDetailPOAdapter
 import com.ralrovik.hr.Module.PusatBantuan.Adapter.FrpStatusHeaderAdapter
 import com.ralrovik.hr.Module.PusatBantuan.Model.FRPDetailModel
 import com.ralrovik.hr.Module.PusatBantuan.Model.FRPWfDetail
@@ -199,6 +200,9 @@ class ActivityFrpDetail : AppCompatActivity() {
                     findViewById<TextView>(R.id.textViewPoNo).text = model.poData!!.VPONO_PO
                     findViewById<TextView>(R.id.textViewPODate).text = model.poData!!.DPOCREA_PO
                     findViewById<TextView>(R.id.textViewPOStatus).text = model.poData!!.VSTATUSPO_PO
+                    findViewById<RecyclerView>(R.id.recyclerViewPODetail).layoutManager = LinearLayoutManager(this@ActivityFrpDetail)
+                    findViewById<RecyclerView>(R.id.recyclerViewPODetail).adapter =
+                        FRPDetailPOAdapter(this@ActivityFrpDetail, model.poData!!.listPoDetail ?: ArrayList())
                 } else {
                     findViewById<LinearLayout>(R.id.linearLayoutPRPO).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.linearLayoutEmpty).visibility = View.VISIBLE

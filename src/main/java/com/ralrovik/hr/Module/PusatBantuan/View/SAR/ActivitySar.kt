@@ -178,7 +178,7 @@ class ActivitySar : AppCompatActivity() {
                 Log.d("Message", "Success")
             }
             override fun onFailure(error: String) {
-                ActivityPusatBantuan().showWarning(this@ActivitySar,"Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
+                com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivitySar,"Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                 progressBarSarList.hide()
                 Log.d("Error", error)
             }

@@ -255,9 +255,8 @@ class ActivitySrn : AppCompatActivity() {
                 }
 
                 override fun onFailure(error: String) {
-                    ActivityPusatBantuan().apply {
-                        showWarning(this@ActivitySrn,"Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
-                    }
+                    com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivitySrn,
+                        "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                     progressBarSrnList.hide()
                     Log.v("error",error)
                 }

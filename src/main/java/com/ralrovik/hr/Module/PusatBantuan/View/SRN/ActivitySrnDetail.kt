@@ -185,6 +185,8 @@ class ActivitySrnDetail : AppCompatActivity() {
                         // and only the open prompt is shown.
                         val isFileExist = globalFunction.checkFile(this@ActivitySrnDetail, fileName)
                         if (isFileExist){
+                            fileUriVal = androidx.core.content.FileProvider.getUriForFile(this@ActivitySrnDetail, "$packageName.provider",
+                                java.io.File(globalFunction.getFilePath(this@ActivitySrnDetail, fileName)))
                             openSnackBar()
                         } else {
                             getAttachment(model.VSRNNO!!)
@@ -462,7 +464,7 @@ class ActivitySrnDetail : AppCompatActivity() {
                     toast.show()
                 }
             } finally {
-                openSnackBar()
+                uiThread { openSnackBar() }
             }
         }
     }

@@ -1,0 +1,133 @@
+package com.ralrovik.hr.Module.PusatBantuan
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.SearchView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ralrovik.hr.Module.PusatBantuan.Adapter.MenuFilterAdapter
+import com.ralrovik.hr.Module.PusatBantuan.View.SRN.FragmentSrnResolved
+import com.ralrovik.hr.R
+import com.ralrovik.hr.standin.AndroidHost
+import com.ralrovik.hr.standin.HrData
+import com.ralrovik.hr.startHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SrnTest {
+    private lateinit var host: AndroidHost
+    private val desk get() = HrData.current.helpdesk
+
+    @Before
+    fun setUp() {
+        host = startHost()
+    }
+
+    /** Opens the SRN list from the carousel's "see all". */
+    private fun openSrnList(): android.app.Activity {
+        val home = host.openHelpCentre()
+        home.findViewById<RecyclerView>(R.id.recyclerViewTransaksi).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.btnSeeAll).performClick()
+        host.runUntil("ActivitySrn")
+        return host.run(2000)!!
+    }
+
+    private fun chips(activity: android.app.Activity) =
+        (activity.findViewById<RecyclerView>(R.id.recyclerViewMenuFilter).adapter as MenuFilterAdapter).listMenu.map { "${it.VDESC} ${it.NCOUNT}" }
+    private fun rows(activity: android.app.Activity) = activity.findViewById<RecyclerView>(R.id.recyclerViewListSrn).adapter!!.itemCount
+
+    /** Opens the detail of [srnNo] from the open list. */
+    private fun openDetail(srnNo: String): android.app.Activity {
+        val list = openSrnList()
+        val recycler = list.findViewById<RecyclerView>(R.id.recyclerViewListSrn)
+        val position = (0 until recycler.adapter!!.itemCount).first {
+            host.run(100)
+            texts(recycler.findViewHolderForAdapterPosition(it)!!.itemView).any { t -> t.contains(srnNo) }
+        }
+        host.tapRow(recycler, position)
+        return host.runUntil("ActivitySrnDetail")!!.also { host.run(1500) }
+    }
+
+    @Test
+    fun srnListShowsOpenAndHistoryWithCountsAndFilter() {
+        val list = openSrnList()
+        assertEquals(listOf("All 3", "Assigned 1", "New 1", "Waiting Confirmation User 1"), chips(list))
+        assertEquals(3, rows(list))
+        list.findViewById<View>(R.id.relativeLayoutHistory).performClick()
+        host.run(2000)
+        assertEquals(listOf("All 2", "Closed 1", "Resolved 1"), chips(list))
+        assertEquals(2, rows(list))
+        // the filter card: a keyword
+        list.findViewById<View>(R.id.menuFilter).performClick()
+        host.run(500)
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.cardViewFilter).visibility)
+        list.findViewById<SearchView>(R.id.searchViewSrn).setQuery("Printer", true)
+        host.run(2000)
+        assertEquals(listOf("All 1", "Closed 1"), chips(list))
+        assertEquals(1, rows(list))
+    }
+
+    @Test
+    fun waitingTicketIsUpdatedPokedOnceAndResolved() {
+        val detail = openDetail("SRN-011")
+        assertEquals("Outlook selalu tertutup sendiri", detail.findViewById<EditText>(R.id.editTextDeskripsi).text.toString())
+        assertTrue(texts(detail.findViewById(R.id.recyclerViewStatusSrn)).contains("Tiket dibuat"))
+        detail.findViewById<EditText>(R.id.editTextDeskripsi).setText("Masih tertutup setelah restart")
+        // an attachment over 4 MB is refused
+        detail.findViewById<View>(R.id.buttonLampiranUpload).performClick()
+        host.pickFile(detail, fileUri(detail, "besar.log", 4 * 1024 * 1024 + 2048))
+        detail.findViewById<View>(R.id.btnUpdate).performClick()
+        host.run(1000)
+        assertEquals("Lampiran yang diupload maksimal 4 MB", ShadowToast.getTextOfLatestToast())
+        assertEquals("Outlook selalu tertutup sendiri", desk.tickets.first { it.no == "SRN-011" }.description)
+        detail.findViewById<View>(R.id.buttonLampiranUpload).performClick()
+        host.pickFile(detail, fileUri(detail, "layar.png", 2000))
+        detail.findViewById<View>(R.id.btnUpdate).performClick()
+        host.run(1500)
+        val ticket = desk.tickets.first { it.no == "SRN-011" }
+        assertEquals("Update data SRN Berhasil", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("Masih tertutup setelah restart", "layar.png", "2000"),
+            listOf(ticket.description, ticket.attachName, ticket.attachment.size.toString()))
+        // colek agent: once
+        detail.findViewById<View>(R.id.btnColekAgent).performClick()
+        host.run(1500)
+        assertEquals("Notifikasi kepada agent telah disampaikan", ShadowToast.getTextOfLatestToast())
+        assertTrue(ticket.poked)
+        detail.findViewById<View>(R.id.btnColekAgent).performClick()
+        host.run(1500)
+        assertEquals("Hanya dapat mencolek agent sekali", ShadowToast.getTextOfLatestToast())
+        // resolved
+        detail.findViewById<View>(R.id.btnResolved).performClick()
+        host.run(500)
+        val dialog = (detail as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FragmentSrnResolved>().single()
+        dialog.requireView().findViewById<View>(R.id.btnConfirmResolved).performClick()
+        host.run(1500)
+        assertEquals("RESOLVED", ticket.status)
+        assertTrue(detail.isFinishing)
+    }
+
+    @Test
+    fun attachmentDownloadsAndOpens() {
+        val detail = openDetail("SRN-012")
+        assertEquals("denah.pdf", detail.findViewById<TextView>(R.id.textViewLampiran).text.toString())
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.relativeLayoutButton).visibility)
+        detail.findViewById<View>(R.id.buttonDownload).performClick()
+        host.run(2000)
+        val snackText = detail.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals("File has been downloaded", snackText.text.toString())
+        detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        val open = shadowOf(detail).peekNextStartedActivity()
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        assertNotNull(open.data)
+    }
+}
