@@ -1,6 +1,8 @@
 package com.ralrovik.hr.Module.PusatBantuan
 
 import android.content.Intent
+import android.os.Environment
+import java.io.File
 import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
@@ -14,7 +16,7 @@ import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -47,8 +49,7 @@ class SrnTest {
     private fun rows(activity: android.app.Activity) = activity.findViewById<RecyclerView>(R.id.recyclerViewListSrn).adapter!!.itemCount
 
     /** Opens the detail of [srnNo] from the open list. */
-    private fun openDetail(srnNo: String): android.app.Activity {
-        val list = openSrnList()
+    private fun openDetail(srnNo: String, list: android.app.Activity = openSrnList()): android.app.Activity {
         val recycler = list.findViewById<RecyclerView>(R.id.recyclerViewListSrn)
         val position = (0 until recycler.adapter!!.itemCount).first {
             host.run(100)
@@ -128,6 +129,16 @@ class SrnTest {
         detail.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         val open = shadowOf(detail).peekNextStartedActivity()
         assertEquals(Intent.ACTION_VIEW, open.action)
-        assertNotNull(open.data)
+        assertEquals("denah.pdf", open.data!!.lastPathSegment)
+        assertTrue(File(detail.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "AHM/denah.pdf").readText().startsWith("%PDF"))
+        // opened again, the file is already there: it opens without a new download
+        desk.tickets.first { it.no == "SRN-012" }.attachment = ByteArray(0)
+        detail.finish()
+        val again = openDetail("SRN-012", host.runUntil("ActivitySrn")!!)
+        again.findViewById<View>(R.id.buttonDownload).performClick()
+        host.run(1000)
+        again.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
+        assertEquals("denah.pdf", shadowOf(again).peekNextStartedActivity().data!!.lastPathSegment)
+        assertNull(ShadowToast.getLatestToast())
     }
 }

@@ -146,6 +146,29 @@ class TicketByUserTest {
     }
 
     @Test
+    fun newTicketWaitsForThePendingSurvey() {
+        desk.tickets.first { it.no == "SRN-010" }.surveyed = false
+        val tickets = openTickets()
+        tickets.findViewById<View>(R.id.buttonTicketHRD).performClick()
+        host.run(1500)
+        latestDialog().findViewById<View>(R.id.buttonIsiSurvei).performClick()
+        val survey = host.runUntil("ActivitySurveyTicket")!!
+        host.run(1500)
+        val grid = survey.findViewById<GridView>(R.id.gridViewSurvei)
+        grid.performItemClick(grid.getChildAt(2), 2, 2)
+        survey.findViewById<View>(R.id.imageViewCheckAll).performClick()
+        survey.findViewById<View>(R.id.buttonSubmitReview).performClick()
+        host.run(1500)
+        host.tapDialogButton("Keluar")
+        assertEquals("Bad", desk.tickets.first { it.no == "SRN-010" }.surveyReview)
+        host.deliverResult(tickets, survey)
+        // the survey is done: the case types show
+        tickets.findViewById<View>(R.id.buttonTicketHRD).performClick()
+        host.run(1500)
+        assertEquals(listOf("Question"), texts(latestDialog().findViewById(R.id.ListViewCaseType)))
+    }
+
+    @Test
     fun ticketDetailShowsDescriptionStagesAndActivities() {
         val tickets = openTickets()
         val it = list(tickets, R.id.listViewTicketIT)

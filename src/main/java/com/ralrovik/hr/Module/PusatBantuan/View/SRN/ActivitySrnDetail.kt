@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ralrovik.hr.Business.GlobalFunctions
 import com.ralrovik.hr.Module.Global.Service.FileSaveHelper
+import com.ralrovik.hr.Module.Global.Service.GeneratePDFHelper
 import com.ralrovik.hr.Module.PusatBantuan.Adapter.SrnStatusAdapter
 import com.ralrovik.hr.Module.PusatBantuan.Model.SRNDetailModel
 import com.ralrovik.hr.Module.PusatBantuan.Model.SRNStatusModel
@@ -453,9 +454,9 @@ class ActivitySrnDetail : AppCompatActivity() {
                 uiThread {
                     // An empty payload is not saved, so fileUriVal keeps whatever it held before.
                     if (byteArray.isNotEmpty()){
-                        // The file is saved under fileName so a later checkFile call finds it and
-                        // skips the download.
-                        fileUriVal = FileSaveHelper().save(this@ActivitySrnDetail, fileName, byteArray)
+                        // The file is saved under fileName in the folder checkFile reads, so a later
+                        // checkFile call finds it and skips the download.
+                        fileUriVal = GeneratePDFHelper().generate(this@ActivitySrnDetail, fileName, byteArray)
                     }
                 }
             } catch (e:Exception){
