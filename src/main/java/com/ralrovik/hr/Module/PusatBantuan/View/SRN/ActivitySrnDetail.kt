@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.ralrovik.hr.Business.GlobalFunctions
 import com.ralrovik.hr.Module.Global.Service.FileSaveHelper
+import com.ralrovik.hr.Module.Global.Service.GeneratePDFHelper
 import com.ralrovik.hr.Module.PusatBantuan.Adapter.SrnStatusAdapter
 import com.ralrovik.hr.Module.PusatBantuan.Model.SRNDetailModel
 import com.ralrovik.hr.Module.PusatBantuan.Model.SRNStatusModel
@@ -185,6 +186,8 @@ class ActivitySrnDetail : AppCompatActivity() {
                         // and only the open prompt is shown.
                         val isFileExist = globalFunction.checkFile(this@ActivitySrnDetail, fileName)
                         if (isFileExist){
+                            fileUriVal = androidx.core.content.FileProvider.getUriForFile(this@ActivitySrnDetail, "$packageName.provider",
+                                java.io.File(globalFunction.getFilePath(this@ActivitySrnDetail, fileName)))
                             openSnackBar()
                         } else {
                             getAttachment(model.VSRNNO!!)
@@ -451,9 +454,9 @@ class ActivitySrnDetail : AppCompatActivity() {
                 uiThread {
                     // An empty payload is not saved, so fileUriVal keeps whatever it held before.
                     if (byteArray.isNotEmpty()){
-                        // The file is saved under fileName so a later checkFile call finds it and
-                        // skips the download.
-                        fileUriVal = FileSaveHelper().save(this@ActivitySrnDetail, fileName, byteArray)
+                        // The file is saved under fileName in the folder checkFile reads, so a later
+                        // checkFile call finds it and skips the download.
+                        fileUriVal = GeneratePDFHelper().generate(this@ActivitySrnDetail, fileName, byteArray)
                     }
                 }
             } catch (e:Exception){
@@ -462,7 +465,7 @@ class ActivitySrnDetail : AppCompatActivity() {
                     toast.show()
                 }
             } finally {
-                openSnackBar()
+                uiThread { openSnackBar() }
             }
         }
     }
