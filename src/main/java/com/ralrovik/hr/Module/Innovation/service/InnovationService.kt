@@ -306,33 +306,33 @@ class InnovationService(val context: Context) {
         val fm = FuelManager()
         var param = ""
         param += "action=submit"
-        // Values in this body are concatenated without URLEncoder, unlike the read methods above.
+        // Values are URL-encoded like in the read methods above, so an '&' in a text stays in its field.
         param += "&token=" + settings.accessToken
-        param += "&ahmhrirs021_nid_add=" + settings.NID
-        param += "&ahmhrirs021_noreg_add=" + settings.NOREG
-        param += "&ahmhrirs021_nrp_add=" + settings.NRP
-        param += "&ahmhrirs021_tema_add=" + settings.TEMA
-        param += "&ahmhrirs021_proses_add=" + settings.PROSES
-        param += "&ahmhrirs021_akibat_add=" + settings.AKIBAT
-        param += "&ahmhrirs021_quality_add=" + settings.QUALITY
-        param += "&ahmhrirs021_cost_add=" + settings.COST
-        param += "&ahmhrirs021_deliv_add=" + settings.DELIV
-        param += "&ahmhrirs021_safety_add=" + settings.SAFETY
-        param += "&ahmhrirs021_moral_add=" + settings.MORAL
-        param += "&ahmhrirs021_guid=" + settings.GUID
-        param += "&ahmhrirs021_area_add=" + settings.AREA
-        param += "&ahmhrirs021_dept_add=" + settings.DEPNAME
-        param += "&ahmhrirs021_deptid_add=" + settings.DEPID
-        param += "&ahmhrirs021_dir_add=" + settings.DIRNAME
-        param += "&ahmhrirs021_dirid_add=" + settings.DIRID
-        param += "&ahmhrirs021_div_add=" + settings.DIVNAME
-        param += "&ahmhrirs021_divid_add=" + settings.DIVID
-        param += "&ahmhrirs021_seksi_add=" + settings.SECNAME
-        param += "&ahmhrirs021_seksiid_add=" + settings.SECID
-        param += "&ahmhrirs021_subdept_add=" + settings.SUBDEPNAME
-        param += "&ahmhrirs021_subdeptid_add=" + settings.SUBDEPID
-        param += "&ahmhrirs021_nama_add=" + settings.SECNAME
-        param += "&ahmhrirs021_noekst_add=" + settings.NO_EKS
+        param += "&ahmhrirs021_nid_add=" + URLEncoder.encode(settings.NID.toString(), "UTF-8")
+        param += "&ahmhrirs021_noreg_add=" + URLEncoder.encode(settings.NOREG.toString(), "UTF-8")
+        param += "&ahmhrirs021_nrp_add=" + URLEncoder.encode(settings.NRP.toString(), "UTF-8")
+        param += "&ahmhrirs021_tema_add=" + URLEncoder.encode(settings.TEMA.toString(), "UTF-8")
+        param += "&ahmhrirs021_proses_add=" + URLEncoder.encode(settings.PROSES.toString(), "UTF-8")
+        param += "&ahmhrirs021_akibat_add=" + URLEncoder.encode(settings.AKIBAT.toString(), "UTF-8")
+        param += "&ahmhrirs021_quality_add=" + URLEncoder.encode(settings.QUALITY.toString(), "UTF-8")
+        param += "&ahmhrirs021_cost_add=" + URLEncoder.encode(settings.COST.toString(), "UTF-8")
+        param += "&ahmhrirs021_deliv_add=" + URLEncoder.encode(settings.DELIV.toString(), "UTF-8")
+        param += "&ahmhrirs021_safety_add=" + URLEncoder.encode(settings.SAFETY.toString(), "UTF-8")
+        param += "&ahmhrirs021_moral_add=" + URLEncoder.encode(settings.MORAL.toString(), "UTF-8")
+        param += "&ahmhrirs021_guid=" + URLEncoder.encode(settings.GUID.toString(), "UTF-8")
+        param += "&ahmhrirs021_area_add=" + URLEncoder.encode(settings.AREA.toString(), "UTF-8")
+        param += "&ahmhrirs021_dept_add=" + URLEncoder.encode(settings.DEPNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_deptid_add=" + URLEncoder.encode(settings.DEPID.toString(), "UTF-8")
+        param += "&ahmhrirs021_dir_add=" + URLEncoder.encode(settings.DIRNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_dirid_add=" + URLEncoder.encode(settings.DIRID.toString(), "UTF-8")
+        param += "&ahmhrirs021_div_add=" + URLEncoder.encode(settings.DIVNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_divid_add=" + URLEncoder.encode(settings.DIVID.toString(), "UTF-8")
+        param += "&ahmhrirs021_seksi_add=" + URLEncoder.encode(settings.SECNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_seksiid_add=" + URLEncoder.encode(settings.SECID.toString(), "UTF-8")
+        param += "&ahmhrirs021_subdept_add=" + URLEncoder.encode(settings.SUBDEPNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_subdeptid_add=" + URLEncoder.encode(settings.SUBDEPID.toString(), "UTF-8")
+        param += "&ahmhrirs021_nama_add=" + URLEncoder.encode(settings.VNAMA.toString(), "UTF-8")
+        param += "&ahmhrirs021_noekst_add=" + URLEncoder.encode(settings.NO_EKS.toString(), "UTF-8")
 
 
         // Each attachment appends the same set of keys again, so the body holds repeated
@@ -340,41 +340,41 @@ class InnovationService(val context: Context) {
         // (bf), then standardisation (std). An empty list adds nothing.
         val sizeLampirans1 = lampiranAfter.size
         for(i in 0 until sizeLampirans1){
-            param += "&VATTCHNAME=" + lampiranAfter.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranAfter.get(i).name_id
-            param += "&VFLAG=" + lampiranAfter.get(i).flag
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranAfter.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranAfter.get(i).name_id.toString(), "UTF-8")
+            param += "&VFLAG=" + URLEncoder.encode(lampiranAfter.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=af"
             // VSEQ restarts at 1 in each of the three loops, so only VTYPE tells the groups apart.
             // Example: two "after" items and one "before" item give VSEQ 1,2 with af, then VSEQ 1
             // with bf.
             param += "&VSEQ=" + (i + 1)
-            param += "&VNOTE=" + lampiranAfter.get(i).note
-            param += "&VATTCHNAMEONLY=" + lampiranAfter.get(i).name
-            param += "&VPATH=" + lampiranAfter.get(i).path
+            param += "&VNOTE=" + URLEncoder.encode(lampiranAfter.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranAfter.get(i).name.toString(), "UTF-8")
+            param += "&VPATH=" + URLEncoder.encode(lampiranAfter.get(i).path.toString(), "UTF-8")
         }
         // Same layout as the after loop, tagged bf.
         val sizeLampirans2 = lampiranBefore.size
         for(i in 0 until sizeLampirans2){
-            param += "&VATTCHNAME=" + lampiranBefore.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranBefore.get(i).name_id
-            param += "&VFLAG=" + lampiranBefore.get(i).flag
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranBefore.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranBefore.get(i).name_id.toString(), "UTF-8")
+            param += "&VFLAG=" + URLEncoder.encode(lampiranBefore.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=bf"
             param += "&VSEQ=" + (i + 1)
-            param += "&VNOTE=" + lampiranBefore.get(i).note
-            param += "&VATTCHNAMEONLY=" + lampiranBefore.get(i).name
-            param += "&VPATH=" + lampiranBefore.get(i).path
+            param += "&VNOTE=" + URLEncoder.encode(lampiranBefore.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranBefore.get(i).name.toString(), "UTF-8")
+            param += "&VPATH=" + URLEncoder.encode(lampiranBefore.get(i).path.toString(), "UTF-8")
         }
         // Same layout again, tagged std.
         val sizeLampirans3 = lampiranStandarisasi.size
         for(i in 0 until sizeLampirans3){
-            param += "&VATTCHNAME=" + lampiranStandarisasi.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranStandarisasi.get(i).name_id
-            param += "&VFLAG=" + lampiranStandarisasi.get(i).flag
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranStandarisasi.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranStandarisasi.get(i).name_id.toString(), "UTF-8")
+            param += "&VFLAG=" + URLEncoder.encode(lampiranStandarisasi.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=std"
             param += "&VSEQ=" + (i + 1)
-            param += "&VNOTE=" + lampiranStandarisasi.get(i).note
-            param += "&VATTCHNAMEONLY=" + lampiranStandarisasi.get(i).name
-            param += "&VPATH=" + lampiranStandarisasi.get(i).path
+            param += "&VNOTE=" + URLEncoder.encode(lampiranStandarisasi.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranStandarisasi.get(i).name.toString(), "UTF-8")
+            param += "&VPATH=" + URLEncoder.encode(lampiranStandarisasi.get(i).path.toString(), "UTF-8")
         }
 
         var url = GlobalVariable.WebServiceUrls().webServiceUrlGetInnovation
@@ -500,8 +500,8 @@ class InnovationService(val context: Context) {
         return null
     }
     /**
-     * Uploads the file held in settings.VFILE, described by VNAME, VFLAG, VNOTE and VTYPE. Only
-     * VFILE is URL-encoded.
+     * Uploads the file held in settings.VFILE, described by VNAME, VFLAG, VNOTE and VTYPE, each
+     * URL-encoded.
      */
     fun uploadImage():UploadLampiran?{
         val fm = FuelManager()
@@ -509,10 +509,10 @@ class InnovationService(val context: Context) {
         param += "action=upload"
         param += "&token=" + settings.accessToken
         param += "&vfile=" + URLEncoder.encode(settings.VFILE, "UTF-8")
-        param += "&vname=" + settings.VNAME
-        param += "&vflag=" + settings.VFLAG
-        param += "&vnote=" + settings.VNOTE
-        param += "&vtype=" + settings.VTYPE
+        param += "&vname=" + URLEncoder.encode(settings.VNAME.toString(), "UTF-8")
+        param += "&vflag=" + URLEncoder.encode(settings.VFLAG.toString(), "UTF-8")
+        param += "&vnote=" + URLEncoder.encode(settings.VNOTE.toString(), "UTF-8")
+        param += "&vtype=" + URLEncoder.encode(settings.VTYPE.toString(), "UTF-8")
 
         var url = GlobalVariable.WebServiceUrls().webServiceUrlGetInnovation
         Log.d("url upload", maskToken(param))
@@ -588,68 +588,68 @@ class InnovationService(val context: Context) {
         var param = ""
         param += "action=draft"
         param += "&token=" + settings.accessToken
-        param += "&ahmhrirs021_nid_add=" + settings.NID
-        param += "&ahmhrirs021_noreg_add=" + settings.NOREG
-        param += "&ahmhrirs021_nrp_add=" + settings.NRP
-        param += "&ahmhrirs021_tema_add=" + settings.TEMA
-        param += "&ahmhrirs021_proses_add=" + settings.PROSES
-        param += "&ahmhrirs021_akibat_add=" + settings.AKIBAT
-        param += "&ahmhrirs021_quality_add=" + settings.QUALITY
-        param += "&ahmhrirs021_cost_add=" + settings.COST
-        param += "&ahmhrirs021_deliv_add=" + settings.DELIV
-        param += "&ahmhrirs021_safety_add=" + settings.SAFETY
-        param += "&ahmhrirs021_moral_add=" + settings.MORAL
-        param += "&ahmhrirs021_guid=" + settings.GUID
-        param += "&ahmhrirs021_area_add=" + settings.AREA
-        param += "&ahmhrirs021_dept_add=" + settings.DEPNAME
-        param += "&ahmhrirs021_deptid_add=" + settings.DEPID
-        param += "&ahmhrirs021_dir_add=" + settings.DIRNAME
-        param += "&ahmhrirs021_dirid_add=" + settings.DIRID
-        param += "&ahmhrirs021_div_add=" + settings.DIVNAME
-        param += "&ahmhrirs021_divid_add=" + settings.DIVID
-        param += "&ahmhrirs021_seksi_add=" + settings.SECNAME
-        param += "&ahmhrirs021_seksiid_add=" + settings.SECID
-        param += "&ahmhrirs021_subdept_add=" + settings.SUBDEPNAME
-        param += "&ahmhrirs021_subdeptid_add=" + settings.SUBDEPID
-        param += "&ahmhrirs021_nama_add=" + settings.SECNAME
-        param += "&ahmhrirs021_noekst_add=" + settings.NO_EKS
+        param += "&ahmhrirs021_nid_add=" + URLEncoder.encode(settings.NID.toString(), "UTF-8")
+        param += "&ahmhrirs021_noreg_add=" + URLEncoder.encode(settings.NOREG.toString(), "UTF-8")
+        param += "&ahmhrirs021_nrp_add=" + URLEncoder.encode(settings.NRP.toString(), "UTF-8")
+        param += "&ahmhrirs021_tema_add=" + URLEncoder.encode(settings.TEMA.toString(), "UTF-8")
+        param += "&ahmhrirs021_proses_add=" + URLEncoder.encode(settings.PROSES.toString(), "UTF-8")
+        param += "&ahmhrirs021_akibat_add=" + URLEncoder.encode(settings.AKIBAT.toString(), "UTF-8")
+        param += "&ahmhrirs021_quality_add=" + URLEncoder.encode(settings.QUALITY.toString(), "UTF-8")
+        param += "&ahmhrirs021_cost_add=" + URLEncoder.encode(settings.COST.toString(), "UTF-8")
+        param += "&ahmhrirs021_deliv_add=" + URLEncoder.encode(settings.DELIV.toString(), "UTF-8")
+        param += "&ahmhrirs021_safety_add=" + URLEncoder.encode(settings.SAFETY.toString(), "UTF-8")
+        param += "&ahmhrirs021_moral_add=" + URLEncoder.encode(settings.MORAL.toString(), "UTF-8")
+        param += "&ahmhrirs021_guid=" + URLEncoder.encode(settings.GUID.toString(), "UTF-8")
+        param += "&ahmhrirs021_area_add=" + URLEncoder.encode(settings.AREA.toString(), "UTF-8")
+        param += "&ahmhrirs021_dept_add=" + URLEncoder.encode(settings.DEPNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_deptid_add=" + URLEncoder.encode(settings.DEPID.toString(), "UTF-8")
+        param += "&ahmhrirs021_dir_add=" + URLEncoder.encode(settings.DIRNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_dirid_add=" + URLEncoder.encode(settings.DIRID.toString(), "UTF-8")
+        param += "&ahmhrirs021_div_add=" + URLEncoder.encode(settings.DIVNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_divid_add=" + URLEncoder.encode(settings.DIVID.toString(), "UTF-8")
+        param += "&ahmhrirs021_seksi_add=" + URLEncoder.encode(settings.SECNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_seksiid_add=" + URLEncoder.encode(settings.SECID.toString(), "UTF-8")
+        param += "&ahmhrirs021_subdept_add=" + URLEncoder.encode(settings.SUBDEPNAME.toString(), "UTF-8")
+        param += "&ahmhrirs021_subdeptid_add=" + URLEncoder.encode(settings.SUBDEPID.toString(), "UTF-8")
+        param += "&ahmhrirs021_nama_add=" + URLEncoder.encode(settings.VNAMA.toString(), "UTF-8")
+        param += "&ahmhrirs021_noekst_add=" + URLEncoder.encode(settings.NO_EKS.toString(), "UTF-8")
 
 
         // The keys within each after group come in a different order than in submitAtasan. The
         // values, VTYPE af and the VSEQ numbering are the same.
         val sizeLampirans1 = lampiranAfter.size
         for(i in 0 until sizeLampirans1){
-            param += "&VNOTE=" + lampiranAfter.get(i).note
-            param += "&VATTCHNAME=" + lampiranAfter.get(i).name
-            param += "&VATTCHNAMEONLY=" + lampiranAfter.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranAfter.get(i).name_id
+            param += "&VNOTE=" + URLEncoder.encode(lampiranAfter.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranAfter.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranAfter.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranAfter.get(i).name_id.toString(), "UTF-8")
             param += "&VSEQ=" + (i + 1)
-            param += "&VFLAG=" + lampiranAfter.get(i).flag
+            param += "&VFLAG=" + URLEncoder.encode(lampiranAfter.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=af"
-            param += "&VPATH=" + lampiranAfter.get(i).path
+            param += "&VPATH=" + URLEncoder.encode(lampiranAfter.get(i).path.toString(), "UTF-8")
 
         }
         val sizeLampirans2 = lampiranBefore.size
         for(i in 0 until sizeLampirans2){
-            param += "&VATTCHNAME=" + lampiranBefore.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranBefore.get(i).name_id
-            param += "&VFLAG=" + lampiranBefore.get(i).flag
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranBefore.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranBefore.get(i).name_id.toString(), "UTF-8")
+            param += "&VFLAG=" + URLEncoder.encode(lampiranBefore.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=bf"
             param += "&VSEQ=" + (i + 1)
-            param += "&VNOTE=" + lampiranBefore.get(i).note
-            param += "&VATTCHNAMEONLY=" + lampiranBefore.get(i).name
-            param += "&VPATH=" + lampiranBefore.get(i).path
+            param += "&VNOTE=" + URLEncoder.encode(lampiranBefore.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranBefore.get(i).name.toString(), "UTF-8")
+            param += "&VPATH=" + URLEncoder.encode(lampiranBefore.get(i).path.toString(), "UTF-8")
         }
         val sizeLampirans3 = lampiranStandarisasi.size
         for(i in 0 until sizeLampirans3){
-            param += "&VATTCHNAME=" + lampiranStandarisasi.get(i).name
-            param += "&VATTCHNAMEID=" + lampiranStandarisasi.get(i).name_id
-            param += "&VFLAG=" + lampiranStandarisasi.get(i).flag
+            param += "&VATTCHNAME=" + URLEncoder.encode(lampiranStandarisasi.get(i).name.toString(), "UTF-8")
+            param += "&VATTCHNAMEID=" + URLEncoder.encode(lampiranStandarisasi.get(i).name_id.toString(), "UTF-8")
+            param += "&VFLAG=" + URLEncoder.encode(lampiranStandarisasi.get(i).flag.toString(), "UTF-8")
             param += "&VTYPE=std"
             param += "&VSEQ=" + (i + 1)
-            param += "&VNOTE=" + lampiranStandarisasi.get(i).note
-            param += "&VATTCHNAMEONLY=" + lampiranStandarisasi.get(i).name
-            param += "&VPATH=" + lampiranStandarisasi.get(i).path
+            param += "&VNOTE=" + URLEncoder.encode(lampiranStandarisasi.get(i).note.toString(), "UTF-8")
+            param += "&VATTCHNAMEONLY=" + URLEncoder.encode(lampiranStandarisasi.get(i).name.toString(), "UTF-8")
+            param += "&VPATH=" + URLEncoder.encode(lampiranStandarisasi.get(i).path.toString(), "UTF-8")
 
         }
 

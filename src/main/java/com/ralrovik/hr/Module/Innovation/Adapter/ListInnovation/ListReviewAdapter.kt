@@ -53,12 +53,11 @@ class ListReviewAdapter (private val listReview: List<DataItem?>?) : RecyclerVie
         val format = SimpleDateFormat("ssssssssssSSS")
         val date3 = format.parse(date2)
 
-        // Shift the parsed date forward by one day
-        val dateAfter = Date(date3.time + 86400000)
+        // The submit date as the detail screens show it
+        val dateAfter = Date(date3.time)
 
 
-        // The 86400000 added above is 24 × 3600 × 1000 ms. This displayed string is also the one
-        // passed to the detail screen.
+        // This displayed string is also the one passed to the detail screen.
         val dateFormat = SimpleDateFormat("dd-MM-yyyy")
         val myDateAsString = dateFormat.format(dateAfter)
         holder.textTglPengajuan.text = myDateAsString

@@ -51,8 +51,8 @@ class ListRevisiAdapter (val listReview: ArrayList<DataItem?>?,
         val format = SimpleDateFormat("ssssssssssSSS")
         val date3 = format.parse(date2)
 
-        // Shift the parsed date forward by one day
-        val dateAfter = Date(date3.time + 86400000)
+        // The submit date as the detail screens show it
+        val dateAfter = Date(date3.time)
 
 
         val dateFormat = SimpleDateFormat("dd-MM-yyyy")

@@ -11,10 +11,10 @@ import com.ralrovik.hr.Module.Innovation.Local.Model.Lampiran
 interface DaoLampiran {
 
     /**
-     * Only rows whose flag is still '0' come back; updateFlag and updateNoteAndFlag set it to '1',
-     * which hides them here.
+     * Only rows whose flag is not '1' come back (new uploads carry "IN", rows from the server "UP");
+     * updateFlag and updateNoteAndFlag set it to '1', which hides them here.
      */
-    @Query("SELECT * FROM tblampiran WHERE type=:param AND flag='0'")
+    @Query("SELECT * FROM tblampiran WHERE type=:param AND flag!='1'")
     fun getImageType(param: String): List<Lampiran>
 
     /**

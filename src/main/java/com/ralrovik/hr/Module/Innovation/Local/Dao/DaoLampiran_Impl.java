@@ -246,7 +246,7 @@ public final class DaoLampiran_Impl implements DaoLampiran {
 
   @Override
   public List<Lampiran> getImageType(final String param) {
-    final String _sql = "SELECT * FROM tblampiran WHERE type=? AND flag='0'";
+    final String _sql = "SELECT * FROM tblampiran WHERE type=? AND flag!='1'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (param == null) {

@@ -4,8 +4,8 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * Leave id null on insert so Room generates it. flag is text that the DAO compares with '0' and
- * '1'.
+ * Leave id null on insert so Room generates it. flag is text that the DAO compares with '1'
+ * (hidden).
  */
 @Entity(tableName = "tblampiran")
 data class Lampiran(

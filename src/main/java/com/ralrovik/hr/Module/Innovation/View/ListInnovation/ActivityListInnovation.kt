@@ -61,8 +61,8 @@ class ActivityListInnovation : AppCompatActivity() {
             addFragment(FragmentListDitolak())
         }
 
-        // The button is shown only for INPUT_PERMISSION 1, but its click listener below is
-        // attached either way.
+        // The button is shown only for INPUT_PERMISSION 1 (kept from the last visit here, and
+        // checked again when getGolongan answers), but its click listener below is attached either way.
         if (settings.INPUT_PERMISSION == 1) {
             fab.show()
         }
@@ -88,6 +88,7 @@ class ActivityListInnovation : AppCompatActivity() {
             doAsync {
                 try {
                     InnovationService(this@ActivityListInnovation).getGolongan()
+                    uiThread { if (settings.INPUT_PERMISSION == 1) fab.show() }
                 } catch (e: Exception) {
                 } finally {
                     // In finally so the section info is still fetched when getGolongan throws.

@@ -199,15 +199,15 @@ class ActivitySubmitReview : AppCompatActivity() {
                             uiThread {
                                 if(listDataReview == "1"){
                                     fragmentProgress.dismiss()
-                                    clearData()
-                                    actionDeleteData()
-                                    // The toast wording depends on REVISI, which is read here
-                                    // before clearData above has reset it to false.
+                                    // The toast wording depends on REVISI, so it is read
+                                    // before clearData resets it to false.
                                     if(settings.REVISI){
                                         Toast.makeText(this@ActivitySubmitReview.applicationContext, "Success simpan data", Toast.LENGTH_SHORT).show()
                                     }else{
                                         Toast.makeText(this@ActivitySubmitReview.applicationContext, "Success submit to draft", Toast.LENGTH_SHORT).show()
                                     }
+                                    clearData()
+                                    actionDeleteData()
                                     val intent = Intent(this@ActivitySubmitReview, ActivityListInnovation::class.java)
                                     // FLAG_ACTIVITY_CLEAR_TASK together with NEW_TASK clears the
                                     // existing task before the list opens. Neither this review
@@ -246,18 +246,18 @@ class ActivitySubmitReview : AppCompatActivity() {
         }
         val intent = Intent(Intent.ACTION_VIEW)
         // The MIME type is chosen from a substring of the whole uri string. The first matching
-        // branch wins.
+        // branch wins, so .xlsx and .docx are tested before .xls and .doc.
         if (uri.toString().contains(".pdf")) {
             // PDF file
             intent.setDataAndType(uri, "application/pdf")
-        } else if (uri.toString().contains(".xls")) {
-            intent.setDataAndType(uri, "application/vnd.ms-excel")
-        }else if (uri.toString().contains(".xlsx")) {
+        } else if (uri.toString().contains(".xlsx")) {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
-        } else if (uri.toString().contains(".doc")) {
-            intent.setDataAndType(uri, "application/msword")
-        }else if (uri.toString().contains(".docx")) {
+        }else if (uri.toString().contains(".xls")) {
+            intent.setDataAndType(uri, "application/vnd.ms-excel")
+        } else if (uri.toString().contains(".docx")) {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
+        }else if (uri.toString().contains(".doc")) {
+            intent.setDataAndType(uri, "application/msword")
         }
         try {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -115,14 +115,14 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
             // refused first. With status "UP" and settings.REVISI, the note and flag are saved
             // without checking the note. Otherwise an empty note is refused before any save. An
             // edit with no new file updates only the note, and anything else uploads.
-            if (mediaPath==null || (mediaPath == "" && status != "UP")) {
+            if ((mediaPath==null || mediaPath == "") && status != "UP") {
                 createAlertDialog(this, "Silahkan Lampirkan File")
-            }else if (mediaPath==null || (mediaPath == "" && status == "UP" && settings.REVISI)){
+            }else if ((mediaPath==null || mediaPath == "") && status == "UP" && settings.REVISI){
                 // A null idLampiran maps to id 0. A non-numeric id makes toInt throw.
                 updateNoteAndFlag(idLampiran?.toInt() ?: 0, findViewById<EditText>(R.id.textNote).text.toString())
             }else if (findViewById<EditText>(R.id.textNote).text.toString().isEmpty()) {
                 findViewById<EditText>(R.id.textNote).error = "Catatan tidak boleh kosong"
-            }else if (mediaPath==null || (mediaPath == "" && status == "UP")){
+            }else if ((mediaPath==null || mediaPath == "") && status == "UP"){
                 updateNote(idLampiran?.toInt() ?: 0, findViewById<EditText>(R.id.textNote).text.toString())
             } else{
                 // The upload call takes no arguments, so the note goes into shared settings before
@@ -591,23 +591,23 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
             os = FileOutputStream(imageFile)
             var bitmap = bitmap2
             val ei = ExifInterface(mediaPath!!)
-            // The orientation tag maps 6 to 180°, 8 to 90°, 3 to 270° and 0 to 90°. A missing tag
+            // The orientation tag maps 6 to 90°, 8 to 270°, 3 to 180° and 0 to none. A missing tag
             // reads as null, and Kotlin's nullable equals then returns false, so no rotation is
             // applied.
             if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equals("6", ignoreCase = true)) {
-                bitmap = rotate(bitmap, 180)
+                bitmap = rotate(bitmap, 90)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("8", ignoreCase = true)
             ) {
-                bitmap = rotate(bitmap, 90)
+                bitmap = rotate(bitmap, 270)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("3", ignoreCase = true)
             ) {
-                bitmap = rotate(bitmap, 270)
+                bitmap = rotate(bitmap, 180)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("0", ignoreCase = true)
             ) {
-                bitmap = rotate(bitmap, 90)
+                bitmap = rotate(bitmap, 0)
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os)
             os.flush()

@@ -671,19 +671,19 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
             val ei = ExifInterface(mediaPath!!)
 
             if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equals("6", ignoreCase = true)) {
-                originalBitmap = rotate(originalBitmap, 180)
+                originalBitmap = rotate(originalBitmap, 90)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("8", ignoreCase = true)
             ) {
-                originalBitmap = rotate(originalBitmap, 90)
+                originalBitmap = rotate(originalBitmap, 270)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("3", ignoreCase = true)
             ) {
-                originalBitmap = rotate(originalBitmap, 270)
+                originalBitmap = rotate(originalBitmap, 180)
             } else if (ei.getAttribute(ExifInterface.TAG_ORIENTATION)
                     .equals("0", ignoreCase = true)
             ) {
-                originalBitmap = rotate(originalBitmap, 90)
+                originalBitmap = rotate(originalBitmap, 0)
             }
 
             convertedBitmap = originalBitmap

@@ -124,7 +124,7 @@ class FragmentDialogPopup : DialogFragment() {
                                 // an error toast and leaves the dialog and stored draft in place.
                                 if (submitFileResult == "1") {
                                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
-                                        View.VISIBLE
+                                        View.GONE
 
                                     if(settings.REVISI) {
                                         Toast.makeText(
@@ -153,7 +153,7 @@ class FragmentDialogPopup : DialogFragment() {
                                     activity?.finish()
                                 } else {
                                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
-                                        View.VISIBLE
+                                        View.GONE
                                     Toast.makeText(context, "Any Error, Submit", Toast.LENGTH_SHORT).show()
                                 }
                             }

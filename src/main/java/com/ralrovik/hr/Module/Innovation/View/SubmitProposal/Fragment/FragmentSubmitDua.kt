@@ -88,7 +88,7 @@ class FragmentSubmitDua : Fragment() {
                 context?.let { it1 -> createAlertDialog(it1, "Lampiran tidak boleh lebih dari 5") }
 
             }else{
-                startActivity(Intent(context,ActivityUploadPerbaikan::class.java).apply { putExtra("kondisi","Kondisi sebelum perbaikan") })
+                startActivityForResult(Intent(context,ActivityUploadPerbaikan::class.java).apply { putExtra("kondisi","Kondisi sebelum perbaikan") }, 1)
             }
         }
 
@@ -97,7 +97,7 @@ class FragmentSubmitDua : Fragment() {
             if (lampiranAfter.size >= 5){
                 context?.let { it1 -> createAlertDialog(it1, "Lampiran tidak boleh lebih dari 5") }
             }else{
-                startActivity(Intent(context,ActivityUploadPerbaikan::class.java).apply { putExtra("kondisi","Kondisi sesudah perbaikan") })
+                startActivityForResult(Intent(context,ActivityUploadPerbaikan::class.java).apply { putExtra("kondisi","Kondisi sesudah perbaikan") }, 1)
             }
         }
 
