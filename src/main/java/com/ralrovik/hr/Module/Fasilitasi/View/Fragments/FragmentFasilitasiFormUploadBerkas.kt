@@ -187,7 +187,7 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
                 override fun onClick(v: View) {
                     val cal = Calendar.getInstance()
                     val year = cal.get(Calendar.YEAR)
-                    val month = cal.get(Calendar.MONTH) + 1
+                    val month = cal.get(Calendar.MONTH)
                     val day = cal.get(Calendar.DAY_OF_MONTH)
 
 
