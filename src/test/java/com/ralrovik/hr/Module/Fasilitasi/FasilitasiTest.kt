@@ -307,7 +307,14 @@ class FasilitasiTest {
         setText(R.id.formDocument_inputNik, "3273010101900002")
         tap(R.id.formDocument_btnNext)
         assertEquals("5", step(form))
-        // CDB 1 and 2
+        // CDB 1 and 2, the current address taken from the KTP address in the wizard
+        tap(R.id.formCDB1_btnEditCurrentAddress, 500)
+        val current = host.runUntil("ActivityFasilitasiAddressWizard", 5000)!!.also { host.run(1500) }
+        tap(R.id.formAddress_cbUseKTPAddress, 300)
+        tap(R.id.formAddress_btnSave, 300)
+        tapDialogButton("Ya")
+        returnResult(current, form)
+        assertTrue(form.text(R.id.formCDB1_txtCurrentAddress).startsWith("Jl. Ganesha 10"))
         setText(R.id.formCDB1_inputPhoneOwnership, "Pribadi")
         setText(R.id.formCDB1_inputHomeStatus, "Sewa")
         setText(R.id.formCDB1_inputExpense, "Rp 3-5 juta")
@@ -332,6 +339,7 @@ class FasilitasiTest {
         assertEquals("3273011002", stored.fields["vktpvillid"])
         assertEquals("3273010101900002", stored.fields["nik"])
         assertEquals("siti.rahma", stored.fields["stnk_vinstagram"])
+        assertEquals("Lebak Siliwangi", stored.fields["stnk_vcurrvill"])
         assertTrue(stored.fields["vsimpict"]!!.isNotEmpty() && stored.fields["vktppict"]!!.isNotEmpty())
         assertNull(draft())
     }
@@ -354,7 +362,7 @@ class FasilitasiTest {
     }
 
     @Test
-    fun addressWizardRefusesShortRtAndZip() {
+    fun addressWizardRefusesShortRtAndZipAndResets() {
         openFasilitasi()
         startForm().findViewById<RecyclerView>(R.id.formMCList_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         host.run(1500)
@@ -368,6 +376,12 @@ class FasilitasiTest {
         setText(R.id.formAddress_inputZipCode, "1281")
         tap(R.id.formAddress_btnSave, 300)
         assertTrue("Panjang kode pos harus 5 digit!" in dialogTexts())
+        tapDialogButton("OK")
+        tap(R.id.formAddress_btnReset, 300)
+        tapDialogButton("Ya")
+        assertEquals("", host.current!!.text(R.id.formAddress_inputProvinsi))
+        tap(R.id.formAddress_btnSave, 300)
+        assertTrue("Terdapat entri kosong, mohon periksa dan lengkapi kembali!" in dialogTexts())
     }
 
     @Test
@@ -418,6 +432,15 @@ class FasilitasiTest {
         assertEquals("All Risk", stored.fields["vinstype"])
         assertTrue(stored.fields["vncspkpict"]!!.isNotEmpty() && stored.fields["vncidpict"]!!.isNotEmpty())
         assertNull(draft())
+        // the stored form's COP data, from the list's new row
+        tap(R.id.formHome_cardStatus, 500)
+        host.runUntil("ActivityFasilitasiFormList", 5000)!!.also { host.run(2000) }
+            .findViewById<RecyclerView>(R.id.formList_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        host.runUntil("ActivityFasilitasiFormStatus", 5000)!!.also { host.run(2000) }
+        tap(R.id.formStatus_btnDetail, 500)
+        host.runUntil("ActivityFasilitasiFormDetail", 5000)!!.also { host.run(3000) }
+        tap(R.id.formSummary_btnDataOthers, 500)
+        assertEquals("Toyota Sunter", host.runUntil("ActivityFasilitasiReviewCOP", 5000)!!.text(R.id.formReviewCOP_txtName))
     }
 
     @Test
