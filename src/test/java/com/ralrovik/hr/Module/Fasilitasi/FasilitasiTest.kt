@@ -6,7 +6,11 @@ import android.app.DownloadManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.ralrovik.hr.Module.Fasilitasi.Helpers.FasilitasiDatabase
@@ -112,6 +116,19 @@ class FasilitasiTest {
         val remove = mapOf(R.id.formDocument_imgSIM to R.id.formDocument_btnSIMRemove, R.id.formDocument_imgKTP to
             R.id.formDocument_btnKTPRemove, R.id.formDocument_imgIdCard to R.id.formDocument_btnIdCardRemove)[imageId] ?: R.id.formDocument_btnSPKRemove
         waitFor { form.findViewById<View>(remove).visibility == View.VISIBLE }
+    }
+
+    /** The camera answers: it writes its photo into the file the app handed it, for the document [imageId]. */
+    private fun takePhoto(form: Activity, imageId: Int, removeId: Int) {
+        shadowOf(host.app).grantPermissions(android.Manifest.permission.CAMERA)
+        shadowOf(host.app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.camera"; name = "Camera" } })
+        tap(imageId, 300)
+        chooseItem("Kamera")
+        val photo = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.listFiles()!!.maxByOrNull { it.lastModified() }!!
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(form).receiveResult(Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null)
+        waitFor { form.findViewById<View>(removeId).visibility == View.VISIBLE }
     }
 
     /** Lets the app and its image loader's threads run until [done], for at most about 20 s. */
@@ -401,7 +418,7 @@ class FasilitasiTest {
         tap(R.id.formDataPribadi_btnNext)
         pickFromGallery(form, R.id.formDocument_imgKTP)
         pickFromGallery(form, R.id.formDocument_imgIdCard)
-        pickFromGallery(form, R.id.formDocument_imgSPK)
+        takePhoto(form, R.id.formDocument_imgSPK, R.id.formDocument_btnSPKRemove)
         setText(R.id.formDocument_inputNik, "3171010101900002")
         tap(R.id.formDocument_btnNext)
         setText(R.id.formCOP_inputName, "Toyota Sunter")
