@@ -5,7 +5,10 @@ import java.util.UUID
 
 class Employee(
     val userId: String, var password: String, val username: String, val nrp: String, val name: String,
-    val email: String, val mobile: String, val birthDate: String, var pin: String
+    val email: String, val mobile: String, val birthDate: String, var pin: String,
+    val birthPlace: String = "Jakarta", val gender: String = "L", val ktp: String = "", val npwp: String = "",
+    /** Auth.ashx refuses a locked account and an expired password; an external user signs in on another domain. */
+    var locked: Boolean = false, var expired: Boolean = false, val external: Boolean = false
 ) {
     val userTempFolder: String get() = "Temp/$username"
     /** Base64 picture, "" for none. */
@@ -25,9 +28,15 @@ class News(
 class HrData {
     val employees = mutableListOf(
         Employee("budi", "Rahasia123", "budi.santoso", "1001", "Budi Santoso", "budi.santoso@hrportal.example",
-            "081234567890", "1990-05-17", ""),
+            "081234567890", "1990-05-17", "", "Bandung", "L", "3273011705900001", "12.345.678.9-423.000"),
         Employee("siti", "Siti2024", "siti.rahma", "1002", "Siti Rahmawati", "siti.rahma@hrportal.example",
-            "081298765432", "1988-11-02", "4321")
+            "081298765432", "1988-11-02", "4321", "Surabaya", "P", "3578010211880002", "23.456.789.0-615.000"),
+        Employee("andi", "Andi2023", "andi.wijaya", "1003", "Andi Wijaya", "andi.wijaya@hrportal.example",
+            "081211223344", "1992-08-23", "", "Medan", "L", "1271012308920003", "34.567.890.1-121.000", expired = true),
+        Employee("dewi", "Dewi2023", "dewi.lestari", "1004", "Dewi Lestari", "dewi.lestari@hrportal.example",
+            "081255556677", "1991-03-09", "", "Semarang", "P", "3374010903910004", "45.678.901.2-511.000", locked = true),
+        Employee("rina", "Rina2023", "rina.kartika", "1005", "Rina Kartika", "rina.kartika@hrportal.example",
+            "081277881122", "1993-06-14", "", "Bogor", "P", "3271011406930005", "56.789.012.3-404.000", external = true)
     )
     /** Session cookie value -> username. */
     val sessions = mutableMapOf<String, String>()

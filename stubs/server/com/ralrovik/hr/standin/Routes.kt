@@ -13,6 +13,7 @@ object Routes {
 
     fun handle(call: Call): Answer {
         if (call.name == "Auth.ashx") return auth(call)
+        if (call.path.contains("/b2eAuth/api/")) return AccountRoutes.api(call)
         val user = call.user ?: return Answer(401, "<!DOCTYPE html><html><body>Session expired</body></html>", "text/html")
         return when (call.name) {
             "AddUserToken" -> ok("")
@@ -51,6 +52,8 @@ object Routes {
         if (call.param("action") != "LOGIN" || employee == null || employee.password != call.param("pass")) {
             return ok(JSONObject().put("message", "The user name or password is incorrect.").put("data", "").toString())
         }
+        if (employee.locked || employee.expired) return ok(JSONObject().put("data", "").put("message",
+            if (employee.locked) "Your account is locked." else "Your password has expired.").toString())
         val session = data.newSession(employee)
         return ok(JSONObject().put("message", "").put("data", employee.username).toString(),
             mapOf("Set-Cookie" to "FedAuth=$session; path=/; secure; HttpOnly"))

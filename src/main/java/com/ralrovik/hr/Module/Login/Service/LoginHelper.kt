@@ -6,6 +6,7 @@ import com.ralrovik.hr.Entities.Constants
 import com.ralrovik.hr.Entities.GlobalVariable
 import com.ralrovik.hr.Helper.AuthSettings
 import com.ralrovik.hr.Module.Global.Service.FuelData
+import com.ralrovik.hr.Module.Profile.Service.ProfileHelper
 import com.ralrovik.hr.R
 import com.ralrovik.hr.mResources
 import com.ralrovik.hr.settings
@@ -101,6 +102,8 @@ class LoginHelper {
                     authSettings.usernameAuth = userId
                     addUserToken(userId)
                     getUserInfo(userId)
+                    // the birth date that "forgot security code" checks and the profile "Akun" shows
+                    ProfileHelper().getProfileInfo(context)
                 }
                 // Success means getUserInfo filled in an email. An account with an empty Email
                 // returns false even though the session cookie and tokens are already stored.
