@@ -1,6 +1,8 @@
 package com.ralrovik.hr.Module.Login
 
+import android.Manifest
 import android.app.DatePickerDialog
+import android.app.KeyguardManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +20,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +82,17 @@ class PinAndAccountTest {
         assertEquals("ActivityMain", host.current!!.javaClass.simpleName)
         assertTrue(settings.login)
         assertEquals("siti.rahma", settings.username)
+    }
+
+    @Test
+    fun fingerprintSignsInAgainLikeThePin() {
+        host.logIn()
+        shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        shadowOf(host.app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        host.logOutFromAccountTab()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertEquals("ActivityMain", host.runUntil("ActivityMain", 20_000)!!.javaClass.simpleName)
+        assertTrue(settings.login)
     }
 
     @Test
