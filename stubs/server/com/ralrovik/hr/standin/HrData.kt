@@ -38,7 +38,13 @@ class HrData {
             day(-3), 1),
         Message(2, "budi.santoso", "Rekap kehadiran", "<p>Rekap kehadiran bulan ini sudah tersedia.</p>", "HR Admin",
             day(-1), 9),
-        Message(3, "siti.rahma", "Selamat ulang tahun", "<p>Selamat ulang tahun!</p>", "HR Admin", day(-2), 5)
+        Message(3, "siti.rahma", "Selamat ulang tahun", "<p>Selamat ulang tahun!</p>", "HR Admin", day(-2), 5),
+        Message(4, "siti.rahma", "Pengumuman libur", "<p>Kantor libur 24-26 Desember.</p>", "HR Admin", day(0), 15),
+        Message(5, "siti.rahma", "Slip lembur", "<p>Slip lembur: <a href=\"https://intranet.hrportal.example/b2eqa/handlers/" +
+            "File.ashx?id=lembur_siti.pdf&type=pesan\">unduh</a></p>", "Payroll", day(-4), 1, bookmarked = true),
+        Message(6, "siti.rahma", "Sinkronisasi", "<p>-</p>", "System", day(-1), 4),
+        Message(7, "budi.santoso", "Pengumuman libur", "<p>Kantor libur 24-26 Desember.</p>", "HR Admin", day(0), 15),
+        Message(8, "budi.santoso", "Hari raya", "<p>Selamat hari raya.</p>", "HR Admin", day(-6), 6, bookmarked = true, read = true)
     )
 
     val news = mutableListOf(

@@ -25,7 +25,7 @@ object Routes {
                 ok(JSONObject.quote(user.pin))
             }
             "GetCurrentServerDateTime" -> Answer(200, SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(Date()), "text/plain")
-            "RegisterGCMDevice" -> ok(JSONObject().put("IsSuccessful", call.param("registrationID").isNotEmpty()).toString())
+            "RegisterGCMDevice" -> ok(JSONObject().put("IsSuccessful", data.message.register(user, call.param("registrationID"))).toString())
             "GetAllPesan" -> ok(JSONArray(data.messages.filter { it.username == user.username }.map { message(it) }).toString())
             // the portal API (apps/b2eMobile), called with the access token as bearer token
             "profile" -> ok(JSONObject().put("result", JSONObject().put("nrp", user.nrp).put("nama", user.name)).toString())

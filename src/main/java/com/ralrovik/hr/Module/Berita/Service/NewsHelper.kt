@@ -46,7 +46,7 @@ class NewsHelper {
             val fuelJson = FuelJson(manager.request(Method.POST, webServiceUrl)
                 .header("Cookie" to settings.fedAuth)
                 .timeout(Constants.Constant().timeout)
-                .timeout(Constants.Constant().timeoutRead)
+                .timeoutRead(Constants.Constant().timeoutRead)
                 .body(bodyData)
                 .responseJson())
             val response1 = fuelJson.response
@@ -131,7 +131,7 @@ class NewsHelper {
         val fuelJson = FuelJson(manager.request(Method.POST, webServiceUrl)
             .header("Cookie" to settings.fedAuth)
             .timeout(Constants.Constant().timeout)
-            .timeout(Constants.Constant().timeoutRead)
+            .timeoutRead(Constants.Constant().timeoutRead)
             .body(bodyData).responseJson())
         val response1 = fuelJson.response
         val result1 = fuelJson.result
@@ -169,11 +169,12 @@ class NewsHelper {
             val data = GlobalFunctions().readByteFromFile(context,filename)
             return data
         }else {
-            FuelManager().removeAllResponseInterceptors()
+            val manager = FuelManager()
+            manager.removeAllResponseInterceptors()
             val webServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllNewsImage
             var bodyData = "username=" + URLEncoder.encode(settings.username, "UTF-8")
             bodyData += "&newsID=" + URLEncoder.encode(id, "UTF-8")
-            var r = FuelDataByteArray(Fuel.post(webServiceUrl)
+            var r = FuelDataByteArray(manager.request(Method.POST, webServiceUrl)
                 .body(bodyData)
                 .header("Cookie" to settings.fedAuth)
                 .response())

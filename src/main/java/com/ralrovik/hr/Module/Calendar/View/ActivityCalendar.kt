@@ -55,7 +55,7 @@ class ActivityCalendar : AppCompatActivity() {
                     // different file.
                     var path = GlobalFunctions().getFilePath(this@ActivityCalendar, "tahunberjalan.pdf")
                     val uri = Uri.fromFile(File(path))
-                    openDocument(uri)
+                    uiThread { openDocument(uri) }
                 }
 
                 // Inside finally, so the spinner is hidden whether or not the download worked.

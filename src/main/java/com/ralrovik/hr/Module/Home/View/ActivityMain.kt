@@ -440,6 +440,9 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
             // Unlike openFragment, this transaction is not put on the back stack.
             transaction.replace(R.id.frameContainer, fragmentNotification!!, "fragment3")
             transaction.commit()
+            // Run now, so the tab's own openFragment below finds this fragment in the container and
+            // does not add it a second time.
+            supportFragmentManager.executePendingTransactions()
             fragmentHomePageActive=false
             currentFragment = fragmentNotification
             // Selecting the tab keeps the bottom bar highlight in step with the fragment just

@@ -126,7 +126,7 @@ class InfoPentingHelper {
             var postInfoPentings = WebServiceUrls().WebServiceUrlGetImageInfoPenting
             var values = "username=" + URLEncoder.encode(settings.username, "UTF-8") +
             "&" + "infoPentingId=" + URLEncoder.encode(id.toString(), "UTF-8")
-            val request = Fuel.post(postInfoPentings)
+            val request = manager.request(Method.POST, postInfoPentings)
                     .body(values)
                     .header("Cookie" to settings.fedAuth)
 

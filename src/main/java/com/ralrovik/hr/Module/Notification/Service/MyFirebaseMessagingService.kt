@@ -28,6 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(){
     private var TAG = "MyFirebaseMessagingService"
     private var broadcaster : LocalBroadcastManager?=null
     override fun onCreate() {
+        super.onCreate()
         broadcaster = LocalBroadcastManager.getInstance(this)
 
     }

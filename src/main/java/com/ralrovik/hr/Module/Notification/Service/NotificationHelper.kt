@@ -48,7 +48,7 @@ class NotificationHelper {
         (result as? Result.Success)?.let {
 
             // An HTML page instead of JSON is not parsed
-            var jsonList = if(it.value.content != "<html><head><title>") it.value.obj() else null
+            var jsonList = if(!it.value.content.startsWith("<html><head><title>")) it.value.obj() else null
 
             return jsonList!!.getBoolean("IsSuccessful")
 
