@@ -2,6 +2,8 @@ package com.ralrovik.hr.Module.Notification
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
@@ -20,10 +22,12 @@ import com.ralrovik.hr.standin.Message
 import com.ralrovik.hr.startHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
@@ -32,9 +36,12 @@ import org.robolectric.util.ReflectionHelpers
 class MessagesTest {
     private lateinit var host: AndroidHost
 
+    private lateinit var downloads: DownloadsProvider
+
     @Before
     fun setUp() {
         host = startHost()
+        downloads = Robolectric.buildContentProvider(DownloadsProvider::class.java).create(MediaStore.AUTHORITY).get()
     }
 
     /** Taps the "Pesan" tab and returns the list's view once it loaded. */
@@ -91,6 +98,20 @@ class MessagesTest {
         detail.findViewById<View>(R.id.buttonBookmark).performClick()
         host.run(1000)
         assertFalse(message(5)!!.bookmarked)
+
+        // the attachment link downloads the file from the stand-in and opens it
+        val link = Regex("href=\"([^\"]+)\"").find(message(5)!!.contents)!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        var opened: Intent? = null
+        var left = 100
+        while (opened == null && left-- > 0) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            opened = shadowOf(host.app).nextStartedActivity
+        }
+        assertEquals(Intent.ACTION_VIEW, opened!!.action)
+        assertEquals("application/pdf", opened.type)
+        assertTrue(downloads.files.getValue(opened.data.toString()).readBytes().toString(Charsets.ISO_8859_1).startsWith("%PDF"))
 
         detail.findViewById<View>(R.id.buttonDelete).performClick()
         host.run(1500)
