@@ -22,7 +22,6 @@ import com.ralrovik.hr.standin.Message
 import com.ralrovik.hr.startHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
