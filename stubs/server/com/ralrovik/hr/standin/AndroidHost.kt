@@ -59,6 +59,21 @@ class AndroidHost {
         return current
     }
 
+    /**
+     * Presses Back on the activity in front. When it finishes, Android hands its result to the activity below (if
+     * that one started it for a result) and resumes it.
+     */
+    fun back(): Activity? {
+        val top = controllers.last { !it.get().isFinishing }
+        top.get().onBackPressed()
+        run(200)
+        if (top.get().isFinishing) controllers.lastOrNull { !it.get().isFinishing }?.let { below ->
+            runCatching { shadowOf(below.get()).receiveResult(top.get().intent, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent) }
+            below.pause().resume()
+        }
+        return run(200)
+    }
+
     /** The visible texts of the activity in front, one per line, under its class name. */
     fun screen(): String {
         val activity = current ?: return "(no activity)"

@@ -50,6 +50,12 @@ object HrServer {
             server.executor = Executors.newCachedThreadPool { r -> Thread(r, "hr-standin").apply { isDaemon = true } }
             server.createContext("/") { exchange -> serve(exchange) }
             server.start()
+            // the chatbot host (its page and the chatbot button's image), on its own port
+            val chatbot = HttpsServer.create(InetSocketAddress("127.0.0.1", 8443), 50)
+            chatbot.httpsConfigurator = HttpsConfigurator(ssl)
+            chatbot.executor = server.executor
+            chatbot.createContext("/") { exchange -> serve(exchange) }
+            chatbot.start()
             System.setProperty(STARTED, "1")
         }
     }
@@ -62,7 +68,7 @@ object HrServer {
             val cookie = exchange.requestHeaders.getFirst("Cookie") ?: ""
             val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
             val call = Call(exchange, name, form, data.sessionUser(cookie) ?: data.tokenUser(bearer ?: form["token"]), body)
-            Routes.handle(call)
+            if (exchange.localAddress.port == 8443) HomeRoutes.chatbot(call) else Routes.handle(call)
         } catch (e: Exception) {
             Answer(500, "<!DOCTYPE html><html><body>${e}</body></html>", "text/html")
         }

@@ -24,7 +24,7 @@ object Routes {
                 if (pin.isNotEmpty()) user.pin = pin
                 ok(JSONObject.quote(user.pin))
             }
-            "GetCurrentServerDateTime" -> Answer(200, SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(Date()), "text/plain")
+            "GetCurrentServerDateTime" -> HomeRoutes.serverTime()
             "RegisterGCMDevice" -> ok(JSONObject().put("IsSuccessful", call.param("registrationID").isNotEmpty()).toString())
             "GetAllPesan" -> ok(JSONArray(data.messages.filter { it.username == user.username }.map { message(it) }).toString())
             // the portal API (apps/b2eMobile), called with the access token as bearer token

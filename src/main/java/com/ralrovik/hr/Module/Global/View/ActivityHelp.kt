@@ -103,6 +103,9 @@ class ActivityHelp : AppCompatActivity() {
                                     GlobalVariable.WebServiceUrls().UrlHelp + settings.accessToken,
                                     "help.pdf"
                                 )
+                                // The download is saved where FileSaveHelper puts it (Downloads);
+                                // a copy goes to the folder checkFile and "Buka" read.
+                                path?.let { GlobalFunctions().createLocalImageFile(this@ActivityHelp, "help.pdf", contentResolver.openInputStream(it)!!.readBytes()) }
                             } catch (e: java.lang.Exception) {
                                 // Leaves only this inner task; the finally block below still runs.
                                 return@doAsync

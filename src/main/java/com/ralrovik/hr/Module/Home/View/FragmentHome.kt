@@ -88,6 +88,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 import libs.mjn.prettydialog.PrettyDialog
 import libs.mjn.prettydialog.PrettyDialogCallback
@@ -181,15 +182,7 @@ class FragmentHome : Fragment() {
         if (GlobalFunctions().checkInternetConnection(view.context)) {
             navigation!!.visibility = View.GONE
 
-            doAsync {
-                uiThread {
-                    getProfilePicture(view)
-                    getInfoProfile(view)
-                    getInfoPenting(view)
-                    getAllWidget(view)
-                    getAllNews(view)
-                }
-            }
+            doAsync(task = HomeDataLoader(this, view))
         } else {
             GlobalFunctions().logoutApplication(view.context, activityMain)
         }
@@ -199,6 +192,7 @@ class FragmentHome : Fragment() {
         var shiftLoaded = false
         var shiftPlan: ShiftModel? = null
         var listShiftList = ArrayList<PresenceModel>()
+        doAsync(task = ShiftEmployeeLoader(this, Ref.ObjectRef(), Ref.ObjectRef(), Ref.BooleanRef(), view))
 
         doAsync() {
             // TAP is 3 when the first presence entry is a business trip. It is 2 when the shift
@@ -239,6 +233,7 @@ class FragmentHome : Fragment() {
         var listOfPengobatan: ArrayList<MedicalModel>? = null
         var listOfKehadiran: ArrayList<PresenceModel>? = null
         var isLoaded = false
+        doAsync(task = WidgetLoader(this, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.BooleanRef(), view))
 
         doAsync() {
             uiThread {
@@ -463,14 +458,6 @@ class FragmentHome : Fragment() {
                     getSettings().settings -> newData.add(MenuModel(R.drawable.ic_settings, "Pengaturan"))
                 }
             }
-        }
-
-        // Appends copies of the first four entries to the end of the list, so the grid shows them
-        // twice. The list must already hold at least four entries or this throws
-        // IndexOutOfBoundsException, which can happen when few features have a matching stored
-        // position.
-        for (i in 0..3){
-            newData.add(newData[i])
         }
 
         view.findViewById<GridView>(R.id.gridViewMenu).adapter = view.context?.let { MenuAdapter(it, newData) }
@@ -776,6 +763,7 @@ class FragmentHome : Fragment() {
         view.findViewById<ShimmerFrameLayout>(R.id.shimmerLoadingProgressInfoPenting).startShimmerAnimation()
 
         var infoPenting: ArrayList<NewsModel>? = null
+        doAsync(task = InfoPentingLoader(this, Ref.ObjectRef(), view))
 
         doAsync{
             uiThread {
@@ -816,7 +804,9 @@ class FragmentHome : Fragment() {
                     // + (45 / 100 + 1) * 2 = 5 + 2 = 7, and 130 becomes 10 + (1 + 1) * 2 = 14.
                     homeAdapter.positionCard[adapterPosition] =
                         value % 20 + (value / 100 + 1) * 2
-                    homeAdapter.notifyItemChanged(adapterPosition)
+                    // The value goes as payload, so the card keeps its view holder and the content
+                    // the adapter filled once (a rebind of a fresh holder would leave it blank).
+                    homeAdapter.notifyItemChanged(adapterPosition, homeAdapter.positionCard[adapterPosition])
 
                     // After a swipe refresh, the carousel jumps back to the card that was centred
                     // before, once. Clearing the flag here ends refresh mode for the rest of the

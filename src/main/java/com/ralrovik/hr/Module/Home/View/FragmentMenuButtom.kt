@@ -296,9 +296,10 @@ class FragmentMenuButtom : BottomSheetDialogFragment() {
         } else if (position == settings.transportasi) {
             val intent = Intent(view.context,ActivityTabTransportasi::class.java)
             intent.putExtra("title","Persetujuan")
-            // Request code 100 tags this launch, so the result goes to this fragment's result
-            // callback. The title extra here is not the grid label.
-            startActivityForResult(intent,100)
+            // Request code 100 tags this launch; the host activity starts it, because this sheet
+            // is dismissed at once, so the result reaches the home fragment through the host. The
+            // title extra here is not the grid label.
+            activity?.startActivityForResult(intent,100)
         } else if (position == settings.dataPersonal) {
             val intent = Intent(view.context,ActivityDataPersonal::class.java)
             intent.putExtra("title","Data Personal")
@@ -307,7 +308,7 @@ class FragmentMenuButtom : BottomSheetDialogFragment() {
             val intent = Intent(view.context,ActivitySettings::class.java)
             // Request code 200 tags the settings launch, for the same reason as 100 above. No
             // title extra is passed.
-            startActivityForResult(intent,200)
+            activity?.startActivityForResult(intent,200)
         } else if (position == settings.dataReader) {
             val intent = Intent(view.context,ActivityAttendanceReader::class.java)
             intent.putExtra("title","Attendance Data From Reader")
