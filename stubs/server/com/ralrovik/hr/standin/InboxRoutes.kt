@@ -93,22 +93,6 @@ object InboxRoutes {
         return Base64.getEncoder().encodeToString(cipher.doFinal(text.toByteArray(Charsets.UTF_8)))
     }
 
-    private fun payslipPdf(slip: Payslip, user: Employee): ByteArray = pdf(listOf(
+    private fun payslipPdf(slip: Payslip, user: Employee): ByteArray = MessageData.pdf(listOf(
         "Slip Gaji ${slip.note} ${slip.month}/${slip.year}", "${user.name} (${user.nrp})", "Gaji bersih: Rp ${slip.netPay}"))
-
-    /** A one-page PDF showing [lines], with its cross-reference table. */
-    fun pdf(lines: List<String>): ByteArray {
-        val text = lines.mapIndexed { i, l -> "BT /F1 12 Tf 50 ${780 - i * 20} Td (${l.replace("(", "\\(").replace(")", "\\)")}) Tj ET" }
-            .joinToString("\n")
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
-        val out = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-        val xref = out.length
-        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
-        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return out.toString().toByteArray(Charsets.ISO_8859_1)
-    }
 }

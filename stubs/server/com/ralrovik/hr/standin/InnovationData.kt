@@ -86,19 +86,7 @@ class InnovationData {
 
     companion object {
         /** A small valid PDF of one page that shows [text]. */
-        fun pdf(text: String): ByteArray {
-            val stream = "BT /F1 12 Tf 20 100 Td (${text.replace("(", "").replace(")", "")}) Tj ET"
-            val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 144] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length ${stream.length} >>\nstream\n$stream\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
-            val out = StringBuilder("%PDF-1.4\n")
-            val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-            val xref = out.length
-            out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-            offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
-            out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-            return out.toString().toByteArray(Charsets.ISO_8859_1)
-        }
+        fun pdf(text: String): ByteArray = MessageData.pdf(listOf(text))
 
         /** A small JPEG image in one colour. */
         fun jpeg(): ByteArray {

@@ -8,19 +8,9 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
 
-/** An important-info item: a published (or not yet published) image with its title. */
-class InfoPentingItem(val id: Int, val imageName: String, val title: String, val description: String,
-                      val published: Boolean, val publishDate: Long, val color: Int)
-
 class MessageData {
     /** The Firebase registration token each username registered last (RegisterGCMDevice). */
     val devices = mutableMapOf<String, String>()
-    val infoPenting = mutableListOf(
-        InfoPentingItem(1, "libur_akhir_tahun.png", "Libur akhir tahun", "Kantor libur 24-26 Desember", true,
-            HrData.day(-2), 0x2E73E5),
-        InfoPentingItem(2, "donor_darah.png", "Donor darah", "Donor darah di kantor pusat", true, HrData.day(-5), 0xE31995),
-        InfoPentingItem(3, "rapat_kerja.png", "Rapat kerja", "Rapat kerja tahunan", false, HrData.day(3), 0x77B522)
-    )
     /** The pages of the PKB document; a new version changes them. */
     var pkbPages = mutableListOf("Perjanjian Kerja Bersama 2025-2027", "Bab I Ketentuan Umum", "Bab II Hubungan Kerja")
 

@@ -25,13 +25,6 @@ object MessageRoutes {
         }).toString())
         "GetNewsImage" -> data.news.firstOrNull { it.id == call.param("newsID") }
             ?.let { Answer(200, MessageData.png(it.id.hashCode() and 0xFFFFFF), "image/png") }
-        "GetAllPublishedInfoPenting" -> ok(JSONArray(area.infoPenting.filter { it.published }.map {
-            JSONObject().put("IID", it.id).put("VIMGNAME", it.imageName).put("BISPBLS", it.published).put("VTITLE", it.title)
-                .put("VDESC", it.description).put("DCREA", "/Date(${it.publishDate})/").put("VCREA", "HR Admin")
-                .put("DMODI", "/Date(${it.publishDate})/").put("VMODI", "HR Admin").put("DPUBLISH", "/Date(${it.publishDate})/")
-        }).toString())
-        "GetInfoPentingImage" -> area.infoPenting.firstOrNull { it.published && it.id.toString() == call.param("infoPentingId") }
-            ?.let { Answer(200, MessageData.png(it.color), "image/png") }
         "GetFileCalendar" -> if (call.param("tahun").matches(Regex("\\d{4}")))
             Answer(200, MessageData.pdf(MessageData.calendarPages(call.param("tahun"))), "application/pdf") else null
         "GetFilePKB" -> Answer(200, MessageData.pdf(area.pkbPages), "application/pdf")

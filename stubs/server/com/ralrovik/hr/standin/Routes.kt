@@ -2,9 +2,6 @@
 // in the shapes the app reads.
 package com.ralrovik.hr.standin
 
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -25,7 +22,7 @@ object Routes {
                 if (pin.isNotEmpty()) user.pin = pin
                 ok(JSONObject.quote(user.pin))
             }
-            "GetCurrentServerDateTime" -> Answer(200, SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(Date()), "text/plain")
+            "GetCurrentServerDateTime" -> HomeRoutes.serverTime()
             "RegisterGCMDevice" -> ok(JSONObject().put("IsSuccessful", data.message.register(user, call.param("registrationID"))).toString())
             "GetAllPesan" -> ok(JSONArray(data.messages.filter { it.username == user.username }.map { message(it) }).toString())
             // the portal API (apps/b2eMobile), called with the access token as bearer token

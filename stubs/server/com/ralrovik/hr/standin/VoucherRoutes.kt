@@ -3,10 +3,6 @@
 // the request, in the shapes the app reads.
 package com.ralrovik.hr.standin
 
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import javax.imageio.ImageIO
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -40,20 +36,13 @@ object VoucherRoutes {
         val pdf = Regex(""".*\\(\d+)_(\w+)_(\w+)\.dat""").matchEntire(path)
         val voucher = mine(user).firstOrNull { it.imagePath == path }
         return when {
-            thumbnail != null -> Answer(200, png(thumbnail.groupValues[1].hashCode() + thumbnail.groupValues[2].hashCode()), "image/png")
-            voucher != null -> Answer(200, png(voucher.id), "image/png")
+            thumbnail != null -> Answer(200, MessageData.png((thumbnail.groupValues[1].hashCode() + thumbnail.groupValues[2].hashCode()) and 0xFFFFFF), "image/png")
+            voucher != null -> Answer(200, MessageData.png(voucher.id * 0x3A5F17 and 0xFFFFFF), "image/png")
             pdf != null && pdf.groupValues[2] == user.nrp -> {
                 val (year, _, type) = pdf.destructured
-                Answer(200, InboxRoutes.pdf(mine(user).filter { it.year == year && it.type == type }.map { it.name }), "application/pdf")
+                Answer(200, MessageData.pdf(mine(user).filter { it.year == year && it.type == type }.map { it.name }), "application/pdf")
             }
             else -> Answer(404, "<!DOCTYPE html><html><body>Not found: $path</body></html>", "text/html")
         }
-    }
-
-    /** A small PNG in one colour drawn from [seed]. */
-    private fun png(seed: Int): ByteArray {
-        val image = BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB)
-        image.createGraphics().apply { color = Color(seed and 0xFFFFFF); fillRect(0, 0, 60, 40); dispose() }
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
     }
 }
