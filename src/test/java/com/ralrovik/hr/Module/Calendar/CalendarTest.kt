@@ -1,7 +1,6 @@
 package com.ralrovik.hr.Module.Calendar
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.ralrovik.hr.Business.GlobalFunctions
@@ -41,9 +40,8 @@ class CalendarTest {
 
     @Test
     fun calendarShowsThisMonthThePickedMonthAndZooms() {
-        host.logIn()
-        // the home's calendar button starts the screen with a plain intent (HomeDataLoader)
-        val calendar = host.start(Intent(host.app, ActivityCalendar::class.java)) as ActivityCalendar
+        host.logIn().findViewById<android.view.View>(R.id.btnCalendar).performClick()
+        val calendar = host.runUntil("ActivityCalendar") as ActivityCalendar
         host.run(3000)
         val year = Calendar.getInstance().get(Calendar.YEAR).toString()
         assertArrayEquals(MessageData.pdf(MessageData.calendarPages(year)),
