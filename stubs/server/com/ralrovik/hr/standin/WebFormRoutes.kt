@@ -2,11 +2,51 @@
 // request, in the shapes the app reads.
 package com.ralrovik.hr.standin
 
+import org.json.JSONObject
+
 object WebFormRoutes {
     private val data: HrData get() = HrData.current
+    private val forms: WebFormData get() = data.webForm
 
     /** The answer to [call] when it is one of this area's, else null. */
     fun handle(call: Call, user: Employee): Answer? = when (call.name) {
+        // the portal's form pages (the form id is the URL's #fragment, which a browser never sends): the caller
+        // is known only by a token the stand-in issued (GetUserToken)
+        "DefaultMobileNew.aspx", "MobileView.aspx", "MobileView4.aspx" -> if (data.tokenUser(call.param("token")) != user) null
+            else Answer(200, "<!DOCTYPE html><html><body><input type=\"hidden\" id=\"webViewState\" value=\"list\"/>" +
+                "<h1>${user.name} (${user.nrp})</h1>" + forms.letters.filter { it.username == user.username }.joinToString("") {
+                    "<p>${it.kind}: <span class=\"StatusSuket\">${it.status}</span></p>" } +
+                forms.files.filter { it.username == user.username }.joinToString("") {
+                    "<p><a href=\"handlers/File.ashx?id=${it.name}&type=1&token=${call.param("token")}\">${it.title}</a></p>" } + "</body></html>", "text/html")
+        "File.ashx" -> forms.files.firstOrNull { it.username == user.username && it.name == call.param("id") }
+            ?.let { Answer(200, pdf(listOf(it.title, "${user.name} (${user.nrp})", it.name)), "application/pdf") }
+            ?: Answer(404, "<!DOCTYPE html><html><body>No such file</body></html>", "text/html")
+        "UpdateStatusSuket" -> {
+            val letter = forms.letters.firstOrNull { it.username == user.username && it.guid == call.param("GUID") }
+            val ready = letter?.status == "Ready To Pickup"
+            if (ready) letter!!.status = "Picked Up"
+            Routes.ok(JSONObject().put("IsSuccessful", ready).put("ErrorMessage", when {
+                ready -> ""
+                letter == null -> "Surat keterangan tidak ditemukan"
+                else -> "Surat keterangan belum siap diambil"
+            }).toString())
+        }
         else -> null
+    }
+
+    /** A one-page PDF showing [lines]. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.mapIndexed { i, l -> "BT /F1 12 Tf 50 ${780 - i * 20} Td (${l.replace("(", "\\(").replace(")", "\\)")}) Tj ET" }
+            .joinToString("\n")
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 }

@@ -119,9 +119,9 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            // Links whose host ends with this marker stay in the WebView. Every other link opens
+            // Links whose URL ends with this marker stay in the WebView. Every other link opens
             // in an external ACTION_VIEW activity.
-            if (Uri.parse(url).host!!.endsWith("AHMHRESS003:1")) {
+            if (url.endsWith("AHMHRESS003:1")) {
                 // This is my domain
                 return false
             }

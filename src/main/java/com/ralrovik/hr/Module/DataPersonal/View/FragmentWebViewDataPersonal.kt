@@ -152,9 +152,9 @@ class FragmentWebViewDataPersonal : Fragment() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val uri = Uri.parse(url)
-            // Only hosts ending with this suffix stay in the WebView; any other URL goes to an
+            // Only URLs ending with this form id stay in the WebView; any other URL goes to an
             // external ACTION_VIEW activity, and returning true cancels the in-WebView load.
-            return if (uri.host?.endsWith("AHMHRMES003:1") == true) {
+            return if (url.endsWith("AHMHRMES003:1")) {
                 // This is my web site, so do not override; let my WebView load the page
                 false
             } else {

@@ -116,9 +116,9 @@ class FragmetWebViewDataKeluarga : Fragment() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             var uri = Uri.parse(url)
-            // Links whose host ends with this string stay inside the WebView. Any other link is
+            // Links whose URL ends with this string stay inside the WebView. Any other link is
             // handed to an external app through ACTION_VIEW.
-            if (uri.host!!.endsWith("AHMHRESS015:1")) {
+            if (url.endsWith("AHMHRESS015:1")) {
                 return false
             }
             var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -335,8 +335,8 @@ class ActivityWebView : AppCompatActivity() {
         ): Boolean {
 
             val uri = url.toUri()
-            val host: String = uri.host!!
-            if (host.endsWith(urlString)) {
+            val host: String = uri.host.orEmpty()
+            if (url.endsWith(urlString)) {
                 return false
             }
             if (url.contains("mailto:")) {
@@ -345,13 +345,13 @@ class ActivityWebView : AppCompatActivity() {
                 startActivity(intent)
                 return true
             } else {
-                if (url.startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx?plateno").lowercase())) {
+                if (url.lowercase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx?plateno").lowercase())) {
                     val openUrl = (url+"&token="+settings.accessToken.replace("\"", "")).toUri()
                     val intent = Intent(Intent.ACTION_VIEW, openUrl)
                     startActivity(intent)
                     return true
                 } else {
-                    if (url.startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx").lowercase())){
+                    if (url.lowercase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler+"handlers/File.ashx").lowercase())){
                         if (url.contains("id")) {
                             val dialog = ProgressDialog(this@ActivityWebView)
                             dialog.setMessage("Sedang mengunduh...")

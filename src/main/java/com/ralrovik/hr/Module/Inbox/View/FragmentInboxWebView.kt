@@ -149,7 +149,7 @@ class FragmentInboxWebView : Fragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            if (Uri.parse(url).host!!.endsWith("inbox-host.example:1")) {
+            if (url.endsWith("inbox-host.example:1")) {
                 // This is my web site, so do not override; let my WebView load the page
                 return false
             }
@@ -179,7 +179,7 @@ class FragmentInboxWebView : Fragment() {
                     progressDownload.show()
 
                     val dlindex = url.lastIndexOf("id=")
-                    val andindex = url.indexOf("&")
+                    val andindex = url.indexOf("&", dlindex)
                     var filename = File(url.substring(dlindex + 3, andindex)).name
 
                     var fileuri: Uri?= null

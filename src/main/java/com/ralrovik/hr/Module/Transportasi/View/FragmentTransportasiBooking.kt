@@ -114,12 +114,12 @@ class FragmentTransportasiBooking : Fragment() {
         }
 
         /**
-         * Only URLs whose host ends with "AHMGAATM001:1" load inside this WebView. Every other
+         * Only URLs that end with "AHMGAATM001:1" load inside this WebView. Every other
          * link is handed to an outside app through ACTION_VIEW.
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val uri = Uri.parse(url)
-            if (uri.host!!.endsWith("AHMGAATM001:1")){
+            if (url.endsWith("AHMGAATM001:1")){
                 return false
             }
 

@@ -60,10 +60,9 @@ class FragmentTransportasiMenu : Fragment() {
          */
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             val urlData = Uri.parse(url)
-            // Only URLs whose host ends with this marker stay in the WebView; every other link
-            // opens externally through ACTION_VIEW. The host must be non-null: a URL without a
-            // host throws here.
-            if (urlData.host!!.endsWith("AHMGAATM001:1")) return false
+            // Only URLs that end with this marker stay in the WebView; every other link
+            // opens externally through ACTION_VIEW.
+            if (url.endsWith("AHMGAATM001:1")) return false
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url));
             view.context.startActivity(intent)
             return true

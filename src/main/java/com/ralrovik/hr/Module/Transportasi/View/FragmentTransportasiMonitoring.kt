@@ -154,9 +154,9 @@ class FragmentTransportasiMonitoring : Fragment() {
         }
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean { //Handle Url Scheme
             val uri = Uri.parse(url)
-            // Returning false keeps the navigation inside this WebView; only hosts ending with
+            // Returning false keeps the navigation inside this WebView; only URLs ending with
             // this text stay here.
-            if (uri.host?.endsWith("AHMGAATM001:1") == true) {
+            if (url.endsWith("AHMGAATM001:1")) {
                 return false
             }
             // Every other link is handed to an external app through ACTION_VIEW and the WebView
