@@ -5,16 +5,20 @@ package com.ralrovik.hr
 import android.app.Activity
 import android.widget.EditText
 import android.widget.GridView
+import androidx.core.content.FileProvider
 import com.ralrovik.hr.Module.Home.Model.MenuModel
 import com.ralrovik.hr.Module.Home.View.ActivityMain
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.standin.HrServer
+import org.robolectric.util.ReflectionHelpers
 
 /** The stand-in server (fresh seeded data) and an Android host with no activity yet. */
 fun startHost(): AndroidHost {
     HrServer.start()
     HrData.current = HrData()
+    // FileProvider keeps each authority's roots from the first test on; this test's folders are new
+    ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     return AndroidHost()
 }
 

@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +62,9 @@ class WebFormsTest {
         assertEquals(url, "siti.rahma", HrData.current.tokens[token])
         return url.replace(token, "T")
     }
+
+    /** Forgets the intents the app started so far. */
+    private fun drain() { while (shadowOf(host.app).nextStartedActivity != null) Unit }
 
     /** Runs the main looper (and the app's background work) until an intent to another app is started. */
     private fun nextOutside(millis: Long = 10_000): Intent? {
@@ -107,14 +111,46 @@ class WebFormsTest {
     }
 
     @Test
+    fun backAsksThePageItsStateFirst() {
+        host.logIn()
+        val list = host.tapHomeMenu("Kehadiran", 1000)!!.findViewById<ListView>(R.id.listViewKehadiran)
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        val screen = host.run(3000) as ActivityWebView
+        val web = shadowOf(webViews().single())
+        web.webViewClient.onPageFinished(webViews().single(), web.lastLoadedUrl)
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"detail\"")
+        assertEquals("javascript: if(typeof changeState == 'function') changeState('list');", web.lastEvaluatedJavascript)
+        assertFalse(screen.isFinishing)
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        web.lastEvaluatedJavascriptCallback.onReceiveValue("\"list\"")
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun aPortalLinkOfTheFormStaysInsideAndOtherLinksGoOut() {
         host.logIn()
         host.tapHomeMenu("BPKB", 3000)
         val web = webViews().single()
         val client = shadowOf(web).webViewClient
         assertFalse(client.shouldOverrideUrlLoading(web, "${urls.UrlWebView}abc&loadforms=1&appheader=0&#AHMHRESS022:1"))
+        drain()
         assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/berita"))
         assertEquals("https://www.example.org/berita", nextOutside()!!.data.toString())
+    }
+
+    @Test
+    fun aFileLinkIsDownloadedFromTheStandInAndOpened() {
+        host.logIn()
+        host.tapHomeMenu("BPKB", 3000)
+        val web = webViews().single()
+        drain()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${urls.UrlFileHandler}handlers/File.ashx?id=BPKB_1002.pdf&type=1"))
+        val open = nextOutside()!!
+        assertEquals(Intent.ACTION_VIEW, open.action)
+        val bytes = host.app.contentResolver.openInputStream(open.data!!)!!.use { it.readBytes() }
+        assertTrue(String(bytes, Charsets.ISO_8859_1).startsWith("%PDF") && String(bytes, Charsets.ISO_8859_1).contains("Tanda terima BPKB"))
     }
 
     @Test
@@ -144,12 +180,34 @@ class WebFormsTest {
     }
 
     @Test
+    fun webInboxLoadsWithTheTokenAndDownloadsWithIt() {
+        val main = host.logIn()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_inbox
+        host.run(3000)
+        val web = webViews().single { shadowOf(it).lastLoadedUrl != null }
+        assertEquals("${urls.UrlWebView}T&loadforms=1&appheader=0&#inbox-host.example:1", loaded(web))
+        assertFalse(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, shadowOf(web).lastLoadedUrl))
+        drain()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${urls.UrlFileHandler}handlers/File.ashx?id=Surat_Dokter_1002.pdf&type=1"))
+        val bytes = host.app.contentResolver.openInputStream(nextOutside()!!.data!!)!!.use { it.readBytes() }
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains("Surat keterangan dokter"))
+    }
+
+    @Test
     fun certificateLettersLoadAndThePickupScanMarksTheLetter() {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA)
         host.logIn()
         val letters = host.tapHomeMenu("Surat Keterangan", 3000)!!
         assertEquals("${urls.UrlWebViewReDesign}T&loadforms=1&appheader=0#AHMHRMES025:1", loaded(webViews().single()))
-        letters.findViewById<View>(R.id.relativeLayoutScanBarcode).performClick()
+        // up from a letter's detail asks the page its state, then the letter's status: "Ready To Pickup" shows the scan button
+        val page = shadowOf(webViews().single())
+        page.webViewClient.onPageFinished(webViews().single(), page.lastLoadedUrl)
+        letters.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("\"detail\"")
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("\"Ready To Pickup\"")
+        val button = letters.findViewById<View>(R.id.relativeLayoutScanBarcode)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
         val scan = host.runUntil("ActivityScan", 5000) as ActivityScan
         // an unknown code: the failure dialog, the letters unchanged
         scan.handleResult(Result("tidak-dikenal", null, null, BarcodeFormat.QR_CODE))
@@ -161,5 +219,33 @@ class WebFormsTest {
         host.run(2000)
         assertEquals("Picked Up", ready.status)
         assertTrue(scan.isFinishing)
+    }
+
+    @Test
+    fun mcuRegistrationAndTransportTabsLoadTheirForms() {
+        host.logIn()
+        val mcu = host.tapHomeMenu("MCU", 1000)!!
+        val menu = mcu.findViewById<ListView>(R.id.ListViewMenuMCU)
+        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        host.run(3000)
+        val form = webViews().single()
+        assertEquals("${urls.UrlWebViewReDesign3}T&loadforms=1&appheader=0&#AHMHRMES034:1", loaded(form))
+        // an attachment link as the page writes it (with its token) is downloaded and opened
+        val token = shadowOf(form).lastLoadedUrl!!.substringAfter("token=").substringBefore("&")
+        drain()
+        assertTrue(shadowOf(form).webViewClient.shouldOverrideUrlLoading(form, "${urls.UrlWebViewHandler}Surat_Dokter_1002.pdf&type=1&token=$token"))
+        val bytes = host.app.contentResolver.openInputStream(nextOutside()!!.data!!)!!.use { it.readBytes() }
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains("Surat keterangan dokter"))
+        host.current!!.finish(); host.run(300); mcu.finish(); host.run(300)
+
+        val transport = host.tapHomeMenu("Transportasi", 3000)!!
+        webViews().forEach { assertEquals("${urls.UrlWebView}T&loadforms=1&appheader=0&#AHMGAATM001:1", loaded(it)) }
+        transport.findViewById<ViewPager>(R.id.container).currentItem = 2
+        host.run(3000)
+        val pages = webViews()
+        assertEquals(3, pages.size)
+        pages.forEach { assertEquals("${urls.UrlWebView}T&loadforms=1&appheader=0&#AHMGAATM001:1", loaded(it)) }
+        assertFalse(shadowOf(pages[0]).webViewClient.shouldOverrideUrlLoading(pages[0], shadowOf(pages[0]).lastLoadedUrl))
+        assertTrue(shadowOf(pages[0]).webViewClient.shouldOverrideUrlLoading(pages[0], "mailto:hr@hrportal.example"))
     }
 }
