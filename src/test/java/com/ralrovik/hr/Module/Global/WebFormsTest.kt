@@ -165,6 +165,15 @@ class WebFormsTest {
     }
 
     @Test
+    fun withoutATokenTransportShowsReloginWhichLogsOut() {
+        host.logIn()
+        HrData.current.sessions.clear()
+        host.tapHomeMenu("Transportasi", 3000)
+        views(View::class.java).first { it.id == R.id.imageButtonReLogin && it.visibility == View.VISIBLE && it.hasOnClickListeners() }.performClick()
+        assertEquals("ActivityLogin", host.runUntil("ActivityLogin", 5000)!!.javaClass.simpleName)
+    }
+
+    @Test
     fun personalDataTabsLoadTheirForms() {
         host.logIn()
         val screen = host.tapHomeMenu("Data Personal", 3000)!!
