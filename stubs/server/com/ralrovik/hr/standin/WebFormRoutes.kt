@@ -19,7 +19,7 @@ object WebFormRoutes {
                 forms.files.filter { it.username == user.username }.joinToString("") {
                     "<p><a href=\"handlers/File.ashx?id=${it.name}&type=1&token=${call.param("token")}\">${it.title}</a></p>" } + "</body></html>", "text/html")
         "File.ashx" -> forms.files.firstOrNull { it.username == user.username && it.name == call.param("id") }
-            ?.let { Answer(200, pdf(listOf(it.title, "${user.name} (${user.nrp})", it.name)), "application/pdf") }
+            ?.let { Answer(200, MessageData.pdf(listOf(it.title, "${user.name} (${user.nrp})", it.name)), "application/pdf") }
             ?: Answer(404, "<!DOCTYPE html><html><body>No such file</body></html>", "text/html")
         "UpdateStatusSuket" -> {
             val letter = forms.letters.firstOrNull { it.username == user.username && it.guid == call.param("GUID") }
@@ -32,21 +32,5 @@ object WebFormRoutes {
             }).toString())
         }
         else -> null
-    }
-
-    /** A one-page PDF showing [lines]. */
-    private fun pdf(lines: List<String>): ByteArray {
-        val text = lines.mapIndexed { i, l -> "BT /F1 12 Tf 50 ${780 - i * 20} Td (${l.replace("(", "\\(").replace(")", "\\)")}) Tj ET" }
-            .joinToString("\n")
-        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
-        val out = StringBuilder("%PDF-1.4\n")
-        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
-        val xref = out.length
-        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
-        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
-        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
-        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 }
