@@ -87,6 +87,16 @@ class WebFormsTest {
             assertEquals(url, loaded(webViews().single()))
             screen.finish(); host.run(300)
         }
+        // the home's widget cards open their forms too
+        for ((position, form) in listOf(0 to "AHMHRMES026:1", 1 to "AHMHRMES011:1", 2 to "AHMHRNTM107:1")) {
+            val widgets = host.current!!.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerViewWidget)
+            widgets.scrollToPosition(position)
+            host.run(300)
+            widgets.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.relativeLayoutItem).performClick()
+            val screen = host.run(3000) as ActivityWebView
+            assertEquals("${urls.UrlWebViewReDesign}T&loadforms=1&appheader=0#$form", loaded(webViews().single()))
+            screen.finish(); host.run(300)
+        }
     }
 
     @Test
