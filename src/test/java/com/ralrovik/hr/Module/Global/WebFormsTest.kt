@@ -238,6 +238,11 @@ class WebFormsTest {
         host.run(2000)
         assertEquals("Picked Up", ready.status)
         assertTrue(scan.isFinishing)
+        // the letters screen reloads: a new one loads the page again with a fresh token
+        val reloaded = host.run(3000)!!
+        assertTrue(letters.isFinishing)
+        assertEquals("ActivitySuratKeterangan", reloaded.javaClass.simpleName)
+        assertEquals("${urls.UrlWebViewReDesign}T&loadforms=1&appheader=0#AHMHRMES025:1", loaded(webViews().single()))
     }
 
     @Test

@@ -177,7 +177,7 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
         // updateStatusSuket blocks on the network, so it runs on a background thread. After a
         // decode the scanner delivers no further results until resumeCameraPreview is called,
-        // which happens only on success. Exceptions are only logged.
+        // so a refused code resumes it for the next scan. Exceptions are only logged.
         doAsync {
             try {
 
@@ -188,7 +188,10 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
                     mScannerView!!.resumeCameraPreview(this@ActivityScan)
                     finish()
                 } else {
-                    uiThread { GlobalFunctions().showInformation(this@ActivityScan,"Surat keterangan gagal di verifikasi ") }
+                    uiThread {
+                        GlobalFunctions().showInformation(this@ActivityScan,"Surat keterangan gagal di verifikasi ")
+                        mScannerView!!.resumeCameraPreview(this@ActivityScan)
+                    }
                 }
             } catch (e: Exception) {
                 Log.e("Error Update Suket", e.message!!)
