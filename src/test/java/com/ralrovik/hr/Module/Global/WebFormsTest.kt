@@ -246,6 +246,24 @@ class WebFormsTest {
     }
 
     @Test
+    fun mcuRegistrationUpAsksThePageItsState() {
+        host.logIn()
+        val menu = host.tapHomeMenu("MCU", 1000)!!.findViewById<ListView>(R.id.ListViewMenuMCU)
+        menu.performItemClick(menu.adapter.getView(1, null, menu), 1, 1)
+        val form = host.run(3000)!!
+        val page = shadowOf(webViews().single())
+        page.webViewClient.onPageFinished(webViews().single(), page.lastLoadedUrl)
+        // a form being filled asks before leaving it; the page's home closes the screen
+        form.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("\"addoredit\"")
+        assertEquals("Konfirmasi", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).title)
+        assertFalse(form.isFinishing)
+        form.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+        page.lastEvaluatedJavascriptCallback.onReceiveValue("\"home\"")
+        assertTrue(form.isFinishing)
+    }
+
+    @Test
     fun mcuRegistrationAndTransportTabsLoadTheirForms() {
         host.logIn()
         val mcu = host.tapHomeMenu("MCU", 1000)!!
