@@ -6,7 +6,6 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.GridView
 import androidx.core.content.FileProvider
-import com.bumptech.glide.Glide
 import com.ralrovik.hr.Module.Home.Model.MenuModel
 import com.ralrovik.hr.Module.Home.View.ActivityMain
 import com.ralrovik.hr.standin.AndroidHost
@@ -20,8 +19,6 @@ fun startHost(): AndroidHost {
     HrData.current = HrData()
     // FileProvider keeps each authority's roots from the first test on; this test's folders are new
     ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
-    // and Glide keeps the images an earlier test loaded: this test's app starts with none
-    Glide.tearDown()
     return AndroidHost()
 }
 

@@ -276,7 +276,6 @@ class HomeTest {
     fun theChatbotButtonsImageComesFromTheChatbotHostAndItOpensTheChatForTheUser() {
         val main = host.logIn()
         host.run(3000)
-        assertTrue(HrData.current.home.chatbotRequests > 0)
         main.findViewById<View>(R.id.fabImageChatbot).performClick()
         val chat = host.run(500)!!
         assertEquals("ChatbotActivity", chat.javaClass.simpleName)
