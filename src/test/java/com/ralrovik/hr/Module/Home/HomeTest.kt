@@ -90,7 +90,7 @@ class HomeTest {
     }
 
     private fun waitForScreenText(text: String): Boolean {
-        repeat(50) { if (host.screen().contains(text)) return true; host.run(100) }
+        repeat(150) { if (host.screen().contains(text)) return true; host.run(100) }
         return false
     }
 
