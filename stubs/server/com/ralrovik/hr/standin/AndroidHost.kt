@@ -43,6 +43,8 @@ class AndroidHost {
         var left = millis
         while (left > 0) {
             Thread.sleep(20)
+            // the background work under way ends before the app's clock moves on, however fast this machine runs
+            awaitBackground()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             // a frame of the display: the views in front see their pre-draw pass
             current?.window?.decorView?.viewTreeObserver?.dispatchOnPreDraw()
@@ -63,6 +65,28 @@ class AndroidHost {
             }
         }
         return current
+    }
+
+    /**
+     * Ends the app after a test: the background work under way ends and hands its results to the screens, each
+     * activity is destroyed (its window taken off the display, which dismisses its snackbar), and what that starts
+     * ends too, so that none of it reaches the next test.
+     */
+    fun close() {
+        awaitBackground(30_000)
+        shadowOf(Looper.getMainLooper()).idle()
+        controllers.asReversed().filter { !it.get().isDestroyed }.forEach { it.close() }
+        shadowOf(Looper.getMainLooper()).idle()
+        awaitBackground(30_000)
+    }
+
+    /** Waits up to [millis] while a pool thread (the app's or the stand-in's) is at work, not waiting for a task. */
+    private fun awaitBackground(millis: Long = 10_000) {
+        val end = System.nanoTime() + millis * 1_000_000
+        while (System.nanoTime() < end && Thread.getAllStackTraces().any { (thread, stack) ->
+                thread != Thread.currentThread() && (thread.state == Thread.State.RUNNABLE || thread.state == Thread.State.BLOCKED) &&
+                    stack.any { it.className == "java.util.concurrent.ThreadPoolExecutor" && it.methodName == "runWorker" }
+            }) Thread.sleep(2)
     }
 
     /** Runs until an activity of [name] is in front, or [millis] pass. */

@@ -15,6 +15,7 @@ import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.standin.News
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,9 @@ class NewsTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun titles(news: ActivityNews) =
         (news.findViewById<RecyclerView>(R.id.recyclerViewNews).adapter as NewsListAdapter).items.map { it.title }

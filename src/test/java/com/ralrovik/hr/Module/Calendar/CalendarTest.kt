@@ -17,6 +17,7 @@ import com.ralrovik.hr.startHost
 import com.whiteelephant.monthpicker.MonthPickerDialog
 import java.io.File
 import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,6 +38,9 @@ class CalendarTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     @Test
     fun calendarShowsThisMonthThePickedMonthAndZooms() {

@@ -12,6 +12,7 @@ import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import java.util.Calendar
 import libs.mjn.prettydialog.PrettyDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +33,9 @@ class EpayslipTest {
         host.logIn()
         host.tapHomeMenu("E-Payslip", 3000)
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun list(): ListView = host.current!!.findViewById(R.id.listViewEpayslip)
     private fun row(i: Int): View = list().adapter.getView(i, null, list())

@@ -12,6 +12,7 @@ import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,9 @@ class VoucherTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun openList(): RecyclerView {
         host.logIn()

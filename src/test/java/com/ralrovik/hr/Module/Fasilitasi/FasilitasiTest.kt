@@ -28,6 +28,7 @@ import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -48,6 +49,9 @@ class FasilitasiTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** Logs in and opens the KPSM / FSM / COP entry of the home grid. */
     private fun openFasilitasi(userId: String = "siti", password: String = "Siti2024"): Activity {

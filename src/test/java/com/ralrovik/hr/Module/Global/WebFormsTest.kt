@@ -24,6 +24,7 @@ import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +45,9 @@ class WebFormsTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** The views of [T] under [root] (by default the activity in front's; a pager's fragments each have a WebView). */
     private fun <T : View> views(type: Class<T>, root: View = host.current!!.window.decorView): List<T> {

@@ -29,6 +29,7 @@ import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import com.ralrovik.hr.typeLogin
 import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -57,6 +58,9 @@ class HomeTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private val home: View get() = (host.current as ActivityMain).fragmentHome!!.requireView()
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import com.ralrovik.hr.R
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -21,6 +22,9 @@ class StartTest {
         HrServer.start()
         host = AndroidHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     @Test
     fun splashLeadsToLogin() {

@@ -8,6 +8,7 @@ import com.ralrovik.hr.R
 import com.ralrovik.hr.logIn
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.startHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -23,6 +24,9 @@ class InfoPentingTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     @Test
     fun aTapOnTheStripShowsThatItemsImage() {

@@ -26,6 +26,7 @@ import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,6 +53,9 @@ class InnovationTest {
         // the local attachment table of an earlier test's app is not this one's
         DatabaseLampiran.getInstance(host.app)?.destroyInstance()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun openList(): Activity {
         host.logIn()

@@ -8,6 +8,7 @@ import com.ralrovik.hr.settings
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.typeLogin
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +25,9 @@ class LoginTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun logIn(userId: String, password: String) {
         host.typeLogin(userId, password)

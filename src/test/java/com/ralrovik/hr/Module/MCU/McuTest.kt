@@ -13,6 +13,7 @@ import com.ralrovik.hr.logIn
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,6 +29,9 @@ class McuTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun text(id: Int) = host.current!!.findViewById<TextView>(id).text.toString()
 

@@ -33,6 +33,7 @@ import com.whiteelephant.monthpicker.MonthPickerDialog
 import java.time.LocalDate
 import java.util.Locale
 import kotlin.math.pow
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -101,6 +102,9 @@ class MobileAttendanceTest {
         host.logIn()
         host.tapHomeMenu("Mobile Attendance", 4000)
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun <T : View> find(id: Int): T = host.current!!.findViewById(id)
     private fun tap(id: Int) { find<View>(id).performClick(); host.run(1500) }

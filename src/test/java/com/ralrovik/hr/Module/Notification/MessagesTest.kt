@@ -20,6 +20,7 @@ import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.standin.Message
 import com.ralrovik.hr.startHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,6 +43,9 @@ class MessagesTest {
         host = startHost()
         downloads = Robolectric.buildContentProvider(DownloadsProvider::class.java).create(MediaStore.AUTHORITY).get()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** Taps the "Pesan" tab and returns the list's view once it loaded. */
     private fun openMessagesTab(main: ActivityMain): View {

@@ -22,6 +22,7 @@ import com.ralrovik.hr.standin.Message
 import com.ralrovik.hr.startHost
 import java.io.File
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +42,9 @@ class PushTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** Hands a data message to the app's messaging service; returns the intent of the notification it raised. */
     private fun push(type: String, title: String): Intent {

@@ -15,6 +15,7 @@ import com.ralrovik.hr.standin.MessageData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,6 +34,9 @@ class PkbTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun openPkb(): ActivityPKB {
         val pkb = host.tapHomeMenu("PKB", 3000) as ActivityPKB

@@ -11,6 +11,7 @@ import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import java.util.Calendar
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,9 @@ class PPH21Test {
         host.logIn()
         host.tapHomeMenu("PPH 21", 3000)
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun list(): ListView = host.current!!.findViewById(R.id.ListViewPPH21)
 

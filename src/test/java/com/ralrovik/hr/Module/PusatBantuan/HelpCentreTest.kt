@@ -13,6 +13,7 @@ import com.ralrovik.hr.R
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,6 +30,9 @@ class HelpCentreTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun recycler(id: Int) = host.current!!.findViewById<RecyclerView>(id)
 

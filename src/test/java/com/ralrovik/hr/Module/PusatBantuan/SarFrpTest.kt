@@ -8,6 +8,7 @@ import com.ralrovik.hr.Module.PusatBantuan.Adapter.MenuFilterAdapter
 import com.ralrovik.hr.R
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.startHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,6 +24,9 @@ class SarFrpTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** Taps "see all" on carousel entry [position] of the help-centre home. */
     private fun seeAll(position: Int, screen: String): Activity {

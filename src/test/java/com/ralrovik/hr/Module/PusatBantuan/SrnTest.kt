@@ -15,6 +15,7 @@ import com.ralrovik.hr.R
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -34,6 +35,9 @@ class SrnTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** Opens the SRN list from the carousel's "see all". */
     private fun openSrnList(): android.app.Activity {

@@ -26,6 +26,7 @@ import com.ralrovik.hr.startHost
 import java.io.File
 import java.util.Base64
 import android.net.Uri
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -43,6 +44,9 @@ class TicketByUserTest {
     fun setUp() {
         host = startHost()
     }
+
+    @After
+    fun tearDown() = host.close()
 
     /** The tickets screen, from the "srn" button of an action notification (its only way in). */
     private fun openTickets(): Activity {

@@ -15,6 +15,7 @@ import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import libs.mjn.prettydialog.PrettyDialog
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,9 @@ class TrainingInvitationTest {
         host.logIn()
         host.tapHomeMenu("HR Training Invitation", 3000)
     }
+
+    @After
+    fun tearDown() = host.close()
 
     private fun list(): ListView = host.current!!.findViewById(R.id.listViewTraining)
 
