@@ -6,20 +6,22 @@ import com.ralrovik.hr.standin.HrData.Companion.day
 class Faq(val id: String, val area: String, val service: String, val module: String, val question: String,
           val answer: String, val created: Long, val popular: Boolean, var yes: Int = 0, var no: Int = 0)
 
-/** One help-centre ticket (SRN); the tickets-by-user screens read the same tickets. */
+/** One help-centre ticket (SRN); the tickets-by-user screens read the same tickets. [reqSource] (INT, EXT, SYS): an access request. */
 class HelpTicket(
     val no: String, val username: String, val area: String, val caseType: String, var summary: String,
     var description: String, var status: String, val created: Long, val agent: String, val site: String = "Head Office",
     var attachName: String = "", var attachment: ByteArray = ByteArray(0), var poked: Boolean = false,
     var surveyed: Boolean = true, var surveyReview: String = "", var surveyComment: String = "",
-    val activities: MutableList<Pair<Long, String>> = mutableListOf(created to "Tiket dibuat")
+    val activities: MutableList<Pair<Long, String>> = mutableListOf(created to "Tiket dibuat"), val reqSource: String? = null
 )
 
 class Sar(val no: String, val username: String, val created: Long, val status: String, val wfGuid: String?,
           val items: List<Triple<String, String, String>>, val workflow: List<List<String>>)
 
+/** [officer]: the budget officer's username; [analyst]: a key of HelpdeskData.analysts; [current], [expected]: the device's condition. */
 class Frp(val no: String, val username: String, val created: Long, val division: String, val item: String,
-          val itemCode: String, val status: String, val closed: Boolean, val qty: Int, val price: Double)
+          val itemCode: String, val status: String, val closed: Boolean, val qty: Int, val price: Double, val dept: String,
+          val officer: String, val analyst: String, val reason: String, val current: String, val expected: String)
 
 class HelpdeskData {
     val areas = linkedMapOf("IT" to "Information Technology", "GA" to "General Affair", "HR" to "Human Resource")
@@ -32,6 +34,8 @@ class HelpdeskData {
         listOf("Jaringan", "WiFi", "Jaringan nirkabel", "IT"), listOf("Kendaraan", "Mobil dinas", "Pemakaian mobil", "GA"),
         listOf("Penggajian", "Slip gaji", "Pertanyaan slip gaji", "HR"))
     val budgetOfficers = mutableSetOf("siti.rahma")
+    /** FRP analyst name -> NRP, phone extension. */
+    val analysts = mapOf("Andi Agent" to ("2001" to "1234"), "Rudi Agent" to ("2002" to "1251"))
     /** Areas whose new tickets need an attachment. */
     val attachRequired = mutableSetOf("GA")
     /** Hostname, serial number, asset number, owner NRP, owner name. */
@@ -70,7 +74,9 @@ class HelpdeskData {
         HelpTicket("SRN-009", "siti.rahma", "IT", "Incident", "Printer macet", "Printer lantai 3", "CLOSED", day(-30), "Andi Agent"),
         HelpTicket("SRN-021", "budi.santoso", "IT", "Incident", "Laptop lambat", "Laptop lambat sejak update", "WORK IN PROGRESS", day(-4), "Andi Agent"),
         HelpTicket("SRN-022", "budi.santoso", "GA", "Request", "Kursi rusak", "Kursi kerja patah", "RESOLVED", day(-9), "Rudi Agent", surveyed = false),
-        HelpTicket("SRN-023", "budi.santoso", "HR", "Question", "Cuti tahunan", "Sisa cuti tidak sesuai", "NEW", day(-2), "Tia Agent"))
+        HelpTicket("SRN-023", "budi.santoso", "HR", "Question", "Cuti tahunan", "Sisa cuti tidak sesuai", "NEW", day(-2), "Tia Agent"),
+        HelpTicket("SRN-024", "budi.santoso", "IT", "Request", "Akses SAP", "Permintaan akses SAP dari SAR-040", "NEW", day(-15), "Andi Agent",
+            reqSource = "INT"))
 
     val sars = mutableListOf(
         Sar("SAR-031", "siti.rahma", day(-5), "Approval In Progress", "wf-31",
@@ -83,9 +89,14 @@ class HelpdeskData {
         Sar("SAR-040", "budi.santoso", day(-15), "Resubmitted", null, listOf(Triple("INT", "Akses SAP", "Resubmitted")), emptyList()))
 
     val frps = mutableListOf(
-        Frp("FRP-051", "siti.rahma", day(-7), "Human Capital", "Laptop", "3", "Realization", false, 2, 15_000_000.0),
-        Frp("FRP-052", "siti.rahma", day(-2), "Human Capital", "Monitor", "1", "New", false, 1, 2_500_000.0),
-        Frp("FRP-050", "siti.rahma", day(-40), "Human Capital", "Printer", "11", "Done", true, 1, 4_000_000.0),
-        Frp("FRP-061", "budi.santoso", day(-6), "Finance", "Scanner", "3", "Realization", false, 1, 3_000_000.0),
-        Frp("FRP-060", "budi.santoso", day(-30), "Finance", "Mouse", "10", "Closed", true, 5, 150_000.0))
+        Frp("FRP-051", "siti.rahma", day(-7), "Human Capital", "Laptop", "3", "Realization", false, 2, 15_000_000.0, "Personnel Administration",
+            "siti.rahma", "Andi Agent", "Laptop staf baru", "Belum ada laptop", "Laptop standar kantor"),
+        Frp("FRP-052", "siti.rahma", day(-2), "Human Capital", "Monitor", "1", "New", false, 1, 2_500_000.0, "Recruitment",
+            "siti.rahma", "Rudi Agent", "Monitor kedua untuk wawancara daring", "Satu monitor", "Dua monitor"),
+        Frp("FRP-050", "siti.rahma", day(-40), "Human Capital", "Printer", "11", "Done", true, 1, 4_000_000.0, "Personnel Administration",
+            "siti.rahma", "Rudi Agent", "Penggantian printer lama", "Printer sering macet", "Printer berfungsi baik"),
+        Frp("FRP-061", "budi.santoso", day(-6), "Finance", "Scanner", "3", "Realization", false, 1, 3_000_000.0, "Accounting",
+            "siti.rahma", "Andi Agent", "Pemindaian dokumen tagihan", "Belum ada scanner", "Scanner dokumen A4"),
+        Frp("FRP-060", "budi.santoso", day(-30), "Finance", "Mouse", "10", "Closed", true, 5, 150_000.0, "Treasury",
+            "siti.rahma", "Andi Agent", "Mouse rusak", "Mouse tidak berfungsi", "Mouse baru"))
 }

@@ -253,8 +253,8 @@ object HelpdeskRoutes {
         .put("VMODI", "").put("BVALID", "T")
 
     private fun srn(t: HelpTicket) = JSONObject().put("VSRNNO", t.no).put("VAREA", t.area).put("VPROBSUM", t.summary)
-        .put("VSTATUSDESC", t.status).put("DCREA", shown(t.created)).put("VREQSOURCE", "INT").put("VCURSTAT", t.status)
-        .put("VNAME", data.byUsername(t.username)?.name)
+        .put("VSTATUSDESC", t.status).put("DCREA", shown(t.created)).put("VREQSOURCE", t.reqSource).put("VCURSTAT", t.status)
+        .put("VNAME", t.reqSource?.let { data.byUsername(t.username)?.name })
 
     private fun sar(s: Sar) = JSONObject().put("VSARNO", s.no).put("DCREA", shown(s.created)).put("VSARSTAT", s.status)
         .put("VSTATUSDESC", s.status).put("dataYgDimohonkan", JSONArray(s.items.map {
@@ -267,7 +267,7 @@ object HelpdeskRoutes {
     private fun frpDetail(f: Frp, user: Employee): Answer {
         val code = f.itemCode.toInt()
         val steps = listOf("New", "Assigned", "Realization", "Multisource", "Budget", "Contract", "Asset", "PR/PO", "BAST", "Closed", "Done")
-        val wf = JSONArray(steps.take(4).mapIndexed { i, name ->
+        val wf = JSONArray(steps.mapIndexed { i, name ->
             val n = i + 1
             val state = if (n < code) "done" else if (n == code) "active" else "inactive"
             val step = JSONObject().put("QTY", f.qty).put("VPARENT", name).put("APP_DATE", if (n <= code) shown(f.created) else "")
@@ -277,17 +277,18 @@ object HelpdeskRoutes {
         })
         val po = JSONObject().put("VSTATUSPO_PO", "Released").put("VPRCREA_PO", user.name).put("DPRRELEASEDP_PO", shown(f.created))
             .put("DPOCREA_PO", shown(f.created)).put("VPONO_PO", "PO-" + f.no.substringAfter('-')).put("DPRCREA_PO", shown(f.created))
-            .put("VPRNO_PO", "PR-" + f.no.substringAfter('-')).put("VFRPDTLID_PO", f.no).put("VBDMNO_PO", "BDM-1")
+            .put("VPRNO_PO", "PR-" + f.no.substringAfter('-')).put("VFRPDTLID_PO", f.no).put("VBDMNO_PO", "BDM-" + f.no.substringAfter('-'))
             .put("listPoDetail", JSONArray().put(JSONObject().put("NITEMPR", "10").put("NQTY", f.qty).put("VMATNAME", f.item)
                 .put("DGRDATE", shown(f.created)).put("NQTYGR", f.qty).put("VSTATUSGR", "Received").put("VPRNO", 4500001)
                 .put("VUOM", "PC").put("VMATNO", "MAT-" + f.item.uppercase())))
-        return success(JSONObject().put("NFRPBOID", "1").put("VCCONDITION", "Baru").put("BUDGET_ID", "BGT-01").put("VCUR", "IDR")
+        return success(JSONObject().put("NFRPBOID", "1").put("VCCONDITION", f.current).put("BUDGET_ID", "BGT-01").put("VCUR", "IDR")
             .put("ITEM_DESC", f.item).put("NRATE", "1").put("VPROJECT", "Operasional").put("DIV", f.division).put("NCONVPRC", f.price)
-            .put("VFRPLOC", "Head Office").put("REQUEST_DATE", shown(f.created)).put("BUDGET_OFFICER", "Siti Rahmawati")
-            .put("REASON", "Penggantian perangkat lama").put("NRP_ANALYST", "2001").put("EXT_NUMBER", "1234").put("NPRC", f.price.toLong().toString())
+            .put("VFRPLOC", "Head Office").put("REQUEST_DATE", shown(f.created)).put("BUDGET_OFFICER", data.byUsername(f.officer)?.name)
+            .put("REASON", f.reason).put("NRP_ANALYST", desk.analysts[f.analyst]?.first).put("EXT_NUMBER", desk.analysts[f.analyst]?.second)
+            .put("NPRC", f.price.toLong().toString())
             .put("REQ_NUMBERDTL", f.no + "-1").put("WBS_DESC", "WBS Operasional").put("VCREA", user.name).put("MITEM_VITMID", f.itemCode)
-            .put("DEPT", "Human Capital").put("VASSET", "AST-" + f.no.substringAfter('-')).put("REQ_NUMBER", f.no)
-            .put("VECONDITION", "Rusak").put("VDIVID", "V01").put("NFRPQTY", f.qty.toString()).put("NAMA_ANALYST", "Andi Agent")
+            .put("DEPT", f.dept).put("VASSET", "AST-" + f.no.substringAfter('-')).put("REQ_NUMBER", f.no)
+            .put("VECONDITION", f.expected).put("VDIVID", "V01").put("NFRPQTY", f.qty.toString()).put("NAMA_ANALYST", f.analyst)
             .put("wfData", wf).put("poData", if (code >= 3) po else JSONObject.NULL))
     }
 

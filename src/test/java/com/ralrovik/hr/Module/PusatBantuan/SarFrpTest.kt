@@ -79,7 +79,7 @@ class SarFrpTest {
         val detail = host.runUntil("ActivityFrpDetail")!!
         host.run(3500)
         assertEquals("FRP-051-1", detail.findViewById<TextView>(R.id.textViewFrpId).text.toString())
-        assertEquals(4, detail.findViewById<RecyclerView>(R.id.recyclerViewStatusFrp).adapter!!.itemCount)
+        assertEquals(11, detail.findViewById<RecyclerView>(R.id.recyclerViewStatusFrp).adapter!!.itemCount)
         assertEquals("PO-051", detail.findViewById<TextView>(R.id.textViewPoNo).text.toString())
         val po = detail.findViewById<RecyclerView>(R.id.recyclerViewPODetail)
         assertEquals(1, po.adapter!!.itemCount)
