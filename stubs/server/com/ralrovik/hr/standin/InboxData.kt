@@ -60,16 +60,21 @@ class InboxData {
     }.toMutableList()
 
     private fun taxSlip(nrp: String, year: Int, monthly: Long): TaxSlip {
+        val married = nrp == "1001"
+        val dependants = if (married) 2 else 0
         val gross = monthly * 12
         val cost = minOf(gross * 5 / 100, 6_000_000L)
         val net = gross - cost
-        val ptkp = 58_500_000L
+        val ptkp = 54_000_000L + (if (married) 4_500_000L else 0L) + minOf(dependants, 3) * 4_500_000L
         val taxable = maxOf(net - ptkp, 0L) / 1000 * 1000
-        val tax = taxable * 5 / 100
+        // the yearly brackets: 5% to 60 million, 15% to 250 million, 25% to 500 million, 30% to 5 billion, 35% above
+        val bands = listOf(0L, 60_000_000L, 250_000_000L, 500_000_000L, 5_000_000_000L, Long.MAX_VALUE)
+        val tax = listOf(5, 15, 25, 30, 35).withIndex().sumOf { (i, rate) ->
+            maxOf(minOf(taxable, bands[i + 1]) - bands[i], 0L) * rate / 100 }
         // 01 salary .. 07 bonus, 08 gross, 09 cost, 10 pension, 11 deductions, 12 net, 13 earlier net, 14 net a year,
         // 15 PTKP, 16 taxable, 17 tax on it, 18 earlier tax, 19 tax due, 20 tax withheld
         val amounts = listOf(gross, 0, 0, 0, 0, 0, 0, gross, cost, 0, cost, net, 0, net, ptkp, taxable, tax, 0, tax, tax)
             .map { it.toString() } + listOf("", "")
-        return TaxSlip(nrp, year, year * 10 + nrp.last().digitToInt(), amounts, nrp == "1001", if (nrp == "1001") 2 else 0)
+        return TaxSlip(nrp, year, year * 10 + nrp.last().digitToInt(), amounts, married, dependants)
     }
 }

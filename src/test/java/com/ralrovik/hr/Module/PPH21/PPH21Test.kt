@@ -49,11 +49,11 @@ class PPH21Test {
         host.run(1500)
         fun text(id: Int) = detail.findViewById<TextView>(id).text.toString()
         assertEquals("Siti Rahmawati", text(R.id.textViewNama))
-        // siti's slip: 10.500.000 a month, 6.000.000 job cost, PTKP 58.500.000: 3.075.000 withheld
+        // siti's slip: 10.500.000 a month, 6.000.000 job cost, PTKP 54.000.000 (TK/0): 5% of 60.000.000 and 15% of 6.000.000
         assertTrue(text(R.id.textViewJumlah1).contains("126.000.000"))
         assertTrue(text(R.id.textViewJumlah12).contains("120.000.000"))
-        assertTrue(text(R.id.textViewJumlah20).contains("3.075.000"))
-        assertTrue(text(R.id.textViewJumlah20Main).contains("3.075.000"))
+        assertTrue(text(R.id.textViewJumlah20).contains("3.900.000"))
+        assertTrue(text(R.id.textViewJumlah20Main).contains("3.900.000"))
         assertTrue(detail.findViewById<RadioButton>(R.id.radioBtnStatusTanggunganTKMain).isChecked)
         assertEquals("PT Ralrovik Indonesia", text(R.id.textViewNamaPemotong))
         assertEquals("31-12-$lastYear", text(R.id.textViewTanggalMain))
