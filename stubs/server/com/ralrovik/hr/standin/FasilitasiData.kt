@@ -95,11 +95,11 @@ class FasilitasiData {
                 "stnk_vcurrzipcode" to "40135", "stnk_vcurrprovid" to "32", "stnk_vcurrcityid" to "3273",
                 "stnk_vcurrsubdisid" to "327301", "stnk_vcurrvillid" to "3273011001")
         }
-        val loan = maxOf(price - s.limitPlafon, 0)
-        val monthlyLoan = loan / s.tenor + (loan * s.interest / 100 / 12).toLong()
-        val monthlySubsidy = s.limitPlafon / s.tenor
-        f += mapOf("nloan" to "$loan", "nmthloan" to "$monthlyLoan", "nmthalwn" to "$monthlySubsidy",
-            "nmnthpay" to "${monthlyLoan - monthlySubsidy}", "ncash" to "0")
+        // binst is false, so as the app's calculatePrices gives: no loan, the plafon as subsidy over the tenor (rounded
+        // up), the instalment is that subsidy, and the part of the price above the plafon is paid in cash
+        val monthlySubsidy = (s.limitPlafon + s.tenor - 1) / s.tenor
+        f += mapOf("nloan" to "0", "nmthloan" to "0", "nmthalwn" to "$monthlySubsidy",
+            "nmnthpay" to "$monthlySubsidy", "ncash" to "${maxOf(price - s.limitPlafon, 0)}")
         val number = nextNumber(type, nrp)
         return FacilityForm(number, nrp, type, f, HrData.day(day), status, completed, rejected, canceled,
             prNumber = if (completed) "PR-$number" else "", poNumber = if (completed) "PO-$number" else "",
