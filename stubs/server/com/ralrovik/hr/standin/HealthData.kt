@@ -48,7 +48,7 @@ class HealthData {
                 key == "BeratBadan" -> weight
                 key == "KesimpulanECG" -> "0"
                 key.startsWith("Kesimpulan") -> "Normal"
-                key.startsWith("Penyakit") && key.endsWith("Flag") -> "N"
+                key.startsWith("Penyakit") && key.endsWith("Flag") || key in YES_NO -> "N"
                 key.endsWith("Flag") -> "0"
                 else -> "-"
             }
@@ -60,6 +60,10 @@ class HealthData {
             "HematologiHemoglobin" to "14.2", "HematologiLeukosit" to "7.5", "HematologiTrombosit" to "250",
             "TekananDarahSistole" to "120", "TekananDarahDiastole" to "80", "KesimpulanAkhir" to "FIT, SEHAT",
             "SaranMCU" to "MINUM AIR PUTIH,\n\nOLAHRAGA TERATUR")
+
+        /** The current complaints and the glasses, which the app shows as "Ya"/"Tidak" for "Y"/"N". */
+        val YES_NO = ("FluLikeSyndromeFlag,KeluhanPerutFlag,SesakFlag,HaemoroidFlag,KeluhanKulitFlag,NyeriDadaFlag,KeluhanOtotFlag," +
+            "HerniaFlag,KeluhanLainnyaFlag,PenggunaanSoftLensSeharihariFlag,MenggunakanSoftLensKetikaDiperiksaFlag").split(",")
 
         /** Every key of a check-up record, in the service's order. */
         const val KEYS =
