@@ -39,6 +39,8 @@ class AccountData {
     val validations = mutableMapOf<String, Validation>()
     /** User id -> the OTP last sent to the user's phone. */
     val otps = mutableMapOf<String, String>()
+    /** User id -> when that OTP was sent; it is refused [otpSeconds] later. */
+    val otpSent = mutableMapOf<String, Long>()
     val otpSeconds = 30
     val blockSeconds = 30
     val maxWrong = 3
@@ -57,7 +59,8 @@ class AccountData {
     /** True when [answer] is the text of [validator]'s captcha; either way the captcha is spent. */
     fun checkCaptcha(validator: String, answer: String): Boolean = captchas.remove(validator)?.equals(answer) == true
 
-    fun newOtp(userId: String): String = (1..5).map { "0123456789".random() }.joinToString("").also { otps[userId] = it }
+    fun newOtp(userId: String): String = (1..5).map { "0123456789".random() }.joinToString("")
+        .also { otps[userId] = it; otpSent[userId] = System.currentTimeMillis() }
 
     /** Draws [text] (digits) with a 3x5 pixel font, 4 pixels a dot, dark on light. */
     private fun png(text: String): ByteArray {

@@ -43,7 +43,10 @@ object AccountRoutes {
             "uservalidation/resendotp" -> if (run == null || run.answered < 3) fail("Request is not valid")
                 else reply(otp(JSONObject().put("IsValid", true), run))
             "forgotpassword/validateotp" -> if (run == null || run.answered < 3 || account.otps[run.userId] != call.param("OTP"))
-                fail("Kode OTP yang anda masukkan salah") else { run.otpOk = true; reply(JSONObject().put("IsValid", true)) }
+                fail("Kode OTP yang anda masukkan salah")
+                else if (System.currentTimeMillis() - account.otpSent[run.userId]!! > account.otpSeconds * 1000L)
+                    fail("Kode OTP sudah kedaluwarsa")
+                else { run.otpOk = true; reply(JSONObject().put("IsValid", true)) }
             "forgotpassword" -> when {
                 run == null || !run.otpOk -> fail("Request is not valid")
                 !strong.matches(call.param("NewPassword")) -> fail("Please enter a strong password")
