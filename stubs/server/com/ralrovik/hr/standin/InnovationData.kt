@@ -9,7 +9,9 @@ import javax.imageio.ImageIO
 class IpAttachment(val nameId: String, var type: String, var seq: Int, var note: String, val path: String,
                    val content: ByteArray)
 
-class IpHistory(val taskName: String, val result: String, val by: String, val comment: String, val created: Long)
+/** [grade] is the grade the step gave ("null" for none). */
+class IpHistory(val taskName: String, val result: String, val by: String, val comment: String, val created: Long,
+                val grade: String = "null")
 
 class Proposal(
     val nid: Int, val username: String, val docNo: String, var status: String, var submitted: Long, var title: String,
@@ -39,41 +41,44 @@ class InnovationData {
             seed(username, "1", -6, "Rak alat kerja di line perakitan")
             seed(username, "1", -2, "Label warna untuk kabel panel")
             seed(username, "7", -9, "Penghemat lampu di gudang")
-            seed(username, "8", -12, "Jalur forklift satu arah")
+            seed(username, "8", -12, "Jalur forklift satu arah", gradeSup = "B")
             seed(username, "2", -4, "Checklist digital mesin press")
-            seed(username, "3", -8, "Pengurangan sisa cat")
-            seed(username, "5", -30, "Kotak saran kaizen online", "A")
-            seed(username, "5", -25, "Pemisah baut otomatis", "B")
+            seed(username, "3", -8, "Pengurangan sisa cat", gradeSup = "A")
+            seed(username, "5", -30, "Kotak saran kaizen online", "A", "A")
+            seed(username, "5", -25, "Pemisah baut otomatis", "B", "A")
             seed(username, "4", -15, "Kipas tambahan di kantin")
-            seed(username, "6", -20, "Parkir sepeda karyawan")
+            seed(username, "6", -20, "Parkir sepeda karyawan", gradeSup = "C")
         }
     }
 
-    private fun seed(username: String, status: String, days: Int, title: String, grade: String = "null") {
+    /** [grade] is AHMIC's, [gradeSup] the supervisor's, given in the history; the proposal's grades and notes are its history's. */
+    private fun seed(username: String, status: String, days: Int, title: String, grade: String = "null", gradeSup: String = "null") {
         val nid = nextId++
         val submitted = HrData.day(days)
         val proposal = Proposal(nid, username, "IP/2026/%04d".format(nid), status, submitted, title, "2345",
             "Proses lama: $title dikerjakan manual.", "Akibatnya waktu kerja bertambah.", "Kualitas naik",
             "Biaya turun 10%", "", "Lebih aman", "", "guid-$nid", periodId)
-        proposal.grade = grade
-        proposal.gradeSup = if (status == "3" || status == "5" || status == "6" || status == "8") "B" else "null"
-        proposal.commentSup = if (status == "7") "Lengkapi foto sesudah perbaikan" else "Ide yang baik"
-        proposal.commentIc = if (status == "8") "Tambahkan data biaya" else ""
         proposal.attachments.add(IpAttachment("${proposal.nid}1_sebelum.jpg", "bf", 1, "Kondisi awal", "/ip/${proposal.nid}/", jpeg()))
         proposal.attachments.add(IpAttachment("${proposal.nid}2_sesudah.jpg", "af", 1, "Kondisi akhir", "/ip/${proposal.nid}/", jpeg()))
         proposal.attachments.add(IpAttachment("${proposal.nid}3_standar.pdf", "std", 1, "Instruksi kerja", "/ip/${proposal.nid}/", pdf(title)))
         if (status != "1") proposal.history.add(IpHistory("Submit Document", "Document Submitted", username, "", submitted))
         val later = submitted + 86_400_000L
         when (status) {
-            "3", "5", "6", "8" -> proposal.history.add(IpHistory("Approval Atasan", "Approved", "atasan", "Ide yang baik", later))
+            "3", "5", "6", "8" -> proposal.history.add(IpHistory("Approval Atasan", "Approved", "atasan", "Ide yang baik", later, gradeSup))
             "4" -> proposal.history.add(IpHistory("Approval Atasan", "Rejected", "atasan", "Belum sesuai", later))
-            "7" -> proposal.history.add(IpHistory("Approval Atasan", "Revisi", "atasan", proposal.commentSup, later))
+            "7" -> proposal.history.add(IpHistory("Approval Atasan", "Revisi", "atasan", "Lengkapi foto sesudah perbaikan", later))
         }
         when (status) {
-            "5" -> proposal.history.add(IpHistory("Approval AHMIC", "Approved", "ahmic", "", later + 86_400_000L))
+            "5" -> proposal.history.add(IpHistory("Approval AHMIC", "Approved", "ahmic", "", later + 86_400_000L, grade))
             "6" -> proposal.history.add(IpHistory("Approval AHMIC", "Rejected", "ahmic", "Sudah ada", later + 86_400_000L))
-            "8" -> proposal.history.add(IpHistory("Approval AHMIC", "Revisi", "ahmic", proposal.commentIc, later + 86_400_000L))
+            "8" -> proposal.history.add(IpHistory("Approval AHMIC", "Revisi", "ahmic", "Tambahkan data biaya", later + 86_400_000L))
         }
+        val atasan = proposal.history.lastOrNull { it.taskName == "Approval Atasan" }
+        val ahmic = proposal.history.lastOrNull { it.taskName == "Approval AHMIC" }
+        proposal.grade = ahmic?.grade ?: "null"
+        proposal.gradeSup = atasan?.grade ?: "null"
+        proposal.commentSup = atasan?.comment ?: ""
+        proposal.commentIc = ahmic?.comment ?: ""
         proposals.add(proposal)
     }
 
