@@ -83,6 +83,9 @@ class InnovationTest {
 
     private fun dialogMessage() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
 
+    private fun successDialog() = (host.current as AppCompatActivity).supportFragmentManager.fragments
+        .filterIsInstance<SuccessFragment>().single().requireView()
+
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     /** A new proposal from the list's "new" button, with its first step filled and the second shown. */
@@ -301,5 +304,15 @@ class InnovationTest {
         val revised = proposals.single { it.title == "Penghemat lampu di gudang" }
         assertEquals("2", revised.status)
         assertEquals(3, revised.attachments.size)
+        assertEquals("Proposal berhasil dikirim ke atasan", successDialog().findViewById<TextView>(R.id.textSuccess).text.toString())
+        // the AHMIC revision, now alone in its tab, goes back to AHMIC, and the dialog says so
+        successDialog().findViewById<View>(R.id.cvOke).performClick()
+        host.runUntil("ActivityListInnovation")!!.also { host.run(3000) }.tapRow(R.id.recyclerviewListRevisi, 0, "DetailDraftActivity")
+            .tap(R.id.buttonPerbaiki, 500)
+        val again = host.runUntil("ActivitySubmitProposal")!!.also { host.run(500) }
+        repeat(5) { again.tap(R.id.buttonLanjut, 500) }
+        host.runUntil("ActivitySubmitReview")!!.tap(R.id.buttonLanjut, 3000)
+        assertEquals("3", proposals.single { it.title == "Jalur forklift satu arah" }.status)
+        assertEquals("Proposal berhasil dikirim ke AHMIC", successDialog().findViewById<TextView>(R.id.textSuccess).text.toString())
     }
 }

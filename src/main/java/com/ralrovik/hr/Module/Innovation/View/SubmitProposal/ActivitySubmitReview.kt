@@ -153,15 +153,15 @@ class ActivitySubmitReview : AppCompatActivity() {
                             uiThread {
                                 if(listDataReview == "1"){
                                     fragmentProgress.dismiss()
+                                    val fragment = SuccessFragment()
+                                    fragment.showNow(supportFragmentManager, "")
+                                    fragment.isCancelable=false
                                     // After a successful send, clearData resets the proposal
                                     // fields in settings and actionDeleteData empties the
                                     // attachment table. Neither the text nor the attachments
                                     // survive into the next proposal.
                                     clearData()
                                     actionDeleteData()
-                                    val fragment = SuccessFragment()
-                                    fragment.show(supportFragmentManager, "")
-                                    fragment.isCancelable=false
                                 }else if(listDataReview == "0"){
                                     fragmentProgress.dismiss()
                                     createAlertDialog(this@ActivitySubmitReview, "Gagal kirim ke atasan")
