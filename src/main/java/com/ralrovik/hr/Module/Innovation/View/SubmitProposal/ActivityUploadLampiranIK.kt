@@ -590,7 +590,7 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
         try {
             os = FileOutputStream(imageFile)
             var bitmap = bitmap2
-            val ei = ExifInterface(mediaPath!!)
+            val ei = ExifInterface(mPhotoFile!!.absolutePath)
             // The orientation tag maps 6 to 90°, 8 to 270°, 3 to 180° and 0 to none. A missing tag
             // reads as null, and Kotlin's nullable equals then returns false, so no rotation is
             // applied.

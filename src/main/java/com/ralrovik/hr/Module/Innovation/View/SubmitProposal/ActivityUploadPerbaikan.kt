@@ -668,7 +668,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
         try {
             fos = FileOutputStream(imageFile)
             var originalBitmap = bitmap
-            val ei = ExifInterface(mediaPath!!)
+            val ei = ExifInterface(mPhotoFile!!.absolutePath)
 
             if (ei.getAttribute(ExifInterface.TAG_ORIENTATION).equals("6", ignoreCase = true)) {
                 originalBitmap = rotate(originalBitmap, 90)
