@@ -412,14 +412,19 @@ class FasilitasiTest {
         setText(R.id.formPilihMobil_inputModel, "Avanza")
         setText(R.id.formPilihMobil_inputColor, "Putih")
         setText(R.id.formPilihMobil_inputPrice, "240000000")
-        tap(R.id.formPilihMobil_btnTypeNew, 200)
-        tap(R.id.formPilihMobil_btnNext)
-        tap(R.id.formItemDetail_btnNext)
-        tap(R.id.formDataPribadi_btnNext)
+        fun toUpload(type: Int) { tap(type, 200); tap(R.id.formPilihMobil_btnNext); tap(R.id.formItemDetail_btnNext); tap(R.id.formDataPribadi_btnNext) }
+        toUpload(R.id.formPilihMobil_btnTypeNew)
         pickFromGallery(form, R.id.formDocument_imgKTP)
+        // back to choose a used car, whose upload step asks for no ID Card or SPK, then a new one again
+        repeat(3) { host.back() }
+        toUpload(R.id.formPilihMobil_btnTypeUsed)
+        setText(R.id.formDocument_inputNik, "3171010101900002")
+        tap(R.id.formDocument_btnNext)
+        assertEquals("5", step(form))
+        repeat(4) { host.back() }
+        toUpload(R.id.formPilihMobil_btnTypeNew)
         pickFromGallery(form, R.id.formDocument_imgIdCard)
         takePhoto(form, R.id.formDocument_imgSPK, R.id.formDocument_btnSPKRemove)
-        setText(R.id.formDocument_inputNik, "3171010101900002")
         tap(R.id.formDocument_btnNext)
         setText(R.id.formCOP_inputName, "Toyota Sunter")
         setText(R.id.formCOP_inputAddress, "Jl. Yos Sudarso 5")

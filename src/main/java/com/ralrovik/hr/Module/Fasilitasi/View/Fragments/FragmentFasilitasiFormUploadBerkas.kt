@@ -125,6 +125,8 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
             requireView().findViewById<TextView>(R.id.formDocument_lblSIMTitle).text = "SIM A"
             requireView().findViewById<TextView>(R.id.formDocument_lblSimOptional).visibility = View.VISIBLE
 
+            isUsed[2] = false
+            isUsed[3] = false
             if(form.productSelection.type == "new"){
                 isUsed[2] = true
                 isUsed[3] = true
