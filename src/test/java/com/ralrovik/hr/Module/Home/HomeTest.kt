@@ -119,6 +119,7 @@ class HomeTest {
         assertEquals(percent, text(widget(0), R.id.textViewPercentageKehadiran))
         assertEquals("IDR " + String.format("%,.2f", 10_000_000.0 - 725_000 - 2_100_000), text(widget(1), R.id.textViewContent1))
         assertEquals("8", text(widget(2), R.id.textViewContent1))
+        assertTrue(widget(1).findViewById<View>(R.id.textViewContent1).isShown && widget(2).findViewById<View>(R.id.textViewContent1).isShown)
         // info penting: the published items, newest first
         val highlight = home.findViewById<RecyclerView>(R.id.recyclerViewHighlight)
         assertEquals(View.VISIBLE, highlight.visibility)
