@@ -188,6 +188,8 @@ class WebFormsTest {
         host.logIn()
         val screen = host.tapHomeMenu("Data Personal", 3000)!!
         val loadedUrls = webViews().map { loaded(it) }.toMutableSet()
+        // the personal and family tabs keep their own form's link inside
+        webViews().forEach { assertFalse(loaded(it), shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, shadowOf(it).lastLoadedUrl)) }
         screen.findViewById<ViewPager>(R.id.container).currentItem = 2
         host.run(3000)
         loadedUrls += webViews().map { loaded(it) }

@@ -154,7 +154,7 @@ class FragmentWebViewDataPersonal : Fragment() {
             val uri = Uri.parse(url)
             // Only URLs ending with this form id stay in the WebView; any other URL goes to an
             // external ACTION_VIEW activity, and returning true cancels the in-WebView load.
-            return if (url.endsWith("AHMHRMES003:1")) {
+            return if (url.endsWith("AHMHRESS014:1")) {
                 // This is my web site, so do not override; let my WebView load the page
                 false
             } else {
