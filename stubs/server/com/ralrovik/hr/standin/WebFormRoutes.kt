@@ -17,7 +17,7 @@ object WebFormRoutes {
                 "<h1>${user.name} (${user.nrp})</h1>" + forms.letters.filter { it.username == user.username }.joinToString("") {
                     "<p>${it.kind}: <span class=\"StatusSuket\">${it.status}</span></p>" } +
                 forms.files.filter { it.username == user.username }.joinToString("") {
-                    "<p><a href=\"handlers/File.ashx?id=${it.name}&type=1&token=${call.param("token")}\">${it.title}</a></p>" } + "</body></html>", "text/html")
+                    "<p><a href=\"handlers/File.ashx?id=${it.name}&token=${call.param("token")}\">${it.title}</a></p>" } + "</body></html>", "text/html")
         "File.ashx" -> forms.files.firstOrNull { it.username == user.username && it.name == call.param("id") }
             ?.let { Answer(200, MessageData.pdf(listOf(it.title, "${user.name} (${user.nrp})", it.name)), "application/pdf") }
             ?: Answer(404, "<!DOCTYPE html><html><body>No such file</body></html>", "text/html")

@@ -220,6 +220,16 @@ class WebFormsTest {
         host.logIn()
         val letters = host.tapHomeMenu("Surat Keterangan", 3000)!!
         assertEquals("${urls.UrlWebViewReDesign}T&loadforms=1&appheader=0#AHMHRMES025:1", loaded(webViews().single()))
+        // the page's file link is downloaded under the file's name and the saved file opened
+        val web = webViews().single()
+        val link = java.net.URL(shadowOf(web).lastLoadedUrl).readText().substringAfter("<a href=\"").substringBefore("\"")
+        drain()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, urls.UrlFileHandler + link))
+        val open = nextOutside()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val bytes = host.app.contentResolver.openInputStream(open.data!!)!!.use { it.readBytes() }
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains("Tanda terima BPKB"))
+        val saved = shadowOf(host.app.contentResolver).insertStatements.last().contentValues
+        assertEquals("BPKB_1002.pdf", saved.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME))
         // up from a letter's detail asks the page its state, then the letter's status: "Ready To Pickup" shows the scan button
         val page = shadowOf(webViews().single())
         page.webViewClient.onPageFinished(webViews().single(), page.lastLoadedUrl)

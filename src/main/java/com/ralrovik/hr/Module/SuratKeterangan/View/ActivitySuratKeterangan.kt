@@ -164,9 +164,10 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                                 val file = File(GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames))
                                 val urtE = GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames)
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                                    var uri = FileProvider.getUriForFile(this@ActivitySuratKeterangan, applicationContext.packageName + ".provider", file)
+                                    var uri = fileuri
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     intent.type = "*/*"
                                     intent.setDataAndType(uri, GlobalFunctions().showLampiranDetail(filenames))
                                     startActivity(Intent.createChooser(intent, "Open File"))
@@ -175,7 +176,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                                     intent.action = Intent.ACTION_VIEW
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP;
-                                    intent.setDataAndType(Uri.fromFile(file), GlobalFunctions().showLampiranDetail(filenames))
+                                    intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filenames))
                                     startActivity(Intent.createChooser(intent, "Open File"))
                                 }
 
