@@ -58,6 +58,8 @@ class InboxData {
         months + Payslip(username, 13, thisYear, "Tunjangan Hari Raya", "THR_$thisYear.pdf", pay) +
             Payslip(username, 14, thisYear, "Hadiah Kerja", "HK_$thisYear.pdf", pay / 2)
     }.toMutableList()
+    /** How many payslip files were downloaded (GetPaySlipFile). */
+    var payslipDownloads = 0
 
     private fun taxSlip(nrp: String, year: Int, monthly: Long): TaxSlip {
         val gross = monthly * 12

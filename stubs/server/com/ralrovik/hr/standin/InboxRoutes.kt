@@ -36,7 +36,7 @@ object InboxRoutes {
         }).toString())
         "GetPaySlipFile" -> inbox.payslips.firstOrNull {
             it.username == user.username && it.month.toString() == call.param("bulan") && it.year.toString() == call.param("tahun")
-        }?.let { Answer(200, payslipPdf(it, user), "application/pdf") }
+        }?.let { inbox.payslipDownloads++; Answer(200, payslipPdf(it, user), "application/pdf") }
             ?: Answer(404, "<!DOCTYPE html><html><body>Slip gaji tidak ditemukan</body></html>", "text/html")
         else -> null
     }

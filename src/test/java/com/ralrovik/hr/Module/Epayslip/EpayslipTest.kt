@@ -52,6 +52,14 @@ class EpayslipTest {
         val pdf = host.app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }.toString(Charsets.ISO_8859_1)
         assertTrue(pdf.startsWith("%PDF-1.4"))
         assertTrue(pdf.contains("Tunjangan Hari Raya 13/$year") && pdf.contains("Siti Rahmawati"))
+        // the second tap opens the kept slip with no new download
+        val sent = host.outside.size
+        row(3).findViewById<View>(R.id.btnDownloadLihatEpayslip).performClick()
+        host.run(3000)
+        assertEquals(1, HrData.current.inbox.payslipDownloads)
+        assertEquals(sent + 1, host.outside.size)
+        val kept = host.app.contentResolver.openInputStream(host.outside.last().data!!)!!.use { it.readBytes() }
+        assertTrue(kept.toString(Charsets.ISO_8859_1).contains("Tunjangan Hari Raya 13/$year"))
     }
 
     @Test

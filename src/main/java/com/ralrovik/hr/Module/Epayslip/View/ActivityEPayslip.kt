@@ -138,6 +138,7 @@ class ActivityEPayslip : AppCompatActivity() {
                             // example, "123" and "a.pdf" give "123a.pdf".
                             filename = settings.nrp + listOfEpayslip[position].filename!!
                             pathFile = FileSaveHelper().save(this@ActivityEPayslip, filename, byteFile!!)
+                            GlobalFunctions().createLocalImageFile(this@ActivityEPayslip, filename, byteFile!!)
                         }
                     }
                 }
