@@ -192,6 +192,8 @@ class WebFormsTest {
         host.logIn()
         val screen = host.tapHomeMenu("Data Personal", 3000)!!
         val loadedUrls = webViews().map { loaded(it) }.toMutableSet()
+        // the personal and family tabs keep their own form's link inside
+        webViews().forEach { assertFalse(loaded(it), shadowOf(it).webViewClient.shouldOverrideUrlLoading(it, shadowOf(it).lastLoadedUrl)) }
         screen.findViewById<ViewPager>(R.id.container).currentItem = 2
         host.run(3000)
         loadedUrls += webViews().map { loaded(it) }
@@ -222,6 +224,16 @@ class WebFormsTest {
         host.logIn()
         val letters = host.tapHomeMenu("Surat Keterangan", 3000)!!
         assertEquals("${urls.UrlWebViewReDesign}T&loadforms=1&appheader=0#AHMHRMES025:1", loaded(webViews().single()))
+        // the page's file link is downloaded under the file's name and the saved file opened
+        val web = webViews().single()
+        val link = java.net.URL(shadowOf(web).lastLoadedUrl).readText().substringAfter("<a href=\"").substringBefore("\"")
+        drain()
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, urls.UrlFileHandler + link))
+        val open = nextOutside()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val bytes = host.app.contentResolver.openInputStream(open.data!!)!!.use { it.readBytes() }
+        assertTrue(String(bytes, Charsets.ISO_8859_1).contains("Tanda terima BPKB"))
+        val saved = shadowOf(host.app.contentResolver).insertStatements.last().contentValues
+        assertEquals("BPKB_1002.pdf", saved.getAsString(android.provider.MediaStore.MediaColumns.DISPLAY_NAME))
         // up from a letter's detail asks the page its state, then the letter's status: "Ready To Pickup" shows the scan button
         val page = shadowOf(webViews().single())
         page.webViewClient.onPageFinished(webViews().single(), page.lastLoadedUrl)
