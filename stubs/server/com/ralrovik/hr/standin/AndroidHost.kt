@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 
 class AndroidHost {
     val app = RuntimeEnvironment.getApplication()
@@ -23,6 +24,9 @@ class AndroidHost {
     /** The intents the app sent to other apps (a viewer, a browser), which no activity here answers. */
     val outside = mutableListOf<Intent>()
     val current: Activity? get() = controllers.lastOrNull { !it.get().isFinishing }?.get()
+
+    // the display's frames come only as the app's clock moves on in run(), not by themselves while the looper idles
+    init { ShadowChoreographer.setPaused(true) }
 
     /** Starts the activity the manifest names as launcher. */
     fun launch(): Activity = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
