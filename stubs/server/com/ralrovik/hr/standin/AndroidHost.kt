@@ -15,7 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowPausedMessageQueue
 
 class AndroidHost {
     val app = RuntimeEnvironment.getApplication()
@@ -72,13 +74,13 @@ class AndroidHost {
     }
 
     /**
-     * Ends the app after a test: the background work under way ends and hands its results to the screens, each
-     * activity is destroyed (its window taken off the display, which dismisses its snackbar), and what that starts
-     * ends too, so that none of it reaches the next test.
+     * Ends the app after a test, as Android ends its process: the background work under way ends and what it handed
+     * to the main looper is dropped, each activity is destroyed (its window taken off the display, which dismisses
+     * its snackbar), and what that starts ends too, so that none of it reaches the next test.
      */
     fun close() {
         awaitBackground(30_000)
-        shadowOf(Looper.getMainLooper()).idle()
+        Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).reset()
         controllers.asReversed().filter { !it.get().isDestroyed }.forEach { it.close() }
         shadowOf(Looper.getMainLooper()).idle()
         awaitBackground(30_000)

@@ -2,7 +2,6 @@ package com.ralrovik.hr.Module.Notification
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
@@ -105,13 +104,10 @@ class MessagesTest {
         // the attachment link downloads the file from the stand-in and opens it
         val link = Regex("href=\"([^\"]+)\"").find(message(5)!!.contents)!!.groupValues[1]
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
-        var opened: Intent? = null
+        val sent = host.outside.size
         var left = 100
-        while (opened == null && left-- > 0) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idle()
-            opened = shadowOf(host.app).nextStartedActivity
-        }
+        while (host.outside.size == sent && left-- > 0) host.run(100)
+        val opened = host.outside.getOrNull(sent)
         assertEquals(Intent.ACTION_VIEW, opened!!.action)
         assertEquals("application/pdf", opened.type)
         assertTrue(downloads.files.getValue(opened.data.toString()).readBytes().toString(Charsets.ISO_8859_1).startsWith("%PDF"))
