@@ -15,9 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowPausedMessageQueue
 
 class AndroidHost {
     val app = RuntimeEnvironment.getApplication()
@@ -74,25 +72,32 @@ class AndroidHost {
     }
 
     /**
-     * Ends the app after a test, as Android ends its process: the background work under way ends and what it handed
-     * to the main looper is dropped, each activity is destroyed (its window taken off the display, which dismisses
-     * its snackbar), and what that starts ends too, so that none of it reaches the next test.
+     * Ends the app after a test: the background work ends and hands its results to the screens (until none is left
+     * at work), each activity is destroyed (its window taken off the display, which dismisses its snackbar), and what
+     * that starts ends too, so that none of it reaches the next test.
      */
     fun close() {
-        awaitBackground(30_000)
-        Shadow.extract<ShadowPausedMessageQueue>(Looper.getMainLooper().queue).reset()
+        var rounds = 0
+        do {
+            awaitBackground(30_000)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (busy() && ++rounds < 20)
         controllers.asReversed().filter { !it.get().isDestroyed }.forEach { it.close() }
         shadowOf(Looper.getMainLooper()).idle()
         awaitBackground(30_000)
     }
 
-    /** Waits up to [millis] while a pool thread (the app's or the stand-in's) is at work, not waiting for a task. */
+    /** Waits up to [millis] while the background work is under way. */
     private fun awaitBackground(millis: Long = 10_000) {
         val end = System.nanoTime() + millis * 1_000_000
-        while (System.nanoTime() < end && Thread.getAllStackTraces().any { (thread, stack) ->
-                thread != Thread.currentThread() && (thread.state == Thread.State.RUNNABLE || thread.state == Thread.State.BLOCKED) &&
-                    stack.any { it.className == "java.util.concurrent.ThreadPoolExecutor" && it.methodName == "runWorker" }
-            }) Thread.sleep(2)
+        while (System.nanoTime() < end && busy()) Thread.sleep(2)
+    }
+
+    /** Whether a pool thread (the app's or the stand-in's) is at work, not waiting for a task. */
+    private fun busy() = Thread.getAllStackTraces().any { (thread, stack) ->
+        thread != Thread.currentThread() && (thread.state == Thread.State.RUNNABLE || thread.state == Thread.State.BLOCKED) &&
+            stack.any { it.className == "java.util.concurrent.ThreadPoolExecutor" && it.methodName == "runWorker" }
     }
 
     /** Runs until an activity of [name] is in front, or [millis] pass. */
