@@ -84,7 +84,9 @@ class AndroidHost {
             Thread.sleep(20)
         } while (busy() && ++rounds < 20)
         controllers.asReversed().filter { !it.get().isDestroyed }.forEach { it.close() }
-        shadowOf(Looper.getMainLooper()).idle()
+        // an answer that reaches a destroyed screen may fail there, as the ended app's would; the rest still run
+        var left = 20
+        while (runCatching { shadowOf(Looper.getMainLooper()).idle() }.isFailure && --left > 0) continue
         awaitBackground(30_000)
     }
 
