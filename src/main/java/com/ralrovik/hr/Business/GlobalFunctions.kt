@@ -98,7 +98,9 @@ class GlobalFunctions {
                 file.writeBytes(byteFile)
             }
         } catch (e: IOException) {
-
+            e.printStackTrace()
+            // A partly written file would still pass checkFile, so drop it.
+            File(GlobalFunctions().getFilePath(context, fileName)).delete()
         }
     }
     fun readByteFromFile(context: Context, fileName: String): ByteArray {
