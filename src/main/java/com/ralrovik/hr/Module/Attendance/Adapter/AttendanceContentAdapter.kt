@@ -104,6 +104,7 @@ class AttendanceContentAdapter(
 
         // Location comes from the first check-in's branch, and from the first check-out only when
         // there are no check-ins.
+        holder.textViewLocation.text = ""
         if(listOfAttendance[position].timeIn!!.size >0 ){
             if(!listOfAttendance[position].timeIn!![0].branch.equals("")){
                 holder.textViewLocation.text = listOfAttendance[position].timeIn!![0].branch
