@@ -67,5 +67,11 @@ class AttendanceInOutAdapter(val listOfAttendance: ArrayList<AttendanceContentMo
                 holder.textViewAbsen.text = "OUT"
             }
         }
+        else {
+            holder.textViewTimeIn.text = ""
+            holder.textViewLocation.text = ""
+            holder.imageViewAbsen.setImageDrawable(null)
+            holder.textViewAbsen.text = ""
+        }
     }
 }
