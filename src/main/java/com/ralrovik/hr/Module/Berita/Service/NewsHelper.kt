@@ -39,6 +39,7 @@ class NewsHelper {
 
             // Both the image fetch and the count lookup below run while this handle stays open.
             val db = DB.writableDatabase
+            try {
             val manager = FuelManager()
             val webServiceUrl = GlobalVariable.WebServiceUrls().WebServiceUrlGetAllNews
             val bodyData = "username=" + URLEncoder.encode(settings.username, "UTF-8")
@@ -109,14 +110,18 @@ class NewsHelper {
                                     db.update("news", values,"id=?", arrayOf(id))
                                 }
                             }
-                            db.close()
                         }
                         return news
                     }
                 }
             }
+            } finally {
+                db.close()
+                DB.close()
+            }
         } catch (x: Exception) {
-            // Every failure, including "Session Expired", reaches the caller as this one message.
+            // "Session Expired" is passed on as is; every other failure reaches the caller as this one message.
+            if (x.message == "Session Expired") throw x
             throw Exception("Kesalahan dalam memuat berita")
         }
     }
@@ -188,6 +193,7 @@ class NewsHelper {
                 is Result.Success -> {
                     //create local file image
                     val data: ByteArray = result.get()
+                    if (r.response.statusCode !in 200..299) return data
                     GlobalFunctions().createLocalImageFile(context, filename, data)
                     // The caller gets its own copy, separate from the array written to the file.
                     return data.clone()
