@@ -35,6 +35,7 @@ class ActivityNews : AppCompatActivity() {
     var viewPagerNews: ViewPager? = null
     var sliderDots: LinearLayout? = null
     var collapseToolbar: CollapsingToolbarLayout? = null
+    private var sliderTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +54,12 @@ class ActivityNews : AppCompatActivity() {
         GlobalFunctions().addLogActivity("View", "Lihat News", "News")
     }
 
+
+    override fun onDestroy() {
+        sliderTimer?.cancel()
+        sliderTimer = null
+        super.onDestroy()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_refresh, menu)
@@ -194,7 +201,9 @@ class ActivityNews : AppCompatActivity() {
                 override fun onPageScrollStateChanged(state: Int) {}
             })
 
+            sliderTimer?.cancel()
             val timer = Timer()
+            sliderTimer = timer
             // The first slide happens after 4 seconds, then every 6 seconds, on the timer's own
             // thread, hence runOnUiThread below.
             timer.scheduleAtFixedRate(SliderTimer(), 4000, 6000)
