@@ -142,6 +142,7 @@ class FragmentCalendar : Fragment(), CurlView.IndexChangedObserver {
 
             // Every page is rendered up front at full size, ARGB_8888 (4 bytes per pixel); a
             // 595x842 page takes about 2 MB.
+            images.clear()
             for (i in 0 until pageCount) {
                 val page = pdfRenderer.openPage(i)
                 var bitmap: Bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
@@ -165,7 +166,7 @@ class FragmentCalendar : Fragment(), CurlView.IndexChangedObserver {
 
     @Throws(IOException::class)
     private fun closeRenderer() {
-        pdfRenderer.close()
+        if (::pdfRenderer.isInitialized) pdfRenderer.close()
     }
 
     fun showPage(index: Int) {
