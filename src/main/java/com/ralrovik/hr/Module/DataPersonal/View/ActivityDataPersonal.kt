@@ -62,7 +62,9 @@ class ActivityDataPersonal : AppCompatActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        onBackPressed()
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed()
+        }
         return super.onKeyDown(keyCode, event)
     }
 
