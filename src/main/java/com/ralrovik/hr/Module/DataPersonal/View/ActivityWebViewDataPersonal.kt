@@ -2,6 +2,7 @@ package com.ralrovik.hr.Module.DataPersonal.View
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -102,6 +103,7 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                         DialogInterface.OnClickListener { dialog, which -> result!!.confirm() })
                     .setNegativeButton(android.R.string.cancel,
                         DialogInterface.OnClickListener { dialog, which -> result!!.cancel() })
+                    .setOnCancelListener { result!!.cancel() }
                     .create()
                     .show()
                 return true
@@ -204,7 +206,7 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
 
                     val filename = url.substring(
                         url.lastIndexOf("id=") + 3,
-                        url.indexOf("&", url.lastIndexOf("id=") + 4)
+                        url.indexOf("&", url.lastIndexOf("id=") + 4).let { if (it < 0) url.length else it }
                     )
 
                     var fileUri: Uri? = null
@@ -216,6 +218,10 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                             progressDialog.dismiss()
                         } finally {
                             uiThread {
+                                if (fileUri == null) {
+                                    progressDialog.dismiss()
+                                    return@uiThread
+                                }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivityWebViewDataPersonal, filename))
                                 val filePath = GlobalFunctions().getFilePath(this@ActivityWebViewDataPersonal, filename)
                                 if (Build.VERSION.SDK_INT > 23) {
@@ -236,8 +242,8 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                    intent.flags =
-                                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    intent.addFlags(
+                                        Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                     intent.setDataAndType(fileUri, GlobalFunctions().showLampiranDetail(filePath))
                                     startActivity(
                                         Intent.createChooser(
@@ -267,7 +273,11 @@ class ActivityWebViewDataPersonal : AppCompatActivity() {
             } else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("Error", e.message.toString())
+                }
                 return true
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
