@@ -1,6 +1,7 @@
 package com.ralrovik.hr.Module.DataPersonal.View
 
 import android.graphics.Bitmap
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -128,7 +129,11 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
 
             // Otherwise it's not my domain
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.getContext().startActivity(intent)
+            try {
+                view.getContext().startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Error", e.message.toString())
+            }
             return true
         }
 
@@ -146,7 +151,7 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
             super.onReceivedError(view, request, error)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                if (error!!.errorCode == 500){
+                if (request!!.isForMainFrame){
                     goToErrorPage()
                 }
             }
@@ -154,9 +159,9 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                // Only status 500 switches to the error panel. Other HTTP errors leave the WebView
-                // showing.
-                if (errorResponse!!.statusCode == 500){
+                // Only status 500 of the main page switches to the error panel. Other HTTP errors
+                // leave the WebView showing.
+                if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame){
                     goToErrorPage()
                 }
             }
