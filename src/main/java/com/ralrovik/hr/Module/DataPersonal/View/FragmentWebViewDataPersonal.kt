@@ -1,5 +1,6 @@
 package com.ralrovik.hr.Module.DataPersonal.View
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -160,7 +161,11 @@ class FragmentWebViewDataPersonal : Fragment() {
             } else {
                 // Otherwise, the link is not for a page on my site, so launch another Activity that handles URLs
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                view.context.startActivity(intent)
+                try {
+                    view.context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("Error", e.message.toString())
+                }
                 true
             }
 
@@ -177,9 +182,9 @@ class FragmentWebViewDataPersonal : Fragment() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Only error code 500 switches to the error page; any other failure leaves the
-                // WebView as it is.
-                if(error!!.errorCode == 500){
+                // A loader error on the main page switches to the error page; failures of
+                // sub-resources leave the WebView as it is.
+                if(request!!.isForMainFrame){
                     goToErrorPage()
                 }
             }
@@ -189,8 +194,8 @@ class FragmentWebViewDataPersonal : Fragment() {
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // Same rule for HTTP responses: only status 500 shows the error page.
-                if(errorResponse!!.statusCode == 500){
+                // For HTTP responses, only status 500 on the main page shows the error page.
+                if(errorResponse!!.statusCode == 500 && request!!.isForMainFrame){
                     goToErrorPage()
                 }
             }
