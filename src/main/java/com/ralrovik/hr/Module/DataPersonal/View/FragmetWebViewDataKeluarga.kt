@@ -16,6 +16,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.widget.Button
 import android.widget.LinearLayout
@@ -122,7 +123,11 @@ class FragmetWebViewDataKeluarga : Fragment() {
                 return false
             }
             var intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Error", e.message.toString())
+            }
             return true
         }
 
@@ -145,9 +150,9 @@ class FragmetWebViewDataKeluarga : Fragment() {
         ) {
             super.onReceivedError(view, request, error)
             if (Build.VERSION.SDK_INT >= 21) {
-                // Only code 500 switches to the error page. Any other error leaves the WebView
-                // visible.
-                if (error!!.errorCode == 500) {
+                // Only a failed main-frame load switches to the error page. Errors in other
+                // resources leave the WebView visible.
+                if (request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }
@@ -159,8 +164,9 @@ class FragmetWebViewDataKeluarga : Fragment() {
             errorResponse: WebResourceResponse?
         ) {
             if (Build.VERSION.SDK_INT >= 21) {
-                // HTTP responses other than 500 are left for the page to show.
-                if (errorResponse!!.statusCode == 500) {
+                // HTTP responses other than 500, and those of other resources, are left for the
+                // page to show.
+                if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame) {
                     goToErrorPage()
 
                 }
