@@ -153,7 +153,7 @@ class ActivityEPayslip : AppCompatActivity() {
                         progressDialog.dismiss()
                         // Both uiThread blocks are posted in order, so the save above has already
                         // run by the time this check executes.
-                        if (byteFile != null) {
+                        if (pathFile != null) {
                             // Above API 23, the viewer is started directly. On API 23 and below,
                             // it goes through a chooser with new-task and clear-top flags.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -167,7 +167,7 @@ class ActivityEPayslip : AppCompatActivity() {
                                 val exportdoc = Intent()
                                 exportdoc.action = Intent.ACTION_VIEW
                                 exportdoc.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                exportdoc.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                                exportdoc.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                 exportdoc.setDataAndType(pathFile, GlobalFunctions().showLampiranDetail(filename))
                                 startActivity(Intent.createChooser(exportdoc, "Open File"))
                             }
