@@ -41,6 +41,7 @@ abstract class VoucherDatabase : RoomDatabase() {
         private var INSTANCE: VoucherDatabase? = null
         fun getDatabase(context: Context, coroutineScope: CoroutineScope, resources: Resources): VoucherDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context keeps the singleton from holding an Activity alive.
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
