@@ -47,15 +47,20 @@ class VoucherUtils {
                     }
 
                     // write the document content to the file
-                    pdfDocument.writeTo(fos)
-                    // close the document
-                    pdfDocument.close()
+                    try {
+                        pdfDocument.writeTo(fos)
+                    } finally {
+                        // close the document
+                        pdfDocument.close()
+                    }
                 }
                 // fos is closed here on both branches, so the caller must not write to it
                 // afterwards.
                 fos!!.close()
             } catch (e:IOException) {
                 e.printStackTrace()
+            } finally {
+                try { fos?.close() } catch (e: IOException) { e.printStackTrace() }
             }
         }
 
