@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Pager adapter with one page per voucher. imgUri is shared by all pages and holds the URI of the
- * file written most recently, which the snackbar's OPEN action later opens.
+ * file written most recently, which a snackbar captures when shown and its OPEN action later opens.
  */
 class VoucherAdapter (internal var context: Context?, private var listOfVoucher: MutableList<Vouchers>): PagerAdapter() {
 
@@ -153,7 +153,6 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
             layoutButtonUnduhSingle.setOnClickListener {
                 listenerBtnUnduhSingle?.invoke(voucherItem)
                 downloadImage(context!!, v, imageViewVoucher, voucherItem, layoutButtonUnduh, voucherItem.voucher_path, fileName, true)
-                openSnackBar(context!!, v ,fileName, "image/jpeg")
             }
 
             layoutButtonUnduhAll.setOnClickListener {
@@ -229,16 +228,19 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
                         }
 
                         jobs = VoucherUtils().createPDF(outFile, bitmapent, false, null, outPutStream)
-                        // Waits for the writer thread so the snackbar and imgUri refer to a
-                        // finished PDF.
-                        jobs.join()
-                        imgUri = uri
-                        openSnackBar(context!!, v ,filename, "application/pdf")
+                        // Waits for the writer thread off the main thread so the snackbar and
+                        // imgUri refer to a finished PDF.
+                        GlobalScope.launch(Dispatchers.Main) {
+                            withContext(Dispatchers.IO) { jobs.join() }
+                            imgUri = uri
+                            openSnackBar(context!!, v ,filename, "application/pdf")
+                            progressDialog.dismiss()
+                        }
 
                     }else {
                         downloadPDF(context!!, layoutButtonUnduhAll, filename, pathFile, outFile, v)
+                        progressDialog.dismiss()
                     }
-                    progressDialog.dismiss()
 
                 }catch (e: Exception){
                     progressDialog.dismiss()
@@ -296,8 +298,12 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
         // The page stays disabled until the fetch finishes on the main thread.
         view.isEnabled = false
         GlobalScope.launch {
-            withContext(Dispatchers.Default) {
-                image = VoucherNetworking.getVoucherImage(context, path)
+            try {
+                withContext(Dispatchers.Default) {
+                    image = VoucherNetworking.getVoucherImage(context, path)
+                }
+            } catch (e: Exception) {
+                image = ByteArray(0)
             }
             withContext(Dispatchers.Main){
                 // decodeByteArray returns null for bytes that are not an image. In that case
@@ -309,6 +315,9 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
                     imgUri = VoucherUtils().writeFile(context, filename, image!!, isSaveImage)
                     if(isSingleDownload){
                         imgView.setImageBitmap(bitmap)
+                    }
+                    if(isSaveImage){
+                        openSnackBar(context, view, filename, "image/jpeg")
                     }
                 }
                 layoutBtn.visibility = View.GONE
@@ -324,9 +333,13 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
         layoutView.isEnabled = false
         GlobalScope.launch {
             Log.v("HERE", "${image?.size}")
-            withContext(Dispatchers.Default){
-                // The server-side PDF is requested by swapping the .pdf extension for .dat.
-                image = VoucherNetworking.getVoucherImage(context, path.replace(".pdf",".dat"))
+            try {
+                withContext(Dispatchers.Default){
+                    // The server-side PDF is requested by swapping the .pdf extension for .dat.
+                    image = VoucherNetworking.getVoucherImage(context, path.replace(".pdf",".dat"))
+                }
+            } catch (e: Exception) {
+                return@launch
             }
             withContext(Dispatchers.Main){
                 val saveFile = File(localPath)
@@ -371,9 +384,10 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
     }
 
     fun openSnackBar(context: Context, view: View, voucherName: String, mimeType: String){
+        val fileUri = imgUri
         val snackbar = Snackbar
             .make(view, "File ${voucherName} has been downloaded", Snackbar.LENGTH_INDEFINITE)
-            .setAction("OPEN") { openFile(context, mimeType, voucherName) }
+            .setAction("OPEN") { imgUri = fileUri; openFile(context, mimeType, voucherName) }
 
         // Changing the color of the action text
         snackbar.setActionTextColor(Color.GREEN)
