@@ -61,8 +61,12 @@ class VoucherListAdapter(private val context: Context, private val vouchers: Mut
         var image: ByteArray? = null
         GlobalScope.launch {
             // The fetch runs off the main thread; views are only touched back on Main.
-            withContext(Dispatchers.Default) {
-                image = VoucherNetworking.getVoucherImage(context, path)
+            try {
+                withContext(Dispatchers.Default) {
+                    image = VoucherNetworking.getVoucherImage(context, path)
+                }
+            } catch (e: Exception) {
+                return@launch
             }
             withContext(Dispatchers.Main) {
                 val imgBitmap = BitmapFactory.decodeByteArray(image, 0, image!!.size)
@@ -70,8 +74,10 @@ class VoucherListAdapter(private val context: Context, private val vouchers: Mut
                 // cached or shown.
                 imgBitmap?.let {
                     VoucherUtils().writeFile(context, filename, image!!)
-                    val res = BitmapDrawable(context.resources, imgBitmap)
-                    imageHolder.background = res
+                    if (imageHolder.tag == filename) {
+                        val res = BitmapDrawable(context.resources, imgBitmap)
+                        imageHolder.background = res
+                    }
                 }
             }
         }
@@ -90,6 +96,7 @@ class VoucherListAdapter(private val context: Context, private val vouchers: Mut
         // The cache key depends only on year and type, so vouchers sharing both share one image
         // file.
         val filename = "${voucher.voucher_year}_${voucher.voucher_type}.jpg"
+        holder.voucherImage.tag = filename
         if (VoucherUtils().checkFilesBool(context,filename)) {
             val fis = VoucherUtils().readFile(context, filename)!!
             val imgBitmap = BitmapFactory.decodeStream(fis)
