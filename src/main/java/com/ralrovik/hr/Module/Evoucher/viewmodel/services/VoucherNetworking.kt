@@ -53,7 +53,7 @@ object VoucherNetworking {
                     .request(Method.POST, url)
                     .header("Cookie" to settings.fedAuth)
                     .timeout(Constants.Constant().timeout)
-                    .timeout(Constants.Constant().timeoutRead)
+                    .timeoutRead(Constants.Constant().timeoutRead)
                     .body(content)
                     .responseJson()
             ).result
@@ -90,7 +90,7 @@ object VoucherNetworking {
                     .request(Method.POST, url)
                     .header("Cookie" to settings.fedAuth)
                     .timeout(Constants.Constant().timeout)
-                    .timeout(Constants.Constant().timeoutRead)
+                    .timeoutRead(Constants.Constant().timeoutRead)
                     .body(content)
                     .responseJson()
             ).result
@@ -114,7 +114,7 @@ object VoucherNetworking {
         val url = GlobalVariable.WebServiceUrls().WebServiceUrlGetImageVoucher
 
         val username:String =  "username=" + URLEncoder.encode(settings.username, "UTF-8")
-        val filePath:String =  "&filepath=$path"
+        val filePath:String =  "&filepath=" + URLEncoder.encode(path, "UTF-8")
         val content =  username + filePath
 
         val result =
