@@ -110,7 +110,7 @@ object FasilitasiNetworking {
                         // text.
                         if (obj.optString("message") == "SUCCESS") {
                             if (obj.has("data"))
-                                callback.onSuccess(obj.optJSONObject("data"))
+                                callback.onSuccess(obj.optJSONObject("data") ?: JSONObject())
                             else
                                 callback.onSuccess(JSONObject())
                         }
@@ -177,7 +177,7 @@ object FasilitasiNetworking {
                     return
                 }
 
-                Log.d("DEB", resultString.toString(4))
+                Log.d("DEB", resultString.optString("message"))
 
                 when (resultString.optString("message")) {
                     "SUCCESS" -> {
