@@ -290,7 +290,11 @@ class ActivityFasilitasiAddressWizard : AppCompatActivity() {
         ).setOnClickListener { validateInputs() }
 
         pickers[0].setOnClickListener {
-            showPickerOptions(addressEntries[0], 0)
+            if (addressEntries[0].size == 0) {
+                callGetEntries(0)
+            } else {
+                showPickerOptions(addressEntries[0], 0)
+            }
         }
 
         // Each level after the province needs the code chosen one level above, which is sent as
