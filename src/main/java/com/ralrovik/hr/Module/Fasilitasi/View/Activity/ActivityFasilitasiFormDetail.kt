@@ -39,7 +39,7 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
     var isBackAllowed = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         setContentView(R.layout.activity_fasilitasi_form_detail)
 
         // The form number is required; a missing extra throws here.
@@ -77,6 +77,7 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
 
         FasilitasiNetworking.post(FasilitasiNetworking.Endpoint.GET_DETAIL_FORM, params, object : FasilitasiNetworkingCallback {
             override fun onSuccess(payload: JSONObject) {
+                if (isFinishing || isDestroyed) return
                 formDetail_loadingBackground.visibility = View.GONE
                 updateForm(payload)
                 // Built only after updateForm has run, since getForm returns the lateinit
@@ -87,10 +88,11 @@ class ActivityFasilitasiFormDetail : AppCompatActivity(), IFasilitasiFormComm {
                 frag.isNewestForm = isNewestForm
                 frag.isResubmissionAllowed = isResubmissionAllowed
                 frag.formNumber = formId
-                supportFragmentManager.beginTransaction().add(R.id.formDetail_content, frag).commit()
+                supportFragmentManager.beginTransaction().add(R.id.formDetail_content, frag).commitAllowingStateLoss()
             }
 
             override fun onFailure(error: String) {
+                if (isFinishing || isDestroyed) return
                 formDetail_loadingBackground.visibility = View.GONE
                 showFailureDialog(error)
             }
