@@ -230,9 +230,9 @@ class FragmentFasilitasiFormCOP : Fragment() {
 
     private fun populateInputs() {
         // -1L means no discount was stored yet, so the field starts empty instead of showing a
-        // formatted -1.
+        // formatted -1. A used car stores an empty discount as 0, which also starts empty.
         val discountText =
-            if (cop.dealerDiscount == -1L) ""
+            if (cop.dealerDiscount == -1L || (copType == "used" && cop.dealerDiscount == 0L)) ""
             else FasilitasiHelper.toRupiahString(
                 cop.dealerDiscount,
                 true
@@ -620,6 +620,13 @@ class FragmentFasilitasiFormCOP : Fragment() {
             }
         }
 
+        val indent = try {
+            requireView().findViewById<EditText>(R.id.formCOP_inputDuration).text.toString().toInt()
+        } catch (e: NumberFormatException) {
+            comm.showWarning("Mohon mengisi durasi indent dengan angka valid (Masukan angka nol bila tidak ada indent)!")
+            return
+        }
+
         // =========================
         // Insert data
         cop.name =
@@ -633,8 +640,7 @@ class FragmentFasilitasiFormCOP : Fragment() {
                 .text.toString()
         cop.dealerDiscount = discount
         cop.email = email
-        cop.indent = requireView().findViewById<EditText>(R.id.formCOP_inputDuration).text.toString()
-            .toInt()
+        cop.indent = indent
         cop.insurance = getInsuranceForm()
 
         comm.proceedToNextForm()
