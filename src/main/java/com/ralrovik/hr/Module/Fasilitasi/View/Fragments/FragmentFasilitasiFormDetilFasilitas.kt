@@ -90,6 +90,7 @@ class FragmentFasilitasiFormDetilFasilitas : Fragment() {
             override fun onSuccess(payload: JSONObject) {
                 val asurLte = Gson().fromJson(payload.toString(), AsuransiLTESettings::class.java)
                 asurLteSettings = asurLte
+                if (this@FragmentFasilitasiFormDetilFasilitas.view == null) return
                 requireView().findViewById<TextView>(R.id.textViewFasPembayaran).text = asurLteSettings.label
                 requireView().findViewById<RadioButton>(R.id.radioBtnAsurLteYes).text = asurLteSettings.param1
                 requireView().findViewById<RadioButton>(R.id.radioBtnAsurLteNo).text = asurLteSettings.param2
@@ -334,10 +335,10 @@ class FragmentFasilitasiFormDetilFasilitas : Fragment() {
         })
         requireView().findViewById<Button>(R.id.formItemDetail_btnNext).setOnClickListener(object: View.OnClickListener{
             override fun onClick(p0: View?) {
-                // The warning text uses asurLteSettings.label, which is only available once the
-                // settings request has succeeded.
+                // The warning text uses asurLteSettings.label once the settings request has
+                // succeeded, and the label shown on screen before that.
                 if(comm.form.productSelection.asuransiLte == null){
-                    val warningMessage = asurLteSettings.label + " harus dipilih"
+                    val warningMessage = (if (::asurLteSettings.isInitialized) asurLteSettings.label else requireView().findViewById<TextView>(R.id.textViewFasPembayaran).text.toString()) + " harus dipilih"
                     comm.showWarning(warningMessage)
                 } else {
                     comm.proceedToNextForm()
