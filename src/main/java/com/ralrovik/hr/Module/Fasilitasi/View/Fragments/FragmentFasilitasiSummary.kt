@@ -127,10 +127,11 @@ class FragmentFasilitasiSummary : Fragment() {
             FasilitasiNetworking.Endpoint.GET_ASURANSI_LTE_SETTINGS,
             data,
             object : FasilitasiNetworkingCallback {
-                // This runs whenever the response arrives and reads requireView(), so it relies on
-                // the fragment's view still existing at that point.
+                // This runs whenever the response arrives and reads requireView(), so it returns
+                // early when the fragment's view no longer exists at that point.
                 override fun onSuccess(payload: JSONObject) {
                     asurLteSettings = Gson().fromJson(payload.toString(), AsuransiLTESettings::class.java)
+                    if (this@FragmentFasilitasiSummary.view == null) return
                     requireView().findViewById<TextView>(R.id.textViewFasPembayaran).text =
                         asurLteSettings.label
                     requireView().findViewById<RadioButton>(R.id.radioBtnAsurLteYes).text =
