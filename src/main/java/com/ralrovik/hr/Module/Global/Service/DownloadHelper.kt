@@ -42,7 +42,7 @@ class DownloadHelper {
                 }
             }
         } catch (e: Exception) {
-            Log.e("Error", e.message!!)
+            Log.e("Error", e.message ?: e.toString())
         }
         return path
     }
