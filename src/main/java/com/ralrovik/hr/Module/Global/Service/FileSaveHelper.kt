@@ -97,6 +97,7 @@ class FileSaveHelper {
                 return uri
             } catch (e: IOException) {
                 e.printStackTrace()
+                resolver.delete(uri, null, null)
             }
 
         }
