@@ -34,6 +34,7 @@ class GeneratePDFHelper {
                 fos.write(byteFile)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             } finally {
                 val theFileUri: Uri?
                 val file: File? = File(rootExternalDir.absolutePath + "/" + theFile)
