@@ -91,6 +91,7 @@ class ActivityHelp : AppCompatActivity() {
             } catch (ex: Exception) {
                 Log.e("Error Token", ex.toString())
             } finally {
+                if (status != true) uiThread { progressDialog.dismiss() }
                 if (status!!) {
                     uiThread {
                         // Switching to the UI thread and then starting a new doAsync keeps the
@@ -105,7 +106,7 @@ class ActivityHelp : AppCompatActivity() {
                                 )
                                 // The download is saved where FileSaveHelper puts it (Downloads);
                                 // a copy goes to the folder checkFile and "Buka" read.
-                                path?.let { GlobalFunctions().createLocalImageFile(this@ActivityHelp, "help.pdf", contentResolver.openInputStream(it)!!.readBytes()) }
+                                path?.let { GlobalFunctions().createLocalImageFile(this@ActivityHelp, "help.pdf", contentResolver.openInputStream(it)!!.use { stream -> stream.readBytes() }) }
                             } catch (e: java.lang.Exception) {
                                 // Leaves only this inner task; the finally block below still runs.
                                 return@doAsync
@@ -114,18 +115,19 @@ class ActivityHelp : AppCompatActivity() {
                                 if (GlobalFunctions().checkFile(this@ActivityHelp, "help.pdf")) {
                                     val file = File(GlobalFunctions().getFilePath(this@ActivityHelp, "help.pdf"))
                                     val directory_path = GlobalFunctions().getFilePath(this@ActivityHelp, "help.pdf")
-                                    FileProvider.getUriForFile(this@ActivityHelp, "com.ralrovik.hr.provider", file)
+                                    val localPath = FileProvider.getUriForFile(this@ActivityHelp, "com.ralrovik.hr.provider", file)
 
                                     val pdfIntent = Intent()
                                     pdfIntent.action = Intent.ACTION_VIEW
+                                    pdfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     pdfIntent.setDataAndType(
-                                        path,
+                                        localPath,
                                         GlobalFunctions().showLampiranDetail("help.pdf")
                                     )
 
                                     this@ActivityHelp.startActivity(Intent.createChooser(pdfIntent, "Bantuan"))
-                                    progressDialog.dismiss()
                                 }
+                                progressDialog.dismiss()
                             }
                         }
                     }
