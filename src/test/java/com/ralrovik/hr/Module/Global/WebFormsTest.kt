@@ -165,6 +165,9 @@ class WebFormsTest {
         assertEquals(Intent.ACTION_VIEW, open.action)
         val bytes = host.app.contentResolver.openInputStream(open.data!!)!!.use { it.readBytes() }
         assertTrue(String(bytes, Charsets.ISO_8859_1).startsWith("%PDF") && String(bytes, Charsets.ISO_8859_1).contains("Tanda terima BPKB"))
+        // a link whose id is the last parameter opens the same file
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${urls.UrlFileHandler}handlers/File.ashx?id=BPKB_1002.pdf"))
+        assertEquals(Intent.ACTION_VIEW, nextOutside()!!.action)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.ralrovik.hr.Module.Global.View
 
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -316,7 +317,7 @@ class ActivityWebView : AppCompatActivity() {
                 }
                 return true
             }
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed()
         }
 
@@ -358,7 +359,7 @@ class ActivityWebView : AppCompatActivity() {
                             dialog.setCancelable(false)
                             dialog.show()
 
-                            val filename = url.substring(url.lastIndexOf("id=")+3, url.indexOf("&",url.lastIndexOf("id=")+4))
+                            val filename = url.substring(url.lastIndexOf("id=")+3).substringBefore("&")
                             var fileuri:Uri?=null
                             doAsync {
                                 try {
@@ -371,6 +372,10 @@ class ActivityWebView : AppCompatActivity() {
                                     dialog.dismiss()
                                 } finally {
                                     uiThread {
+                                        if (fileuri == null) {
+                                            dialog.dismiss()
+                                            return@uiThread
+                                        }
                                         val file = File(GlobalFunctions().getFilePath(this@ActivityWebView, filename))
                                         val path = GlobalFunctions().getFilePath(this@ActivityWebView, filename)
 
@@ -387,7 +392,7 @@ class ActivityWebView : AppCompatActivity() {
                                             val intent = Intent();
                                             intent.action = Intent.ACTION_VIEW;
                                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                             intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filename));
                                             startActivity(Intent.createChooser(intent, "Open File"))
                                         }
@@ -408,7 +413,11 @@ class ActivityWebView : AppCompatActivity() {
                         if(!url.startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.lowercase())) {
                             val openUrl = url.toUri()
                             val intent = Intent(Intent.ACTION_VIEW, openUrl)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                Log.e("Error", e.message.toString())
+                            }
                             return true
                         } else {
                             val intent = Intent(Intent.ACTION_VIEW, (url+"&token="+settings.accessToken.removeSurrounding("\"")).toUri())
@@ -444,7 +453,7 @@ class ActivityWebView : AppCompatActivity() {
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse?
         ) {
-            if (errorResponse!!.statusCode == 500) {
+            if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame) {
                 goToErrorPage()
             }
         }
