@@ -71,7 +71,7 @@ class MenuListAdapter(private val context: Context, private val items: ArrayList
     }
 
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
-        Collections.swap(items, fromPosition, toPosition)
+        items.add(toPosition, items.removeAt(fromPosition))
         notifyItemMoved(fromPosition, toPosition)
         savePositions()
         return true
