@@ -212,6 +212,8 @@ class WidgetHomeAdapter(
                     if(!statusInfoKehadiran){
 
                         rowHolder.linearLayoutGrafikKehadiran.visibility=View.VISIBLE
+                        rowHolder.linearLayoutContent.visibility=View.VISIBLE
+                        rowHolder.linearLayoutStatusData.visibility=View.GONE
                         rowHolder.grafikPersetujuan.visibility=View.GONE
                         rowHolder.linearLayoutGrafikPengobatan.visibility=View.GONE
                         rowHolder.linearLayoutGrafikInfoSisaCuti.visibility=View.GONE
@@ -264,9 +266,8 @@ class WidgetHomeAdapter(
                         val fixedKehadiranNormal = String.format("%.0f", kehadiranNormal)
                         rowHolder.textViewHadirNormal.text = "Hadir Normal ${fixedKehadiranNormal} hari"
                         // Share of normal attendance, e.g. 18 normal of 20 total days gives 90.0,
-                        // shown as "90%". When totalKehadiran is 0 this is 0.0 / 0.0, which is
-                        // NaN.
-                        val percentageKehadiran=(kehadiranNormal/totalKehadiran)*100
+                        // shown as "90%". When totalKehadiran is 0 the share is taken as 0.
+                        val percentageKehadiran=if(totalKehadiran>0) (kehadiranNormal/totalKehadiran)*100 else 0.0
                         val percentageKehadiranFormatted=String.format("%.0f", percentageKehadiran)
                         rowHolder.textViewPercentage.text= "$percentageKehadiranFormatted%"
                         // Grey background ring: range 0–100 with its current value at 100, so it
@@ -291,9 +292,10 @@ class WidgetHomeAdapter(
                                 .setDuration(2000)
                                 .build()
                         )
-                        // After 4 s the foreground series animates to 75 on its 0–100 range.
+                        // After 4 s the foreground series animates to the computed percentage on
+                        // its 0–100 range.
                         rowHolder.grafikKehadiran.addEvent(
-                            DecoEvent.Builder(75f)
+                            DecoEvent.Builder(percentageKehadiran.toFloat())
                                 .setIndex(seriesIndex)
                                 .setDelay(4000)
                                 .build()
@@ -332,6 +334,8 @@ class WidgetHomeAdapter(
                 if(listOfPengobatan.size > 0){
                     // Indonesian locale, so abbreviated month names are Indonesian.
                     val spf = SimpleDateFormat("dd MMM yyyy", Locale("id", "ID"))
+                    rowHolder.linearLayoutContent.visibility=View.VISIBLE
+                    rowHolder.linearLayoutStatusData.visibility=View.GONE
                     rowHolder.grafikPersetujuan.visibility=View.GONE
                     rowHolder.linearLayoutGrafikPengobatan.visibility=View.VISIBLE
                     rowHolder.linearLayoutGrafikKehadiran.visibility=View.GONE
@@ -472,6 +476,8 @@ class WidgetHomeAdapter(
             if(!statusInfoCuti){
                 rowHolder.imageViewIconTitle.setImageResource(R.drawable.cuti)
                 if(listOfInfoCuti.size>0){
+                    rowHolder.linearLayoutContent.visibility=View.VISIBLE
+                    rowHolder.linearLayoutStatusData.visibility=View.GONE
                     rowHolder.grafikPersetujuan.visibility=View.GONE
                     rowHolder.linearLayoutGrafikPengobatan.visibility=View.GONE
                     rowHolder.linearLayoutGrafikKehadiran.visibility=View.GONE
