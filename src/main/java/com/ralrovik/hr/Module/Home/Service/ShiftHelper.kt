@@ -84,6 +84,7 @@ class ShiftHelper {
                         val millisecondsVal2 = java.lang.Long.parseLong(timestampWithTimeZoneVal2)
                         val datesFromPostmanAPIResponse2 = Date(millisecondsVal2)
                         val formatedDate2 = simpleDateFormat.format(datesFromPostmanAPIResponse2)
+                        settings.absensikeluar = formatedDate2.toString()
 
                         ShiftModel(
                             shiftName,
