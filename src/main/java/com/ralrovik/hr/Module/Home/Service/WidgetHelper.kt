@@ -162,7 +162,7 @@ class WidgetHelper {
                                                     ), if (!jsonObject.isNull("Info")) jsonObject.getString("Info") else "",
                                                     if (!jsonObject.isNull("NamaPasien")) jsonObject.getString("NamaPasien") else "",
                                                     if (!jsonObject.isNull("SisaPlatfom")){
-                                                        jsonObject.getString("SisaPlatfom").toDoubleOrNull()!!
+                                                        jsonObject.getString("SisaPlatfom").toDoubleOrNull() ?: 0.0
                                                     }else{
                                                         0.0
                                                     }
