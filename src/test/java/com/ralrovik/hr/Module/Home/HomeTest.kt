@@ -158,6 +158,13 @@ class HomeTest {
     }
 
     @Test
+    fun backOnTheHomeClosesTheApp() {
+        val main = host.logIn()
+        host.back()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
     fun eachGridEntryOpensItsScreenOnce() {
         val main = host.logIn()
         val grid = home.findViewById<GridView>(R.id.gridViewMenu)

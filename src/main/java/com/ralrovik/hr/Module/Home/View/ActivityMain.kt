@@ -68,6 +68,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
     var textViewNotification: TextView?=null
     private var trace: Trace? = null
     private lateinit var inAppUpdate: InAppUpdate
+    private val connectivityReceiver = ConnectivityReceiver()
     var currentFragment : Fragment? = null
 
     override fun onNetworkConnectionChanged(isConnected: Boolean) {
@@ -97,7 +98,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         initializeLayout()
 
         // Initialize connectivity
-        registerReceiver(ConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
+        registerReceiver(connectivityReceiver, IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))
 
         // Initialize intent for notification
         val extras = intent
@@ -315,17 +316,17 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
 
     /**
      * If the container is empty the fragment is added, otherwise it replaces what is shown. Every
-     * call pushes an unnamed back stack entry, so Back returns to the previously shown fragment.
+     * replace pushes an unnamed back stack entry, so Back returns to the previously shown fragment.
      */
     fun openFragment(fragment: Fragment) {
         val fragmentInit = supportFragmentManager.findFragmentById(R.id.frameContainer)
         val transaction = supportFragmentManager.beginTransaction()
         if(fragmentInit != null) {
             transaction.replace(R.id.frameContainer, fragment)
+            transaction.addToBackStack("")
         } else {
             transaction.add(R.id.frameContainer, fragment)
         }
-        transaction.addToBackStack("")
         transaction.commit()
         currentFragment = fragment
     }
@@ -393,6 +394,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
         super.onDestroy()
         // LocalBroadcastManager ignores unregistering a receiver that onStop already removed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver)
+        unregisterReceiver(connectivityReceiver)
         inAppUpdate.onDestroy()
     }
 
@@ -437,8 +439,10 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
     private fun goToPageNotification(){
         if(fragmentNotification!=null){
             val transaction = supportFragmentManager.beginTransaction()
-            // Unlike openFragment, this transaction is not put on the back stack.
+            // As in openFragment, the replace is put on the back stack, which keeps the home
+            // fragment (added off the back stack) alive for its loaders.
             transaction.replace(R.id.frameContainer, fragmentNotification!!, "fragment3")
+            transaction.addToBackStack("")
             transaction.commit()
             // Run now, so the tab's own openFragment below finds this fragment in the container and
             // does not add it a second time.
@@ -466,11 +470,13 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                         val myTime = myCal.get(Calendar.MINUTE)
                         val dohMinute = serverTime!!.get(Calendar.MINUTE)
                         // Only minutes and seconds are compared, and the server is assumed to be
-                        // in the same or the next minute. At local 10:15:58 and server 10:16:01
+                        // in the same, previous or next minute. At local 10:15:58 and server 10:16:01
                         // the gap is (1 + 60) - 58 = 3, which warns. At 10:15:20 and 10:15:22 the
                         // gap is 2, which does not.
                         if (myTime == dohMinute) {
                             time = serverTime.get(Calendar.SECOND) - myCal.get(Calendar.SECOND)
+                        } else if (dohMinute == (myTime + 59) % 60) {
+                            time = serverTime.get(Calendar.SECOND) - 60 - myCal.get(Calendar.SECOND)
                         } else {
                             time =
                                 (serverTime.get(Calendar.SECOND) + 60) - myCal.get(Calendar.SECOND)
@@ -578,7 +584,7 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                     (view!!.context as ActivityMain).setBadgeNotification(false)
                 }
                 catch (e:Exception){
-                    Log.e("Error",e.message!!)
+                    Log.e("Error",e.message ?: e.toString())
                 }
 
             }
