@@ -64,4 +64,9 @@ class ActivitySplashscreen : AppCompatActivity() {
             }
         }
     }
+
+    override fun onDestroy() {
+        thread.interrupt()
+        super.onDestroy()
+    }
 }
