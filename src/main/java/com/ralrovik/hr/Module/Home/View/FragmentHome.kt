@@ -648,6 +648,11 @@ class FragmentHome : Fragment() {
         refreshPage(viewFragment!!)
     }
 
+    override fun onDestroy() {
+        timerNews?.cancel()
+        super.onDestroy()
+    }
+
     fun createWidget(
         view: View,
         listOfInfoCuti: ArrayList<LeaveInfoModel>,
@@ -750,6 +755,7 @@ class FragmentHome : Fragment() {
             // The slider timer starts only on a first load, not on a swipe refresh. It waits 4
             // seconds, then advances every 6 seconds.
             if (!refreshStatus) {
+                timerNews?.cancel()
                 timerNews = Timer()
                 timerNews?.scheduleAtFixedRate(SliderTimer(), 4000, 6000)
             }
@@ -958,7 +964,7 @@ class FragmentHome : Fragment() {
                     object : PrettyDialogCallback {
                         override fun onClick() {
                             userChoise = "Galeri"
-                            if (utility.checkPermission(view.context)) {
+                            if (ContextCompat.checkSelfPermission(view.context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || utility.checkPermission(view.context)) {
                                 val intent = Intent()
                                 intent.type = "image/*"
                                 intent.action = Intent.ACTION_GET_CONTENT
@@ -981,7 +987,13 @@ class FragmentHome : Fragment() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {
                 viewFragment!!.findViewById<ProgressBar>(R.id.progressBarPhotos).visibility = View.VISIBLE
-                val selectedImage = onSelectFromGalleryResult(data)
+                val selectedImage = try {
+                    onSelectFromGalleryResult(data)
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    viewFragment!!.findViewById<ProgressBar>(R.id.progressBarPhotos).visibility = View.GONE
+                    return
+                }
                 val imagesBase64 = convertBitmapToString(selectedImage)
                 var isUserPhotoUploaded = false
 
@@ -994,9 +1006,11 @@ class FragmentHome : Fragment() {
                     val body = JSONObject()
                     body.put(Constants().KEY_PHOTO_BASE64, profilePicture)
 
-                    // The upload response is not inspected. The avatar below is set from the local
-                    // string whether or not the upload succeeded.
-                    SendRequestPost().post(path, body) {}
+                    // The cached picture is replaced only when the upload succeeds. The avatar below
+                    // is set from the local string whether or not the upload succeeded.
+                    SendRequestPost().post(path, body) {
+                        if (it.isSuccess) setSettings(SettingModel(profilePicture = profilePicture))
+                    }
 
                     uiThread {
                         if (profilePicture != "") {
@@ -1032,7 +1046,9 @@ class FragmentHome : Fragment() {
                     val body = JSONObject()
                     body.put(Constants().KEY_PHOTO_BASE64, profilePicture)
 
-                    SendRequestPost().post(path, body) {}
+                    SendRequestPost().post(path, body) {
+                        if (it.isSuccess) setSettings(SettingModel(profilePicture = profilePicture))
+                    }
 
                     uiThread {
                         if (profilePicture != "") {
@@ -1043,6 +1059,7 @@ class FragmentHome : Fragment() {
                             viewFragment!!.findViewById<CircularImageView>(R.id.imageViewProfile)
                                 .setImageResource(R.drawable.user)
                         }
+                        viewFragment!!.findViewById<ProgressBar>(R.id.progressBarPhotos).visibility = View.GONE
                         getAllNews(viewFragment!!)
                         viewFragment!!.findViewById<ProgressBar>(R.id.progressBarMenu).visibility = View.GONE
                         GlobalFunctions().isAllLoadedPageMain(
@@ -1072,10 +1089,10 @@ class FragmentHome : Fragment() {
     ) {
         when (requestCode) {
             utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE -> {
-                // Only the first result is checked, which is READ_EXTERNAL_STORAGE in the order
-                // the permissions are requested.
+                // The first result is READ_EXTERNAL_STORAGE in the order the permissions are
+                // requested. The camera is launched only when its own grant is held as well.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userChoise.equals("Kamera")) {
+                    if (userChoise.equals("Kamera") && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         startActivityForResult(intent, 1)
                     } else if (userChoise.equals("Galeri")) {
@@ -1099,9 +1116,9 @@ class FragmentHome : Fragment() {
                 e.printStackTrace()
             }
         }
-        // Throws when no intent came back or when decoding failed, because the IOException above
-        // is only logged.
-        return bm!!
+        // Throws an IOException when no intent came back or when decoding failed, so the caller
+        // can stop before uploading.
+        return bm ?: throw IOException("Image could not be read")
     }
 
     private fun onCaptureImageResult(data: Intent): Bitmap {
@@ -1118,8 +1135,7 @@ class FragmentHome : Fragment() {
         try {
             destination.createNewFile()
             fo = FileOutputStream(destination)
-            fo.write(bytes.toByteArray())
-            fo.close()
+            fo.use { it.write(bytes.toByteArray()) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
