@@ -262,7 +262,9 @@ class FragmentMenuButtom : BottomSheetDialogFragment() {
         // If the theme does not define actionBarSize, getDimension returns the 0f default, which
         // gives a height of 0.
         val array = requireContext().theme.obtainStyledAttributes(intArrayOf(android.R.attr.actionBarSize))
-        return array.getDimension(0, 0f).toInt()
+        val size = array.getDimension(0, 0f).toInt()
+        array.recycle()
+        return size
     }
 
     /**
