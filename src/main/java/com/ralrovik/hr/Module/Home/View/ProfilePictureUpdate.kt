@@ -9,8 +9,8 @@ import com.mikhaellopez.circularimageview.CircularImageView
 class ProfilePictureUpdate(private val loader: ProfilePictureLoader) : (FragmentHome) -> Unit {
 
     override fun invoke(it: FragmentHome) {
-        // error is set only when loading threw; the default user drawable is used then.
-        if (!loader.error.element)
+        // When loading threw or brought no picture, the default user drawable is used.
+        if (!loader.error.element && loader.image.element != null)
         {
             // Mengganti placeholder loading photos dengan photo profile
             loader.view.findViewById<CircularImageView>(R.id.imageViewProfile).setImageBitmap(loader.image.element as Bitmap?)
