@@ -139,6 +139,8 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
 
             // SHOW RELATIVE BUTTON BASED ON THE TASK TYPE
             if (taskTypeSplit2 != null && isDocId) {
+                viewHolder.button1.isEnabled = true
+                viewHolder.button2.isEnabled = true
                 // Two or more labels show both buttons, using the first two. One label hides the
                 // second button. Zero labels hide the whole action row.
                 if (taskTypeSplit2.size > 1) {
@@ -307,7 +309,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
             viewHolder.textViewDescription.text = this.listOfInbox[position].workflowName
             var getTextBySplit1: String?
             getTextBySplit1 = this.listOfInbox[position].modifiedDate?.format(datePattern)
-            if (getTextBySplit1 != null || !getTextBySplit1.equals("null"))
+            if (getTextBySplit1 == null || getTextBySplit1.equals("null"))
                 getTextBySplit1 = this.listOfInbox[position].createdDate?.format(datePattern)
             viewHolder.textViewCreatedDate.text = getTextBySplit1
             // Shows the starter's name followed by createdByNrp in parentheses.
@@ -436,6 +438,8 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
         this.progressDialog!!.setMessage("Sedang memproses...")
         this.progressDialog!!.show()
 
+        val respondedItem = this.listOfInbox!![position]
+
         doAsync {
             try {
                 var stringResponse =
@@ -462,10 +466,10 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                                 ).show()
                             }
                             // Only a response the helper reports as successful removes the row.
-                            // position is the value captured when the row was bound, and
+                            // The item captured when the request started is removed, and
                             // notifyDataSetChanged re-binds every visible row so their listeners
                             // pick up the shifted positions.
-                            this@ApprovalInboxAdapter.listOfInbox!!.removeAt(position)
+                            this@ApprovalInboxAdapter.listOfInbox!!.remove(respondedItem)
                             this@ApprovalInboxAdapter.notifyDataSetChanged()
                         } else
                             Toast.makeText(context, "Gagal memproses data", Toast.LENGTH_SHORT)
@@ -484,10 +488,12 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                     }
                 }
             } catch (e: Exception) {
-                Handler().post {
-                    this@ApprovalInboxAdapter.progressDialog!!.dismiss()
+                uiThread {
+                    Handler().post {
+                        this@ApprovalInboxAdapter.progressDialog!!.dismiss()
+                    }
+                    Toast.makeText(context, "Gagal melakukan response inbox", Toast.LENGTH_SHORT).show()
                 }
-                Toast.makeText(context, "Gagal melakukan response inbox", Toast.LENGTH_SHORT).show()
             }
         }
     }
