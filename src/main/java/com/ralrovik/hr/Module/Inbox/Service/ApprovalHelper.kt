@@ -76,7 +76,7 @@ class ApprovalHelper {
                 }
             }
             is Result.Failure -> {
-                val errorResult = result.error
+                throw Exception(result.error.exception.toString())
             }
         }
         return list
