@@ -1,6 +1,7 @@
 package com.ralrovik.hr.Module.Inbox.View
 
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -14,6 +15,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -47,6 +49,7 @@ class ActivityDetailInbox : AppCompatActivity() {
     var statusBack = false
     var statusBreadcrumb = false
     var statusWebView = false
+    private var timerBack: Timer? = null
 
 
 
@@ -114,6 +117,8 @@ class ActivityDetailInbox : AppCompatActivity() {
                                 "&wfid=" + workflowId + "&docid=" + documentId +
                                 "&loadforms=1&appheader=0#AHMHRMES012:1"
                         webViewContent.loadUrl(url)
+                    }else{
+                        Toast.makeText(this@ActivityDetailInbox, "Gagal memuat data, silakan coba lagi", Toast.LENGTH_LONG).show()
                     }
                 }
             }
@@ -121,6 +126,7 @@ class ActivityDetailInbox : AppCompatActivity() {
 
         // Leave the screen once the form is back at the first breadcrumb level
         val timer = Timer()
+        timerBack = timer
         timer.scheduleAtFixedRate(object : TimerTask(){
             override fun run() {
                 runOnUiThread(Runnable {
@@ -156,6 +162,11 @@ class ActivityDetailInbox : AppCompatActivity() {
         globalFunction.addLogActivity("View","Lihat Detail Inbox","Detail Inbox")
     }
 
+    override fun onDestroy() {
+        timerBack?.cancel()
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId){
             android.R.id.home -> if(statusWebView) {
@@ -163,7 +174,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                     "javascript: function getLength(){return document.getElementsByClassName('breadcrumbs')[0].children[0].children.length;} getLength();",
                     object : ValueCallback<String> {
                         override fun onReceiveValue(s: String?) {
-                            if (s!!.toInt() == 2) {
+                            if ((s?.toIntOrNull() ?: 2) == 2) {
                                 onBackPressed()
                             }
                             else {
@@ -206,7 +217,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                     "javascript: function getLength(){return document.getElementsByClassName('breadcrumbs')[0].children[0].children.length;} getLength();",
                     object : ValueCallback<String> {
                         override fun onReceiveValue(s: String?) {
-                            if (s!!.toInt() == 2) {
+                            if ((s?.toIntOrNull() ?: 2) == 2) {
                                 onBackPressed()
                             }
                             else {
@@ -236,14 +247,14 @@ class ActivityDetailInbox : AppCompatActivity() {
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
             val host = Uri.parse(url).host
-            if (host!!.endsWith("AHMHRMES012:1")) {
+            if (url.endsWith("AHMHRMES012:1")) {
                 return false
             }else if(url.toLowerCase().contains("mailto:")){
                 var uri = Uri.parse(url)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
                 return true
-            }else if(url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())){
+            }else if(url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())){
                 var uri = Uri.parse(url+ "&token=" + settings.accessToken)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
@@ -255,7 +266,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                     dialog.setCancelable(false)
                     dialog.show()
 
-                    var filename = File(url.substring(url.lastIndexOf("id=") + 3,url.lastIndexOf("&"))).name
+                    var filename = File(url.substring(url.lastIndexOf("id=") + 3).substringBeforeLast("&")).name
                     var fileuri: Uri? = null
                     doAsync {
                         try {
@@ -275,18 +286,19 @@ class ActivityDetailInbox : AppCompatActivity() {
                                         GlobalFunctions().getFilePath(this@ActivityDetailInbox, filename)
 
                                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                                        FileProvider.getUriForFile(this@ActivityDetailInbox, "com.ralrovik.hr", file)
+                                        val contentUri = FileProvider.getUriForFile(this@ActivityDetailInbox, "com.ralrovik.hr", file)
                                         val intent = Intent()
                                         intent.action = Intent.ACTION_VIEW
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                         intent.setType("*/*")
-                                        intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filename))
+                                        intent.setDataAndType(contentUri, GlobalFunctions().showLampiranDetail(filename))
                                         startActivity(Intent.createChooser(intent, "Open File"));
                                     }else{
                                         var intent = Intent()
                                         intent.action = Intent.ACTION_VIEW
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                        intent.flags =
-                                            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                        intent.addFlags(
+                                            Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                         intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filename))
                                         startActivity(Intent.createChooser(intent, "Open File"))
                                     }
@@ -311,7 +323,11 @@ class ActivityDetailInbox : AppCompatActivity() {
                 else{
                     var uri = Uri.parse(url)
                     var intent = Intent(Intent.ACTION_VIEW, uri)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Log.e("Error", e.message.toString())
+                    }
                     return true
                 }
             }
@@ -336,6 +352,7 @@ class ActivityDetailInbox : AppCompatActivity() {
                                         try {
                                             if (s!!.toInt() > 2) {
                                                 statusBreadcrumb = true
+                                                statusWebView = true
                                             }
                                         } catch (ex: Exception) {
                                             Log.e("Error Load Detail Inbox", ex.message.toString())
