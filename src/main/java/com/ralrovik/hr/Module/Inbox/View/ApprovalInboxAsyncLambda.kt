@@ -26,6 +26,7 @@ class ApprovalInboxAsyncLambda(
     val view: View
 ) : (AnkoAsyncContext<FragmentApprovalInbox>) -> Unit {
     override fun invoke(async: AnkoAsyncContext<FragmentApprovalInbox>) {
+        var fetched: ArrayList<InboxModel>? = null
         try {
             listOfInbox.element = ApprovalHelper().getAllApproval(
                 settings.username,
@@ -37,22 +38,26 @@ class ApprovalInboxAsyncLambda(
                 pageNumber,
                 wfGuid
             )
-
-            // Appends for paging; on refresh replaces the list and resets statusRefresh so later
-            // pages append.
-            if (!inbox.statusRefresh) {
-                inbox.listOfCurrentInbox.addAll(listOfInbox.element)
-            } else {
-                inbox.listOfCurrentInbox.clear()
-                inbox.listOfCurrentInbox.addAll(listOfInbox.element)
-                inbox.statusRefresh = false
-            }
+            fetched = listOfInbox.element
         } catch (err: Exception) {
             Log.e("Error", err.toString())
         } finally {
             // In finally so the UI step always runs and hides the progress indicator, even after
             // an error.
-            async.uiThread(ApprovalInboxUiLambda(this))
+            async.uiThread {
+                fetched?.let { page ->
+                    // Appends for paging; on refresh replaces the list and resets statusRefresh so later
+                    // pages append.
+                    if (!inbox.statusRefresh) {
+                        inbox.listOfCurrentInbox.addAll(page)
+                    } else {
+                        inbox.listOfCurrentInbox.clear()
+                        inbox.listOfCurrentInbox.addAll(page)
+                        inbox.statusRefresh = false
+                    }
+                }
+                ApprovalInboxUiLambda(this)(it)
+            }
         }
     }
 }
