@@ -262,6 +262,7 @@ class FragmentApprovalInbox : Fragment() {
                 viewRoot.floatingAction.visibility = View.GONE
                 val fabAnim = ViewAnimation()
                 fabAnim.rotateFab(viewRoot.floatingAction, !rotate)
+                rotate = false
                 viewRoot.linearLayoutActionSelected.visibility = View.GONE
                 viewRoot.scrollView.visibility = View.VISIBLE
                 statusScroll = true
@@ -350,6 +351,7 @@ class FragmentApprovalInbox : Fragment() {
                 view.floatingAction.visibility = View.GONE
                 val fabAnim = ViewAnimation()
                 fabAnim.rotateFab(view.floatingAction, !rotate)
+                rotate = false
                 view.linearLayoutActionSelected.visibility = View.GONE
                 view.scrollView.visibility = View.VISIBLE
                 statusScroll = true
@@ -372,7 +374,7 @@ class FragmentApprovalInbox : Fragment() {
     }
 
     fun refreshApprovalInbox(context: Context) {
-        for (index in 0 until listOfCurrentInbox.size - 1) {
+        for (index in 0 until listOfCurrentInbox.size) {
             listOfCurrentInbox[index].selected = false
         }
         listOfSelected.clear()
@@ -584,6 +586,7 @@ class FragmentApprovalInbox : Fragment() {
                 // A new list is used per call, filled by the controller callback, so pages from
                 // overlapping calls never share a buffer.
                 var listInbox = ArrayList<InboxModel>()
+                val refresh = statusRefresh
                 doAsync {
                     var inboxApprovalController = InboxApprovalController()
                     // The controller takes startDate before endDate, so this call passes rangeDataTo
@@ -592,9 +595,9 @@ class FragmentApprovalInbox : Fragment() {
                         if (result) {
                             if (listInbox.size > 0) {
                                 uiThread {
-                                    // statusRefresh is consumed on the first non-empty page. Later
-                                    // pages are appended, not replacing the list.
-                                    if (statusRefresh) {
+                                    // A load requested while statusRefresh was set replaces the
+                                    // list. Later pages are appended, not replacing the list.
+                                    if (refresh) {
                                         listOfCurrentInbox.clear()
                                         statusRefresh = false
                                     }
@@ -624,7 +627,7 @@ class FragmentApprovalInbox : Fragment() {
                                     // this page was requested, offset by half the list height.
                                     view.listViewApprovalInbox.setSelectionFromTop(firstVisible, view.listViewApprovalInbox.height / 2)
                                 }
-                            } else {
+                            } else if (pageNumber == 1) {
                                 statusScroll = true
                                 uiThread {
                                     view.listViewApprovalInbox.visibility = View.GONE
@@ -711,6 +714,8 @@ class FragmentApprovalInbox : Fragment() {
                         // for the current filters.
                         if (statusGetData) {
                             adapterInbox!!.notifyDataSetChanged()
+                            statusGetData = false
+                            page += 1
                             getApprovalInbox(view, rangeDataFrom!!, rangeDataTo!!, statusInbox, workflowName, keyword, page, "")
                         }
                     }
@@ -812,6 +817,7 @@ class FragmentApprovalInbox : Fragment() {
                     view.floatingAction.visibility = View.GONE
                     val fabAnim = ViewAnimation()
                     fabAnim.rotateFab(view.floatingAction, !rotate)
+                    rotate = false
                     view.linearLayoutActionSelected.visibility = View.GONE
                     view.scrollView.visibility = View.VISIBLE
                     statusScroll = true
