@@ -161,7 +161,7 @@ class FragmentInboxWebView : Fragment() {
                 return true
             }
 
-            if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase()) == true){
+            if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase()) == true){
                 var uri = Uri.parse(url + "&token=" + settings.accessToken)
                 var intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
@@ -179,7 +179,7 @@ class FragmentInboxWebView : Fragment() {
                     progressDownload.show()
 
                     val dlindex = url.lastIndexOf("id=")
-                    val andindex = url.indexOf("&", dlindex)
+                    val andindex = url.indexOf("&", dlindex).let { if (it < 0) url.length else it }
                     var filename = File(url.substring(dlindex + 3, andindex)).name
 
                     var fileuri: Uri?= null
@@ -191,6 +191,12 @@ class FragmentInboxWebView : Fragment() {
                             progressDownload.dismiss()
                         } finally {
                             uiThread {
+                                if (context == null) return@uiThread
+                                if (fileuri == null) {
+                                    progressDownload.dismiss()
+                                    Toast.makeText(context, "Gagal mengunduh file", Toast.LENGTH_SHORT).show()
+                                    return@uiThread
+                                }
                                 var filePath = GlobalFunctions().getFilePath(context!!, filename)
                                 var file = File(filePath)
                                 var filedownloadedPath = GlobalFunctions().getFilePath(context!!, filename)
@@ -207,7 +213,7 @@ class FragmentInboxWebView : Fragment() {
                                         val intent = Intent()
                                         intent.action = Intent.ACTION_VIEW
                                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                         intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filename))
                                         startActivity(Intent.createChooser(intent,"Open File"))
                                     }
@@ -220,7 +226,7 @@ class FragmentInboxWebView : Fragment() {
                         }
                     }
                 } else {
-                    var uri = Uri.parse(url + "&token=" + settings.accessToken.toString().removeSurrounding("\""))
+                    var uri = Uri.parse(GlobalVariable.WebServiceUrls().UrlFileHandler + url.substring(url.toLowerCase().indexOf("handlers")) + "&token=" + settings.accessToken.toString().removeSurrounding("\""))
                     var intent = Intent(Intent.ACTION_VIEW, uri)
                     startActivity(intent)
                 }
@@ -248,12 +254,12 @@ class FragmentInboxWebView : Fragment() {
                 view!!.findViewById<WebView>(R.id.webViewContent).evaluateJavascript("javascript: if(typeof getNavigationLength == 'function') getNavigationLength();",
                     ValueCallback<String> { value ->
                         var arrmaxnav = value
-                        if (arrmaxnav.toInt() > 2 ) {
+                        if ((arrmaxnav.toIntOrNull() ?: 0) > 2 ) {
                             view.findViewById<WebView>(R.id.webViewContent).evaluateJavascript("javascript: if(typeof _fwm_formBack == 'function') _fwm_formBack();",null)
                             view.findViewById<WebView>(R.id.webViewContent).evaluateJavascript("javascript: if(typeof getNavigationLength == 'function') getNavigationLength();",
                                 ValueCallback<String> { value ->
                                     arrmaxnav = value
-                                    if (arrmaxnav.toInt() > 2 ){
+                                    if ((arrmaxnav.toIntOrNull() ?: 0) > 2 ){
                                         imageButtonBack!!.visibility =  View.VISIBLE
                                     } else {
                                         imageButtonBack!!.visibility =  View.GONE
@@ -290,7 +296,7 @@ class FragmentInboxWebView : Fragment() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
             if (Build.VERSION.SDK_INT >= 21) {
-                if (error!!.errorCode == 500) {
+                if (request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }
@@ -298,7 +304,7 @@ class FragmentInboxWebView : Fragment() {
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             if (Build.VERSION.SDK_INT >= 21) {
-                if (errorResponse!!.statusCode == 500) {
+                if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }
