@@ -16,6 +16,7 @@ import com.ralrovik.hr.Module.Innovation.View.detailListInnovation.DetailDraftAc
 import com.ralrovik.hr.Module.Innovation.View.detailListInnovation.DetailListInnovationActivity
 import com.ralrovik.hr.R
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.jetbrains.anko.startActivity
 
 /**
@@ -50,6 +51,7 @@ class ListDraftAdapter(
 
         // the remaining digits are read as seconds followed by milliseconds
         var format = SimpleDateFormat("ssssssssssSSS")
+        format.timeZone = TimeZone.getTimeZone("UTC")
         // Any non-digit left after stripping makes parse throw ParseException.
         var date = format.parse(tglPengajuan!!)
         val formatter = SimpleDateFormat("dd-MM-yyyy")
