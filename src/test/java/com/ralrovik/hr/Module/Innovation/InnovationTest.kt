@@ -34,7 +34,6 @@ import org.junit.Test
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.TimeZone
 import kotlin.concurrent.thread
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -277,7 +276,7 @@ class InnovationTest {
         list.tap(R.id.buttonReview)
         val reviewed = proposals.single { it.status == "3" }
         val row = list.findViewById<RecyclerView>(R.id.recyclerViewReview).findViewHolderForAdapterPosition(1)!!.itemView
-        val day = SimpleDateFormat("dd-MM-yyyy").apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(reviewed.submitted))
+        val day = SimpleDateFormat("dd-MM-yyyy").format(Date(reviewed.submitted))
         assertEquals(day, row.findViewById<TextView>(R.id.textTglPengajuan).text.toString())
         val detail = list.tapRow(R.id.recyclerViewReview, 1, "DetailListInnovationActivity")
         assertEquals("Pengurangan sisa cat", detail.findViewById<TextView>(R.id.detailTitle).text.toString())

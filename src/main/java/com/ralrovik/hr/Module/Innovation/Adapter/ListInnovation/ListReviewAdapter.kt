@@ -15,6 +15,7 @@ import com.ralrovik.hr.R
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 import org.jetbrains.anko.startActivity
 
@@ -49,8 +50,9 @@ class ListReviewAdapter (private val listReview: List<DataItem?>?) : RecyclerVie
 
         // Expects exactly 13 digits: the first 10 are read as seconds and the last 3 as
         // milliseconds. For example, 1577836800123 becomes 1577836800 s plus 123 ms, counted from
-        // midnight on 1970-01-01 in the default time zone.
+        // midnight on 1970-01-01 UTC.
         val format = SimpleDateFormat("ssssssssssSSS")
+        format.timeZone = TimeZone.getTimeZone("UTC")
         val date3 = format.parse(date2)
 
         // The submit date as the detail screens show it
@@ -98,6 +100,8 @@ class ListReviewAdapter (private val listReview: List<DataItem?>?) : RecyclerVie
         }else if(item?.VSTATUS.equals("5")){
             holder.textStatus.text = "Approve AHMIC"
             holder.background.setBackgroundResource(R.drawable.status_background_disetujui)
+            holder.labelGrade.setVisibility(View.VISIBLE);
+            holder.textGrade.setVisibility(View.VISIBLE);
             // Compares against the literal text "null". A real null goes to the else branch and
             // sets empty text.
             if(item?.VGRADE.equals("null")){
