@@ -18,6 +18,7 @@ import com.ralrovik.hr.settings
 
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class ListRevisiAdapter (val listReview: ArrayList<DataItem?>?,
                          val context: Context) : RecyclerView.Adapter<ListRevisiAdapter.ViewHolder>() {
@@ -49,6 +50,7 @@ class ListRevisiAdapter (val listReview: ArrayList<DataItem?>?,
             ?.replace(")", "")
 
         val format = SimpleDateFormat("ssssssssssSSS")
+        format.timeZone = TimeZone.getTimeZone("UTC")
         val date3 = format.parse(date2)
 
         // The submit date as the detail screens show it
