@@ -39,6 +39,8 @@ class LampiranReviewAdapter(val mValues: List<Lampiran>?, val itemClick: OnClick
         // Only an empty name hides the label. A null name does not equal "" and stays visible.
         if (item?.name == "") {
             holder.imageKondisi.visibility = View.GONE
+        } else {
+            holder.imageKondisi.visibility = View.VISIBLE
         }
 
         holder.view.setOnClickListener {
