@@ -36,6 +36,8 @@ class UploadLampiranAdapter(val mValues: List<Lampiran>?, val itemClick: OnClick
         // Only "" hides the label. A null name does not equal "", so it stays shown.
         if (item?.name == "") {
             holder.imageKondisi.visibility = View.GONE
+        } else {
+            holder.imageKondisi.visibility = View.VISIBLE
         }
         holder.imageKondisi.text = item?.name
         // Delete and update fire for every row, including rows with an empty name.
