@@ -42,6 +42,8 @@ class ListFileAdapterAfter(
         // Only an empty nameFile hides the label. A null nameFile does not equal "".
         if (item?.nameFile == "") {
             holder.imageKondisi.visibility = View.GONE
+        } else {
+            holder.imageKondisi.visibility = View.VISIBLE
         }
         // Shown numbering is 1-based, so position 2 shows "3".
         holder.no.text = "${position + 1}"
