@@ -45,6 +45,8 @@ class ListFileAdapterBefore(
         // visible.
         if (item?.nameFile == "") {
             holder.imageKondisi.visibility = View.GONE
+        } else {
+            holder.imageKondisi.visibility = View.VISIBLE
         }
         holder.view.setOnClickListener {
             // Taps reach onClick unless nameFile is exactly "".
