@@ -45,6 +45,8 @@ class ListFileAdapterStd(
         // Only "" hides the label. A null nameFile is not equal to "".
         if (item?.nameFile == "") {
             holder.imageKondisi.visibility = View.GONE
+        } else {
+            holder.imageKondisi.visibility = View.VISIBLE
         }
         holder.view.setOnClickListener {
             // Taps are forwarded unless nameFile is exactly "".
