@@ -12,6 +12,7 @@ abstract class DatabaseLampiran : RoomDatabase() {
     abstract fun lampiranDao(): DaoLampiran
 
     companion object {
+        @Volatile
         private var INSTANCE: DatabaseLampiran? = null
 
         /**
@@ -22,7 +23,7 @@ abstract class DatabaseLampiran : RoomDatabase() {
                 synchronized(DatabaseLampiran::class) {
                     // Uses the application context so the cached instance does not hold on to an
                     // Activity.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext,
                         DatabaseLampiran::class.java,
                         "dblampiran.db"
