@@ -137,7 +137,11 @@ class FragmentListDisetujui : Fragment() {
                         }
 
                     } catch (e: Exception) {
-
+                        uiThread {
+                            view.findViewById<ProgressBar>(R.id.progressBarDisetujui).visibility = View.GONE
+                            view.findViewById<TextView>(R.id.tvNodata).visibility = View.VISIBLE
+                            view.findViewById<ImageView>(R.id.ivIconBox).visibility = View.VISIBLE
+                        }
                     }
                 }
             } else {
