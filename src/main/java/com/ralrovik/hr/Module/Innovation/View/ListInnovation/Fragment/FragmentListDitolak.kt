@@ -35,6 +35,7 @@ class FragmentListDitolak : Fragment() {
         // A new list on each view creation, so a recreated view does not append to the items from
         // an earlier load.
         listDitolak = ArrayList()
+        tolakAtasan = false
         //ilang kalau udah ada data
         val tvNoData = view.findViewById<TextView>(R.id.tvNodata)
         // Only the text is set here. The empty state is made visible in dataReview2, and only when
