@@ -46,6 +46,9 @@ class FragmentListDraft : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         listDataRevisi = arrayListOf()
+        listDraft = false
+        listRevisiAHMIC = false
+        listRevisiAtasan = false
         // Loads revisions from the superior, then from AHMIC, then the drafts
         dataRevisiAtasan(view)
 
@@ -145,7 +148,7 @@ class FragmentListDraft : Fragment() {
                     }
 
                 } catch (ex: Exception) {
-                    Log.e("Exception", ex.message!!)
+                    Log.e("Exception", ex.message ?: ex.toString())
                     return@doAsync
                 }
 
