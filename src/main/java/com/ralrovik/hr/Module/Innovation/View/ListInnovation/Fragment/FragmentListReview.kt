@@ -30,6 +30,8 @@ class FragmentListReview : Fragment() {
         // A new list is created for each view, so both requests add to one fresh list instead of
         // stacking onto earlier results.
         reviews = ArrayList()
+        listReviewAtasan = false
+        listReviewAHMIC = false
         view.tvNodata.setText("Upps.. Review IP kamu masih kosong")
         dataReview(view)
     }
@@ -63,6 +65,12 @@ class FragmentListReview : Fragment() {
                             }
                         }
                     } catch (e: Exception) {
+                        Log.e("data", "getInnovation(2) failed", e)
+                        uiThread {
+                            view.progressBar.visibility = View.GONE
+                            listReviewAtasan = true
+                            dataReview2(view)
+                        }
                     }
 
                 }
