@@ -104,11 +104,15 @@ class ActivitySubmitProposal : AppCompatActivity() {
                                 showData(data?.data)
                                 fragmentProgress.dismiss()
                             }
+                            else -> fragmentProgress.dismiss()
                         }
                     }
 
                 } catch (e: Exception) {
-                    fragmentProgress.dismiss()
+                    uiThread {
+                        fragmentProgress.dismiss()
+                        createAlertDialog(this@ActivitySubmitProposal, e.message ?: e.toString())
+                    }
                 }
             }
         } else {
@@ -169,7 +173,7 @@ class ActivitySubmitProposal : AppCompatActivity() {
                         Lampiran(
                             null,
                             data?.aTTACTHMENTS?.get(i)?.vCOND,
-                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.getOrNull(1) ?: "",
                             data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
                             "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
@@ -202,7 +206,7 @@ class ActivitySubmitProposal : AppCompatActivity() {
                         Lampiran(
                             null,
                             data?.aTTACTHMENTS?.get(i)?.vCOND,
-                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.getOrNull(1) ?: "",
                             data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
                             "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
@@ -234,7 +238,7 @@ class ActivitySubmitProposal : AppCompatActivity() {
                         Lampiran(
                             null,
                             data?.aTTACTHMENTS?.get(i)?.vCOND,
-                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.get(1) ?: "",
+                            data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID?.split("_")?.getOrNull(1) ?: "",
                             data?.aTTACTHMENTS?.get(i)?.vATTCHNAMEID,
                             "${data?.aTTACTHMENTS?.get(i)?.vPATH}",
                             "${data?.aTTACTHMENTS?.get(i)?.nSEQ}",
