@@ -87,8 +87,8 @@ class ActivitySubmitReview : AppCompatActivity() {
 
     private fun initView() {
         // Each type is read twice. showLampiran fills the lists the screen shows, and
-        // showLampiranAll fills the lists sent by both buttons. The queries finish later on the io
-        // thread, so until they do, the *All lists are still empty.
+        // showLampiranAll fills the *All lists. Both buttons read the table again when tapped, so
+        // a tap before these queries finish still sends every attachment.
         showLampiran("bf")
         showLampiran("af")
         showLampiran("std")
@@ -149,7 +149,7 @@ class ActivitySubmitReview : AppCompatActivity() {
                             // This runs on the doAsync background thread. A result of "1" means
                             // success and "0" means refused. Any other value, including null, is
                             // reported as a timeout.
-                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitAtasan(lampiranAfterAll, lampiranBeforeAll, lampiranStandarisasiAll)
+                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitAtasan(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
                             uiThread {
                                 if(listDataReview == "1"){
                                     fragmentProgress.dismiss()
@@ -172,7 +172,10 @@ class ActivitySubmitReview : AppCompatActivity() {
 
                             }
                         }catch (e:Exception){
-
+                            uiThread {
+                                fragmentProgress.dismiss()
+                                createAlertDialog(this@ActivitySubmitReview, "Gagal kirim ke atasan")
+                            }
                         }
                     }
                 }else{
@@ -195,7 +198,7 @@ class ActivitySubmitReview : AppCompatActivity() {
                 if(GlobalFunctions().checkInternetConnection(this)){
                     doAsync {
                         try {
-                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitToDraft(lampiranAfterAll, lampiranBeforeAll,lampiranStandarisasiAll)
+                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitToDraft(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
                             uiThread {
                                 if(listDataReview == "1"){
                                     fragmentProgress.dismiss()
@@ -225,7 +228,10 @@ class ActivitySubmitReview : AppCompatActivity() {
                                 }
                             }
                         }catch (e:Exception){
-
+                            uiThread {
+                                fragmentProgress.dismiss()
+                                createAlertDialog(this@ActivitySubmitReview, "Gagal simpan ke draft")
+                            }
                         }
                     }
                 }else{
@@ -258,6 +264,8 @@ class ActivitySubmitReview : AppCompatActivity() {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
         }else if (uri.toString().contains(".doc")) {
             intent.setDataAndType(uri, "application/msword")
+        } else {
+            intent.setDataAndType(uri, contentResolver.getType(uri) ?: "*/*")
         }
         try {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -380,17 +388,17 @@ class ActivitySubmitReview : AppCompatActivity() {
                                         if (item?.from.toString() == "FILE") {
                                             showFileDownload(File(item?.src?.replace("%20", " ")))
                                         } else if (item?.from.toString() == "server") {
-                                            // The extension is the second piece after splitting
-                                            // name_id on ".", so "foto.jpg" gives "jpg". Only the
+                                            // The extension is the piece after the last "." of
+                                            // name_id, so "foto.jpg" gives "jpg". Only the
                                             // six spellings listed count as images and open in the
                                             // dialog.
                                             if (
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpg" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPG" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpeg"|| // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPEG"||    // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "gif"  ||  // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "GIF"
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpg" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPG" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpeg"|| // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPEG"||    // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "gif"  ||  // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "GIF"
                                             ) {
                                                 viewImage(item?.src)
                                             } else {
@@ -430,12 +438,12 @@ class ActivitySubmitReview : AppCompatActivity() {
                                             showFileDownload(File(item?.src?.replace("%20", " ")))
                                         } else if (item?.from.toString() == "server") {
                                             if (
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpg" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPG" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpeg"|| // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPEG"||    // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "gif"  ||  // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "GIF"
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpg" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPG" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpeg"|| // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPEG"||    // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "gif"  ||  // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "GIF"
                                             ) {
                                                 viewImage(item?.src)
                                             } else {
@@ -470,12 +478,12 @@ class ActivitySubmitReview : AppCompatActivity() {
                                             showFileDownload(File(item?.src?.replace("%20", " ")))
                                         } else if (item?.from.toString() == "server") {
                                             if (
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpg" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPG" ||
-                                                item?.name_id?.split(".")?.get(1).toString() == "jpeg"|| // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "JPEG"||    // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "gif"  ||  // image filter
-                                                item?.name_id?.split(".")?.get(1).toString() == "GIF"
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpg" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPG" ||
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "jpeg"|| // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "JPEG"||    // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "gif"  ||  // image filter
+                                                item?.name_id?.substringAfterLast(".", "").toString() == "GIF"
                                             ) {
                                                 viewImage(item?.src)
                                             } else {
