@@ -163,10 +163,14 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
                                         }
                                     }
                                 } catch (e: Exception){
-
+                                    uiThread {
+                                        fragmentProgress.dismiss()
+                                        Toast.makeText(this@ActivityUploadLampiranIK, e.message ?: "any error, submit", Toast.LENGTH_SHORT).show()
+                                    }
                                 }
                             }
                         } else {
+                            fragmentProgress.dismiss()
                             GlobalFunctions().showInternetError((this))
                         }
                     }catch (e: IllegalStateException){}
@@ -186,9 +190,9 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
         getfile = intent?.getStringExtra("file")
         from = intent?.getStringExtra("from")
         if(getfile != "" && getfile != null){
-            // The type is the text after the first dot of idName, so "a.b.pdf" gives "b". idName
-            // must contain a dot, or get(1) has no element to return.
-            val type: String = idName?.split(".")?.get(1).toString()
+            // The type is the text after the last dot of idName, so "a.b.pdf" gives "pdf". A name
+            // without a dot gives an empty type.
+            val type: String = idName?.substringAfterLast(".", "").toString()
             if (type in listOf("jpg", "JPG", "jpeg", "JPEG","gif","GIF")){
                 // A "server" file is a stored name resolved through Constan.urlDownload. Any other
                 // file is handed to Glide as it is.
@@ -564,17 +568,18 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
 
     /**
      * This is used for every file type, not only PDF. It reads the whole file into memory before
-     * Base64-encoding it. An IOException leaves settings.VFILE unchanged.
+     * Base64-encoding it. An IOException clears settings.VFILE and mediaPath.
      */
     fun getBase64Pdf(pdfFilePath: String) {
         try {
-            val inputStream = FileInputStream(pdfFilePath)
-            val bytes: ByteArray = IOUtils.toByteArray(inputStream)
+            val bytes: ByteArray = FileInputStream(pdfFilePath).use { inputStream -> IOUtils.toByteArray(inputStream) }
             val data = Base64.encodeToString(bytes, Base64.DEFAULT)
 
             Log.d("encode file", data)
             settings.VFILE = data
         } catch (e: IOException) {
+            settings.VFILE = ""
+            mediaPath = ""
         }
     }
 
