@@ -200,10 +200,15 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
                                 }
                             }
                         } catch (e: Exception) {
+                            uiThread {
+                                fragmentProgress.dismiss()
+                                Toast.makeText(this@ActivityUploadPerbaikan, e.message ?: "any error,submit", Toast.LENGTH_SHORT).show()
+                            }
                         }
                     }
 
                 } else {
+                    fragmentProgress.dismiss()
                     GlobalFunctions().showInternetError(this)
                 }
                 } catch (e : IllegalStateException)
@@ -226,22 +231,20 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
         getfile = intent?.getStringExtra("file")
         from = intent?.getStringExtra("from")
         if (getfile != null && getfile?.length ?: 0 > 0) {
-            // The extension is the second dot-separated segment of id_name, e.g. "foto.jpg" gives
+            // The extension is the text after the last dot of id_name, e.g. "foto.jpg" gives
             // "jpg". Images load through Glide, and pdf, xls/xlsx and doc/docx get fixed icons.
             // Any other extension, including "PDF", leaves the preview unchanged.
-            if (idName?.split(".")?.get(1) != "jpg" && idName?.split(".")?.get(1) != "JPG" && idName?.split(
-                    "."
-                )?.get(1) != "jpeg" && idName?.split(".")?.get(1) != "JPEG" && idName?.split(".")
-                    ?.get(1) != "gif" && idName?.split(".")?.get(1) != "GIF" && idName?.split(".")
-                    ?.get(1) != "xls" && idName?.split(".")?.get(1) != "xlsx" && idName?.split(".")
-                    ?.get(1) != "doc" && idName?.split(".")?.get(1) != "docx"
+            val ext = idName?.substringAfterLast(".", "")
+            if (ext != "jpg" && ext != "JPG" && ext != "jpeg" && ext != "JPEG" &&
+                ext != "gif" && ext != "GIF" && ext != "xls" && ext != "xlsx" &&
+                ext != "doc" && ext != "docx"
             ) {
-                if (idName?.split(".")?.get(1) == "pdf") {
+                if (ext == "pdf") {
                     imagePreview.setImageResource(R.drawable.ic_pdf)
                 }
-            } else if (idName?.split(".")?.get(1) == "xls" || idName?.split(".")?.get(1) == "xlsx") {
+            } else if (ext == "xls" || ext == "xlsx") {
                 imagePreview.setImageResource(R.drawable.ic_xls)
-            } else if (idName?.split(".")?.get(1) == "doc" || idName?.split(".")?.get(1) == "docx") {
+            } else if (ext == "doc" || ext == "docx") {
                 imagePreview.setImageResource(R.drawable.ic_doc)
             } else{
                 // A "server" file is fetched through the download URL built from its stored name.
@@ -439,7 +442,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
 
     fun getBase64Pdf(pdfFilePath: String){
         try {
-            val decodex = IOUtils.toByteArray(FileInputStream(pdfFilePath))
+            val decodex = FileInputStream(pdfFilePath).use { IOUtils.toByteArray(it) }
             // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters, the same encoding
             // convertBitmapToString produces. Despite the name, this encodes documents, GIFs and
             // camera photos alike.
@@ -447,6 +450,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
             Log.d("encode file", encod)
             getSettings().VFILE = encod
         } catch (e: IOException) {
+            getSettings().VFILE = ""
             val dialog = AlertDialog.Builder(this)
             dialog.setTitle("Info")
             dialog.setMessage(e.message)
@@ -458,15 +462,16 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes are 0 for the document picker, 1 for the gallery and 2 for the camera.
-        // resultCode is not examined, so a cancelled pick arrives here with null data, and the
-        // resulting exception ends in the catch below after both dialogs are dismissed.
+        // resultCode is not examined, so a cancelled pick arrives here with null data. A cancelled
+        // document pick returns at once, keeping the earlier file; for the others the resulting
+        // exception ends in the catch below after both dialogs are dismissed.
         try {
         dialog1?.dismiss()
         buttonChoiceDialog?.dismiss()
 
         if (requestCode == 0) {
             val uriFile: Uri?
-            uriFile = data?.data
+            uriFile = data?.data ?: return
 
             Log.d("selectedImage", data?.data.toString())
             mediaPath = uriFile?.let { FilePath.getPath(this, it) }
