@@ -33,8 +33,7 @@ class FragmentDialogPopup : DialogFragment() {
     private var lampiranDatabase: DatabaseLampiran? = null
     private val compositeDisposable = CompositeDisposable()
     /**
-     * Attachments per type ("bf", "af", "std"), filled by showLampiranAll and passed to
-     * submitToDraft.
+     * Attachments per type ("bf", "af", "std"), filled by showLampiranAll.
      */
     var lampiranBeforeAll = ArrayList<Lampiran>()
     var lampiranAfterAll = ArrayList<Lampiran>()
@@ -67,7 +66,7 @@ class FragmentDialogPopup : DialogFragment() {
 
         lampiranDatabase = DatabaseLampiran.getInstance(context!!)
         // Each load finishes later on the main thread; until it does, the matching list stays
-        // empty and a save sends it that way.
+        // empty.
         showLampiranAll("bf")
         showLampiranAll("af")
         showLampiranAll("std")
@@ -113,11 +112,15 @@ class FragmentDialogPopup : DialogFragment() {
                     // inside uiThread.
                     doAsync {
                         try {
+                            val dao = lampiranDatabase!!.lampiranDao()
+                            val afterAll = ArrayList<Lampiran>().apply { addAll(dao.getImageTypeAll("af")) }
+                            val beforeAll = ArrayList<Lampiran>().apply { addAll(dao.getImageTypeAll("bf")) }
+                            val standarisasiAll = ArrayList<Lampiran>().apply { addAll(dao.getImageTypeAll("std")) }
                             val submitFileResult =
                                 InnovationService(view.context).submitToDraft(
-                                    lampiranAfterAll,
-                                    lampiranBeforeAll,
-                                    lampiranStandarisasiAll
+                                    afterAll,
+                                    beforeAll,
+                                    standarisasiAll
                                 )
                             uiThread {
                                 // Only the exact string "1" counts as success; anything else shows
@@ -158,6 +161,10 @@ class FragmentDialogPopup : DialogFragment() {
                                 }
                             }
                         } catch (e: Exception) {
+                            uiThread {
+                                view.findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                                Toast.makeText(view.context, "Any Error, Submit", Toast.LENGTH_SHORT).show()
+                            }
                         }
 
                     }
