@@ -128,6 +128,11 @@ class FragmentSubmitDua : Fragment() {
         )
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloads both lists whenever the fragment returns to the foreground, for example after
@@ -213,23 +218,23 @@ class FragmentSubmitDua : Fragment() {
                                                     openFileAttachment(File(item?.src?.replace("%20"," ")!!))
                                                     Log.d("TAG", "viewFile: ${item?.src}")
                                                 }else if (item?.from.toString() == "server") {
-                                                    // The extension is the second dot-separated part of
-                                                    // name_id, so "foto.jpg" gives "jpg" and "a.b.pdf"
-                                                    // gives "b". name_id must contain a dot, or get(1)
-                                                    // throws. The six spellings listed are shown as
+                                                    // The extension is the part of name_id after its
+                                                    // last dot, so "foto.jpg" and "a.b.jpg" give "jpg",
+                                                    // and a name with no dot gives "". The six spellings
+                                                    // listed are shown as
                                                     // images from their URL, and every other extension
                                                     // is downloaded and then opened.
-                                                    if (item?.name_id?.split(".")?.get(1)
+                                                    if (item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "jpg"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "JPG"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "jpeg"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "JPEG"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "gif"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "GIF"
                                                     ) {
                                                         requireView().findViewById<ProgressBar>(R.id.progressBarBefore).visibility = View.VISIBLE
@@ -261,6 +266,7 @@ class FragmentSubmitDua : Fragment() {
                                     requireView().findViewById<RecyclerView>(R.id.listKondisiBefore).visibility = View.VISIBLE
                                     requireView().findViewById<ImageView>(R.id.ivKondisiBefore).visibility = View.GONE
                                 }else{
+                                    lampiranBefore.clear()
                                     settings.LAMPIRAN_BF = false
 
                                     requireView().findViewById<RecyclerView>(R.id.listKondisiBefore).visibility = View.GONE
@@ -295,20 +301,20 @@ class FragmentSubmitDua : Fragment() {
                                                 if (item?.from.toString() == "FILE"){
                                                     openFileAttachment(File(item?.src?.replace("%20"," ")!!))
                                                 }else if (item?.from.toString() == "server") {
-                                                    // Same extension rule as the before list: the second
-                                                    // dot-separated part of name_id decides between the
+                                                    // Same extension rule as the before list: the part
+                                                    // of name_id after its last dot decides between the
                                                     // image dialog and a download.
-                                                    if (item?.name_id?.split(".")?.get(1)
+                                                    if (item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "jpg"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "JPG"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "jpeg"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "JPEG"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "gif"
-                                                        && item?.name_id?.split(".")?.get(1)
+                                                        && item?.name_id?.substringAfterLast(".", "")
                                                             .toString() != "GIF"
                                                     ) {
                                                         requireView().findViewById<ProgressBar>(R.id.progressBarAfter).visibility = View.VISIBLE
@@ -336,6 +342,7 @@ class FragmentSubmitDua : Fragment() {
                                     requireView().findViewById<RecyclerView>(R.id.listKondisiAfter).visibility = View.VISIBLE
                                     requireView().findViewById<ImageView>(R.id.ivKondisiAfter).visibility = View.GONE
                                 }else{
+                                    lampiranAfter.clear()
                                     settings.LAMPIRAN_AF = false
 
                                     requireView().findViewById<RecyclerView>(R.id.listKondisiAfter).visibility = View.GONE
@@ -370,6 +377,7 @@ class FragmentSubmitDua : Fragment() {
             .build()
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
+                    if (view == null) return
                     Toast.makeText(context, "Download Complete", Toast.LENGTH_LONG).show()
 
                     val downloadedFile = File(dirPath, fileName)
@@ -383,6 +391,7 @@ class FragmentSubmitDua : Fragment() {
                 }
 
                 override fun onError(error: com.downloader.Error?) {
+                    if (view == null) return
                     requireView().findViewById<ProgressBar>(R.id.progressBarAfter).visibility = View.GONE
                     requireView().findViewById<ProgressBar>(R.id.progressBarBefore).visibility = View.GONE
                     context?.let { createAlertDialog(it, "Download error $error") }
@@ -420,6 +429,8 @@ class FragmentSubmitDua : Fragment() {
             intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
         } else if (path.toString().contains(".doc")) {
             intent.setDataAndType(path, "application/msword")
+        } else {
+            intent.setDataAndType(path, requireContext().contentResolver.getType(path) ?: "*/*")
         }
 
         try {
