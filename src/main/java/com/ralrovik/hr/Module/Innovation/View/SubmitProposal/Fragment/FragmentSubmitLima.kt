@@ -133,6 +133,8 @@ class FragmentSubmitLima : Fragment() {
             intent.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
         } else if (uri.toString().contains(".doc")) {
             intent.setDataAndType(uri, "application/msword")
+        } else {
+            intent.setDataAndType(uri, requireContext().contentResolver.getType(uri) ?: "*/*")
         }
         try {
             // The viewer app needs the read grant to open a content URI.
@@ -178,14 +180,14 @@ class FragmentSubmitLima : Fragment() {
 
     /**
      * Saves url as dirPath/fileName, then hides the progress bar and opens the file, or shows a
-     * dialog on error. Both callbacks need the fragment's view to still exist, since requireView()
-     * throws otherwise.
+     * dialog on error. Both callbacks do nothing once the fragment's view is gone.
      */
     internal fun downloadPdfFromInternet(url: String, dirPath: String, fileName: String) {
         PRDownloader.download(url, dirPath, fileName)
             .build()
             .start(object : OnDownloadListener {
                 override fun onDownloadComplete() {
+                    if (view == null) return
                     Toast.makeText(context, "Download Complete", Toast.LENGTH_LONG).show()
                     val file = File(dirPath, fileName)
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
@@ -194,6 +196,7 @@ class FragmentSubmitLima : Fragment() {
                 }
 
                 override fun onError(error: com.downloader.Error) {
+                    if (view == null) return
                     requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     context?.let { createAlertDialog(it, "Download error $error") }
                 }
@@ -235,7 +238,7 @@ class FragmentSubmitLima : Fragment() {
                                     openFileAttachment(File(item?.src?.replace("%20"," ")))
                                 } else if (item?.from.toString() == "server") {
                                     // images are shown in a dialog, other files are downloaded and opened
-                                    val type = item?.name_id?.split(".")?.get(1)
+                                    val type = item?.name_id?.substringAfterLast(".", "")
                                     if (type in listOf("jpg", "JPG", "jpeg", "JPEG", "gif", "GIF")) {
                                         viewImage(item?.src)
                                     } else {
@@ -277,6 +280,7 @@ class FragmentSubmitLima : Fragment() {
                         requireView().findViewById<RecyclerView>(R.id.listStandarisasi).visibility = View.VISIBLE
                         requireView().findViewById<ImageView>(R.id.imageLampiranStandarisasi).visibility = View.GONE
                     }else{
+                        lampiranStandarisasi.clear()
                         requireView().findViewById<RecyclerView>(R.id.listStandarisasi).visibility = View.GONE
                         requireView().findViewById<ImageView>(R.id.imageLampiranStandarisasi).visibility = View.VISIBLE
                     }
@@ -289,5 +293,10 @@ class FragmentSubmitLima : Fragment() {
         // Reloads when returning from ActivityUploadLampiranIK so new or edited attachments
         // appear. On first start the list is also loaded in onActivityCreated.
         showLampiran("std")
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 }
