@@ -56,6 +56,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 
 import java.io.File
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -291,8 +292,8 @@ class DetailDraftActivity : AppCompatActivity() {
 
     /**
      * Turns a value like "/Date(1234567890123)/" into "dd/MM/yyyy". Stripping "Date", "/", "(" and
-     * ")" leaves "1234567890123", which the pattern below reads as epoch time, using the default
-     * locale and time zone.
+     * ")" leaves "1234567890123", which the pattern below reads as epoch time in UTC, shown in the
+     * default locale and time zone.
      */
     fun convertData(item: String): String {
         val finalRaw = item.replace("Date","")
@@ -302,7 +303,7 @@ class DetailDraftActivity : AppCompatActivity() {
         // The pattern assumes exactly 13 digits. The first 10 are read as seconds and the last 3
         // as milliseconds, so "1234567890123" is 1234567890 s plus 123 ms. Any other text left
         // after stripping (a sign or an offset) is not handled here.
-        val date = SimpleDateFormat("ssssssssssSSS").parse(finalRaw)
+        val date = SimpleDateFormat("ssssssssssSSS").apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(finalRaw)
         var newDateString = SimpleDateFormat("dd/MM/yyyy").format(date)
         return newDateString
     }
@@ -365,14 +366,16 @@ class DetailDraftActivity : AppCompatActivity() {
               try {
                   val models = InnovationService(this@DetailDraftActivity).getDetail(vDocNo)
                   uiThread {
+                      fragmentProgress.dismiss()
                       if (models?.status == "1"){
-                          fragmentProgress.dismiss()
                           showData(models?.data)
                       }
                   }
               }catch (e: Exception){
-                  fragmentProgress.dismiss()
-                  Toast.makeText(applicationContext, e.message, Toast.LENGTH_SHORT).show()
+                  uiThread {
+                      fragmentProgress.dismiss()
+                      Toast.makeText(applicationContext, e.message, Toast.LENGTH_SHORT).show()
+                  }
               }
             }
         } else {
@@ -426,6 +429,8 @@ class DetailDraftActivity : AppCompatActivity() {
             intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
         }else if (toString.contains(".doc")) {
             intent.setDataAndType(path, "application/msword")
+        } else {
+            intent.setDataAndType(path, contentResolver.getType(path) ?: "*/*")
         }
 
         try {
@@ -567,10 +572,10 @@ class DetailDraftActivity : AppCompatActivity() {
                     insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,"", data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID, "",
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "bf"))
                 }else{
-                    // A non-empty VATTCHNAMEID must contain at least one "_". The stored name is
-                    // the segment after the first "_", and a name with no "_" throws on get(1).
+                    // For a non-empty VATTCHNAMEID the stored name is the segment after the first
+                    // "_", and a name with no "_" gets an empty name.
                     insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,
-                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.getOrNull(1)?: "",
                             data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
                             data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "bf", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
@@ -586,9 +591,9 @@ class DetailDraftActivity : AppCompatActivity() {
                 // collected so far.
                 findViewById<RecyclerView>(R.id.listSebelumDraft).adapter = ListFileAdapterBefore(dataBefore, object : ListFileAdapterBefore.OnClickListener{
                     override fun onClick(item: DataFileAttachmentBefore?) {
-                        // Takes the text after the first "." rather than the last one. "a.b.pdf"
-                        // yields "b", and a name with no "." throws.
-                        val extension = item?.nameFile?.split(".")?.get(1)
+                        // Takes the text after the last ".". "a.b.pdf" yields "pdf", and a name
+                        // with no "." yields an empty extension.
+                        val extension = item?.nameFile?.substringAfterLast(".", "")
                         // Only jpg, jpeg and gif, in all-lower or all-upper case, open in the
                         // image dialog. Any other extension, including "Jpg", goes through the
                         // download path.
@@ -613,7 +618,7 @@ class DetailDraftActivity : AppCompatActivity() {
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "af"))
                 }else{
                     insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,
-                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                            data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.getOrNull(1)?: "",
                             data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
                             data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "af", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
@@ -624,7 +629,7 @@ class DetailDraftActivity : AppCompatActivity() {
                 ))
                 findViewById<RecyclerView>(R.id.listSesudahDraft).adapter = ListFileAdapterAfter(dataAfter, object : ListFileAdapterAfter.OnClickListener{
                     override fun onClick(item: DataFileAttachmentAfter?) {
-                        val extension = item?.nameFile?.split(".")?.get(1)
+                        val extension = item?.nameFile?.substringAfterLast(".", "")
                         if (extension == "jpg" || extension == "JPG" || extension == "jpeg" || extension == "JPEG" || extension == "gif" || extension == "GIF"){
                             val dialog = FragmentDialog()
                             val bundle = Bundle()
@@ -647,7 +652,7 @@ class DetailDraftActivity : AppCompatActivity() {
                     insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,"", data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID, "",
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "std"))
                 }else{
-                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.get(1)?: "",
+                    insert(Lampiran(null, data?.aTTACTHMENTS?.get(index)?.vCOND,data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID?.split("_")?.getOrNull(1)?: "",
                             data?.aTTACTHMENTS?.get(index)?.vATTCHNAMEID,
                             data?.aTTACTHMENTS?.get(index)?.vPATH.toString(),
                             data?.aTTACTHMENTS?.get(index)?.nSEQ.toString(), "UP", "std", "server", data?.aTTACTHMENTS?.get(index)?.vFILE))
@@ -661,7 +666,7 @@ class DetailDraftActivity : AppCompatActivity() {
                 }
                 findViewById<RecyclerView>(R.id.listStandarDraft).adapter = ListFileAdapterStd(dataStandar, object : ListFileAdapterStd.OnClickListener{
                     override fun onClick(item: DataFileAttachmentStd?) {
-                        val extension = item?.nameFile?.split(".")?.get(1)
+                        val extension = item?.nameFile?.substringAfterLast(".", "")
                         if (extension == "jpg" || extension == "JPG" || extension == "jpeg" || extension == "JPEG" || extension == "gif" || extension == "GIF"){
                             val dialog = FragmentDialog()
                             val bundle = Bundle()
