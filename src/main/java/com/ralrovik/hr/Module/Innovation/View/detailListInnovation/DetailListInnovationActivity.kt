@@ -42,6 +42,7 @@ import com.downloader.PRDownloader
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
+import java.util.TimeZone
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
@@ -153,7 +154,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
 
     fun dataReview() {
         // The progress dialog stays up across both the detail and history calls. It is dismissed
-        // on the no-connection path, on an exception here, or at the start of showHistoryFlow.
+        // on every failure path of either call, or at the start of showHistoryFlow.
         fragmentProgress.show(supportFragmentManager, "")
         if (GlobalFunctions().checkInternetConnection(this@DetailListInnovationActivity)) {
 
@@ -172,11 +173,16 @@ class DetailListInnovationActivity : AppCompatActivity() {
                             // reads them for status "5".
                             dataHistoryFlow()
 
+                        } else {
+                            fragmentProgress.dismiss()
                         }
                     }
 
                 } catch (e: Exception) {
-                    fragmentProgress.dismiss()
+                    uiThread {
+                        fragmentProgress.dismiss()
+                        createAlertDialog(this@DetailListInnovationActivity, e.message ?: e.toString())
+                    }
                 }
             }
 
@@ -199,12 +205,16 @@ class DetailListInnovationActivity : AppCompatActivity() {
                     uiThread {
                         if (response?.status == "1") {
                             showHistoryFlow(response.data)
+                        } else {
+                            fragmentProgress.dismiss()
                         }
                     }
                 } catch (e: Exception) {
+                    uiThread { fragmentProgress.dismiss() }
                 }
             }
         } else {
+            fragmentProgress.dismiss()
             GlobalFunctions().showInternetError(this@DetailListInnovationActivity)
         }
     }
@@ -522,6 +532,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
         // "/Date(1234567890123)/" is stripped to "1234567890123", which is parsed as 1234567890
         // seconds plus 123 ms.
         val sdf1 = SimpleDateFormat("ssssssssssSSS")
+        sdf1.timeZone = TimeZone.getTimeZone("UTC")
         val dtformat = SimpleDateFormat()
         val date1 = sdf1.parse(some_date)
 
@@ -623,6 +634,8 @@ class DetailListInnovationActivity : AppCompatActivity() {
         }  else if (pdfUri.toString().contains(".doc")) {
             // Word document
             pdfOpenIntent.setDataAndType(pdfUri, "application/msword")
+        } else {
+            pdfOpenIntent.setDataAndType(pdfUri, contentResolver.getType(pdfUri) ?: "*/*")
         }
 
         try {
@@ -777,10 +790,10 @@ class DetailListInnovationActivity : AppCompatActivity() {
                             dataBefore,
                             ListFileAdapterBefore.OnClickListener {
 
-                                // The extension is the second dot-separated part of the name.
-                                // "photo.jpg" gives "jpg", "a.b.jpg" gives "b", and a name without
-                                // a dot has no index 1, so get throws.
-                                val onClickItem = it?.nameFile?.split(".")?.get(1)
+                                // The extension is the part after the last dot of the name.
+                                // "photo.jpg" gives "jpg", "a.b.jpg" gives "jpg", and a name without
+                                // a dot gives an empty string.
+                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
                                 val arr = listOf(
                                     "jpg",
                                     "JPG",
@@ -827,9 +840,9 @@ class DetailListInnovationActivity : AppCompatActivity() {
                             dataAfter,
                             ListFileAdapterAfter.OnClickListener {
 
-                                // Same extension rule as the "before" list: the second
-                                // dot-separated part of nameFile.
-                                val onClickItem = it?.nameFile?.split(".")?.get(1)
+                                // Same extension rule as the "before" list: the part
+                                // after the last dot of nameFile.
+                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
 
                                 val arr = listOf(
                                     "jpg",
@@ -880,9 +893,9 @@ class DetailListInnovationActivity : AppCompatActivity() {
                             dataStandar,
                             ListFileAdapterStd.OnClickListener {
 
-                                // Same extension rule as the "before" list: the second
-                                // dot-separated part of nameFile.
-                                val onClickItem = it?.nameFile?.split(".")?.get(1)
+                                // Same extension rule as the "before" list: the part
+                                // after the last dot of nameFile.
+                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
 
                                 val arr = listOf(
                                     "jpg",
