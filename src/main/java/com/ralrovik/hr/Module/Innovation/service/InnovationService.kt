@@ -113,7 +113,7 @@ class InnovationService(val context: Context) {
                     }
                     is Result.Failure -> {
                         val e = it.error
-                        val err = e.message!!
+                        val err = e.message.toString()
                         Log.d("error server", err)
                     }
                 }
@@ -565,7 +565,7 @@ class InnovationService(val context: Context) {
                                 Log.d("error review", e.message.toString())
                             }
                         }else{
-                            Log.d("error upload", data.content + data.obj().toString())
+                            Log.d("error upload", data.content + runCatching { data.obj().toString() }.getOrDefault(""))
                         }
                     }
                     is Result.Failure -> {
