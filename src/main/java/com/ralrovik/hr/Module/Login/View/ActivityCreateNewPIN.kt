@@ -191,7 +191,10 @@ class ActivityCreateNewPIN : AppCompatActivity() {
         this.layout_entry_new_pin.findViewById<ProgressBar>(R.id.auth_new_pin_pgbar).visibility = View.GONE
         this.layout_entry_new_pin.findViewById<PinEntryEditText>(R.id.auth_new_pin).visibility = View.VISIBLE
         this.layout_entry_new_pin.findViewById<Button>(R.id.btn_save_entry_new_pin).visibility = View.INVISIBLE
+        this.layout_entry_new_pin.findViewById<Button>(R.id.btn_save_entry_new_pin).isEnabled = true
         this.layout_entry_new_pin.findViewById<PinEntryEditText>(R.id.auth_new_pin).text = null
+        this.layout_entry_new_pin.findViewById<PinEntryEditText>(R.id.auth_new_pin).isEnabled = true
+        this.layout_entry_new_pin.findViewById<NumericKeyboard>(R.id.auth_new_pin_keyboard).isEnabled = true
         this.layout_entry_new_pin.findViewById<TextView>(R.id.auth_new_pin_info).text = "Silahkan masukkan security code anda"
         // Resetting isInitial makes the next entry start the two-step confirmation again.
         isInitial = true
@@ -221,6 +224,15 @@ class ActivityCreateNewPIN : AppCompatActivity() {
                     if (LoginHelper().authenticate(this@ActivityCreateNewPIN, usernameTemp, passwordString)){
                         loginSuccess(pin)
                     }else{
+                        uiThread {
+                            setupInitalView()
+                            view.isEnabled = true
+                        }
+                    }
+                }
+                if (decryptPassword == null) {
+                    uiThread {
+                        setupInitalView()
                         view.isEnabled = true
                     }
                 }
