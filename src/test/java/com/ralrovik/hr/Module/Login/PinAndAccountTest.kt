@@ -1,6 +1,7 @@
 package com.ralrovik.hr.Module.Login
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.app.DatePickerDialog
 import android.app.KeyguardManager
 import android.view.View
@@ -93,6 +94,7 @@ class PinAndAccountTest {
         host.logIn()
         shadowOf(host.app.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
         shadowOf(host.app).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        shadowOf(host.app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         host.logOutFromAccountTab()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         assertEquals("ActivityMain", host.runUntil("ActivityMain", 20_000)!!.javaClass.simpleName)

@@ -317,7 +317,11 @@ class ActivityLogin : AppCompatActivity() {
                 }
             }
         }else if (auth_pin.text.toString() != ""){
-            // a PIN is entered, nothing to do here
+            // a PIN is entered, only restore the inputs here
+            progressBarLogin.visibility = View.GONE
+            buttonLogin.isEnabled = true
+            editTextUsername.isEnabled = true
+            editTextPassword.isEnabled = true
         }else{
             val pDialog = PrettyDialog(this)
 
@@ -452,8 +456,9 @@ class ActivityLogin : AppCompatActivity() {
         var releasetime = time
         doAsync {
             while (releasetime >0){
+                val shownTime = releasetime
                 uiThread {
-                    buttonLoginText.text = releasetime.toString()
+                    buttonLoginText.text = shownTime.toString()
                 }
                 releasetime--
                 Thread.sleep(1000);
@@ -534,9 +539,11 @@ class ActivityLogin : AppCompatActivity() {
                     welcomeThread.start()
                 }else{
                     Log.v("trycode","thisiscalledinstead")
-                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
-                        1
-                    )
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                            1
+                        )
+                    }
                 }
             }
         }
@@ -646,7 +653,7 @@ class ActivityLogin : AppCompatActivity() {
 
         return if (packageManager.hasSystemFeature(PackageManager.FEATURE_FINGERPRINT)){
             true
-        }else true
+        }else false
     }
     //endregion
 
@@ -691,13 +698,23 @@ class ActivityLogin : AppCompatActivity() {
                             settings.lastLoginDateTime = loginDateTime
                             settings.numberOfFailedAttempts = 0
                             transisionToHome()
+                        }else{
+                            auth_pgbar.visibility = View.GONE
+                            auth_pin.visibility = View.VISIBLE
                         }
+                    }
+                }else{
+                    uiThread {
+                        auth_pgbar.visibility = View.GONE
+                        auth_pin.visibility = View.VISIBLE
                     }
                 }
 
             } catch (ex: Exception) {
                 Log.e("Error Login", ex.message ?: "")
                 uiThread {
+                    auth_pgbar.visibility = View.GONE
+                    auth_pin.visibility = View.VISIBLE
                     var errorMessage = ex.message ?: ""
                     if (errorMessage.isEmpty()) {
                         errorMessage = getString(R.string.error_connect_addAccessToken)
