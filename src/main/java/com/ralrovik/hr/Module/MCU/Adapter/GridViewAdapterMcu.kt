@@ -152,26 +152,28 @@ class GridViewAdapterMcu(
             {
                 if (listOfMcu[0].eCGFlag == "1")
                 {
-                    // Unlike the lab groups above, ECG never resets the text color on the normal
-                    // path.
+                    // Like the lab groups above, ECG sets the text color on both paths.
                     holder.imageNormal.visibility = View.GONE
                     holder.imageWarning.visibility = View.VISIBLE
                     holder.textDetailIitem.setTextColor(Color.RED)
                 } else {
                     holder.imageNormal.visibility = View.VISIBLE
                     holder.imageWarning.visibility = View.GONE
+                    holder.textDetailIitem.setTextColor(Color.BLACK)
                 }
             }
             else if (lab.name.equals("Thorax PA"))
             {
-                // Thorax PA switches icons only and leaves the text color untouched.
+                // Thorax PA switches icons and sets the text color to match the flag.
                 if (listOfMcu[0].thoraxPAFlag == "1")
                 {
                     holder.imageNormal.visibility = View.GONE
                     holder.imageWarning.visibility = View.VISIBLE
+                    holder.textDetailIitem.setTextColor(Color.RED)
                 } else {
                     holder.imageNormal.visibility = View.VISIBLE
                     holder.imageWarning.visibility = View.GONE
+                    holder.textDetailIitem.setTextColor(Color.BLACK)
                 }
             }
         }
