@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrovik.hr.Module.MCU.Adapter.ListDetailModel
 import com.ralrovik.hr.Module.MCU.Model.ExpandablesListChildModel
+import com.ralrovik.hr.Module.MCU.Service.McuHelper
 import com.ralrovik.hr.R
 import com.ralrovik.hr.logIn
 import com.ralrovik.hr.standin.AndroidHost
@@ -85,6 +86,9 @@ class McuTest {
         host.run(3000)
         assertEquals(View.VISIBLE, host.current!!.findViewById<View>(R.id.nodataTextView).visibility)
         assertEquals(View.GONE, host.current!!.findViewById<View>(R.id.linearLayoutContent).visibility)
+        // each year's load replaces the stored references instead of adding them again
+        val codes = McuHelper().getAllMcuRujukanFromDb(host.current!!).map { it.kode }
+        assertEquals(codes.distinct(), codes)
     }
 
     @Test

@@ -47,6 +47,7 @@ class McuHelper {
         val antaranwh = DatabaseHelper(context)
         antaranwh.openDataBase()
         db = antaranwh.writableDatabase
+        try {
 
         // list collects one McuModel per ListMCUResult element in response order, including
         // records whose database write failed. listrujukan collects one MCURujukan per
@@ -963,6 +964,7 @@ class McuHelper {
                     // from this call already stored and the returned list never built.
                     val arrayMcuRujukanModel: JSONArray = jsonObj.getJSONArray("ListMCURujukan")
                     if (arrayMcuRujukanModel != null && arrayMcuRujukanModel.length() > 0) {
+                        db.delete("rujukan", null, null)
                         for (z in 0 until arrayMcuRujukanModel.length()) {
                             // The cast throws ClassCastException for an element that is not an
                             // object, so jsonObjList is never null past this line.
@@ -987,9 +989,9 @@ class McuHelper {
 
                             val mcuData = ContentValues()
 
-                            // Keys must match rujukan column names. Rows are inserted without any
-                            // lookup by Kode, so each successful call adds the full reference set
-                            // again. getAllMcuRujukanFromDb then returns every stored row.
+                            // Keys must match rujukan column names. The stored rows are cleared
+                            // before this loop, so each successful call replaces the reference
+                            // set. getAllMcuRujukanFromDb then returns every stored row.
                             mcuData.put("Kode", Kode)
                             mcuData.put("Nama", Nama)
                             mcuData.put("Nilai", Nilai)
@@ -1020,6 +1022,10 @@ class McuHelper {
                 val error = result.error
                 throw Exception("Berita tidak ditemukan")
             }
+        }
+        } finally {
+            db.close()
+            antaranwh.close()
         }
 
     }
