@@ -49,8 +49,8 @@ class ActivityDetailHasilFisik : AppCompatActivity() {
 
     /**
      * Every section list below is built from the record before the role is checked, so an
-     * exception in any one of them ends in the catch for every role. For example, a null
-     * hariPertamaHaidBerakhir makes the !! in the women's section throw even when name is
+     * exception in any one of them ends in the catch for every role. For example, an empty
+     * result from getAllMcuFromDB makes the first listOfMcu[0] throw even when name is
      * "Karyawan".
      */
     fun setDataDetail(name: String, tahun: String) {
@@ -73,7 +73,7 @@ class ActivityDetailHasilFisik : AppCompatActivity() {
                 ExpandablesListChildModel("Panas", if (!listOfMcu[0].panasJamHari.equals("-") || !listOfMcu[0].panasJumlahTahun.equals("-")) listOfMcu[0].panasJamHari + " Jam/hari, selama " + listOfMcu[0].panasJumlahTahun + " Tahun" else "-","Karyawan"),
                 ExpandablesListChildModel("Asap", if (!listOfMcu[0].asapJamHari.equals("-") || !listOfMcu[0].asapJumlahTahun.equals("-")) listOfMcu[0].asapJamHari + " Jam/hari, selama " + listOfMcu[0].asapJumlahTahun + " Tahun" else "-","Karyawan"),
                 ExpandablesListChildModel("Monitor Komputer", if (!listOfMcu[0].monitorKomputerJamHari.equals("-") || !listOfMcu[0].monitorKomputerJumlahTahun.equals("-")) listOfMcu[0].monitorKomputerJamHari + " Jam/hari, selama " + listOfMcu[0].monitorKomputerJumlahTahun + " Tahun" else "-","Karyawan"),
-                ExpandablesListChildModel("Gerakan Berulang - ulang",if (!listOfMcu[0].gerakanBerulangJamHari.equals("-") || !listOfMcu[0].gerakanBerulangJumlahTahun.equals("-")) listOfMcu[0].gerakanBerulangJamHari + "Jam/hari, selama " + listOfMcu[0].gerakanBerulangJumlahTahun + " Tahun" else "-","Karyawan"),
+                ExpandablesListChildModel("Gerakan Berulang - ulang",if (!listOfMcu[0].gerakanBerulangJamHari.equals("-") || !listOfMcu[0].gerakanBerulangJumlahTahun.equals("-")) listOfMcu[0].gerakanBerulangJamHari + " Jam/hari, selama " + listOfMcu[0].gerakanBerulangJumlahTahun + " Tahun" else "-","Karyawan"),
                 ExpandablesListChildModel("Mendorong/Menarik",if (!listOfMcu[0].mendorongMenarikJamHari.equals("-") || !listOfMcu[0].mendorongMenarikJumlahTahun.equals("-")) listOfMcu[0].mendorongMenarikJamHari + " Jam/hari, selama " + listOfMcu[0].mendorongMenarikJumlahTahun + " Tahun" else "-","Karyawan"),
                 ExpandablesListChildModel("Angkat Beban Tanpa Alat Seberat 25 Kg",if (!listOfMcu[0].angkatBeban25KGTanpaAlatJamHari.equals("-") || !listOfMcu[0].angkatBeban25KGTanpaAlatJumlahTahun.equals("-")) listOfMcu[0].angkatBeban25KGTanpaAlatJamHari + " Jam/hari, selama " + listOfMcu[0].angkatBeban25KGTanpaAlatJumlahTahun + " Tahun" else "-","Karyawan")
             )
@@ -158,7 +158,7 @@ class ActivityDetailHasilFisik : AppCompatActivity() {
 
             // Only the date part before the first space is shown
             val khususWanitaChildList = listOf(
-                ExpandablesListChildModel("Hari Pertama Haid Terakhir",listOfMcu[0].hariPertamaHaidBerakhir?.split(" ")!![0],"Paramedis")
+                ExpandablesListChildModel("Hari Pertama Haid Terakhir",listOfMcu[0].hariPertamaHaidBerakhir?.split(" ")?.get(0) ?: "-","Paramedis")
             )
 
 
