@@ -141,6 +141,7 @@ class ActivityMedicalCheckUp : AppCompatActivity() {
             try {
                 val mcuModel = McuHelper().getAllMcu(this@ActivityMedicalCheckUp, tahun)
                 uiThread { activity ->
+                    try {
                     val mLayoutManager = LinearLayoutManager(this@ActivityMedicalCheckUp, LinearLayoutManager.VERTICAL, false)
                     // Only the first model's listMcuResult is used; an empty first id counts as no
                     // data.
@@ -221,6 +222,10 @@ class ActivityMedicalCheckUp : AppCompatActivity() {
                             linearLayoutContent.visibility = View.GONE
                         }
                     } else {
+                        nodataTextView.visibility = View.VISIBLE
+                        linearLayoutContent.visibility = View.GONE
+                    }
+                    } catch (ex: Exception) {
                         nodataTextView.visibility = View.VISIBLE
                         linearLayoutContent.visibility = View.GONE
                     }
