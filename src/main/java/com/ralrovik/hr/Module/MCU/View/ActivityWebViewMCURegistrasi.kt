@@ -95,6 +95,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                             .setMessage(message)
                             .setPositiveButton(android.R.string.ok) { dialog, which -> result!!.confirm() }
                             .setNegativeButton(android.R.string.cancel) { dialog, which -> result!!.cancel() }
+                            .setOnCancelListener { result!!.cancel() }
                             .create()
                             .show()
                     return true
@@ -270,14 +271,14 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
             }
              else if (url.toLowerCase().contains(WebServiceUrls().UrlWebViewHandler.toLowerCase())) {
 
-                if(url.contains("id")){
+                if(url.contains("id=")){
                     // Download the attachment, then open it
                     var dialog = ProgressDialog(this@ActivityWebViewMCURegistrasi)
                     dialog.setMessage("Sedang mengunduh...")
                     dialog.setCancelable(false)
                     dialog.show()
 
-                    val filename = url.substring(url.lastIndexOf("id=") + 3, url.indexOf("&",url.lastIndexOf("id=") + 4))
+                    val filename = url.substring(url.lastIndexOf("id=") + 3, url.indexOf("&",url.lastIndexOf("id=") + 4).let { if (it < 0) url.length else it })
                     doAsync {
                         var fileuri: Uri? = null
                         try {
@@ -287,6 +288,11 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
                             dialog.dismiss()
                         } finally {
                             uiThread {
+                                if (fileuri == null) {
+                                    dialog.dismiss()
+                                    Toast.makeText(applicationContext, "Gagal mengunduh file", Toast.LENGTH_SHORT).show()
+                                    return@uiThread
+                                }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivityWebViewMCURegistrasi, filename))
                                 val filePath = GlobalFunctions().getFilePath(this@ActivityWebViewMCURegistrasi, filename)
                                 if (Build.VERSION.SDK_INT > 23) {
@@ -303,7 +309,7 @@ class ActivityWebViewMCURegistrasi : AppCompatActivity() {
 
                                     intentUrl.setAction(Intent.ACTION_VIEW)
                                     intentUrl.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                    intentUrl.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                                    intentUrl.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                     intentUrl.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filename))
                                     startActivity(Intent.createChooser(intentUrl, "Open File"))
                                 }
