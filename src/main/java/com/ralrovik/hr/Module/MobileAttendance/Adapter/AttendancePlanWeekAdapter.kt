@@ -42,9 +42,9 @@ class AttendancePlanWeekAdapter (val listOfInOut : ArrayList<AttendancePlanModel
         if(locationOut == "") locationOut = "Contoso Ltd"
         val scanInPlan = listOfInOut[position].time_in
         val scanOutPlan = listOfInOut[position].time_out
-        // time_in and time_out must follow this pattern. With no locale given, the AM/PM marker is
-        // read in the device's default locale. Input that does not parse throws ParseException.
-        val format = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a")
+        // time_in and time_out must follow this pattern. The AM/PM marker is
+        // read in English, whatever the device language. Input that does not parse throws ParseException.
+        val format = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)
         val dateIn = format.parse(scanInPlan)
         val dateOut = format.parse(scanOutPlan)
         // The date heading comes from time_in only.
