@@ -51,8 +51,12 @@ class MobileAttendanceHistoryAdapter(private val checkInOut: ArrayList<CheckInCh
             // mobileAttendance and both of its lists must be non-null, or these lines throw.
             val checkInSize = checkInOut[position].mobileAttendance?.listOfCheckIn!!.size
             val checkOutSize = checkInOut[position].mobileAttendance?.listOfCheckOut!!.size
-            // Only the first entry of each list is shown. An empty list leaves this text
-            // unchanged.
+            // Only the first entry of each list is shown. An empty list shows "-" with no
+            // click listener.
+            holder.textViewCheckIn.text = "-"
+            holder.relativeLayoutCheckIn.setOnClickListener(null)
+            holder.textViewCheckOut.text = "-"
+            holder.relativeLayoutCheckOut.setOnClickListener(null)
             if (checkInSize > 0) {
                 val checkIn = checkInOut[position].mobileAttendance?.listOfCheckIn!![0]
                 // An empty transactionTime shows "-" and sets no click listener. A null one
