@@ -43,8 +43,8 @@ class ActivityAttendanceStatusScan : AppCompatActivity() {
         relativeLayoutStatus.setBackgroundColor(Color.parseColor(colorString))
         relativeLayoutStatus.visibility = View.VISIBLE
         textViewTitleStatus.text = titleScan
-        textViewDateStatus.text = times
-        textViewTimeStatus.text = dates
+        textViewDateStatus.text = dates
+        textViewTimeStatus.text = times
         textViewAddressStatus.text = address
 
         imageViewCloseStatus.setOnClickListener {
