@@ -145,7 +145,7 @@ class ActivityDetailMapsAttendanceMobile : AppCompatActivity(),
             Log.e("Error Detail Address", "Unable connect to Geocoder", e)
         } finally {
             // This runs in finally, so the label is set whether geocoding succeeds or throws.
-            textViewAddress.text = name + "\n" + addressMarker
+            textViewAddress.text = name + "\n" + (addressMarker ?: "")
         }
         return addressMarker ?: ""
 
