@@ -224,6 +224,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
 
                 override fun onFailure(error: String) {
                     hideLoading()
+                    showWarning(userFormStatus)
                 }
 
             }
@@ -240,8 +241,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
         reader_radius = data.readerdata?.reader_radius!!.toDouble()
 
         // The steps run in order inside one try. If any step fails, for example because
-        // current_location is null, the later steps are skipped while the home layout is already
-        // visible.
+        // current_location is null, the later steps are skipped and a warning closes the screen.
         try {
             //set layout landing page to invisible and show home layout
             initScreen(false);
@@ -269,6 +269,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
             setAttdLayout()
 
         } catch (e: Exception) {
+            showWarning(e.message.toString())
         }
 
     }
@@ -1402,6 +1403,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
             }
         } catch (e: IOException) {
         }finally {
+            if (address != null) {
             val sb = StringBuilder()
             for (j in 0 until address!!.maxAddressLineIndex) {
                 sb.append(address.getAddressLine(j)).append("\n")
@@ -1422,6 +1424,11 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
             detailCurrenLocation = address.getAddressLine(0);
 
             returnAddressData = address.getAddressLine(0);
+            } else {
+                // Without a match the coordinates fill the five entries, so an out-of-radius
+                // scan still finds indices 3 and 4.
+                resulArray.addAll(List(5) { "$latitude, $longitude" })
+            }
         }
 
 
@@ -1528,7 +1535,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
                     }
                 }
             } catch (e: Exception) {
-                Log.e("Got exception ", e.message!!)
+                Log.e("Got exception ", e.message ?: e.toString())
             }
         }
         return count > 0
