@@ -315,6 +315,13 @@ class ActivityMobileAttendanceAddPlan : AppCompatActivity() {
                         timeout.set(Calendar.MINUTE, minute)
                         findViewById<TextView>(R.id.inputTimeOut).text =
                             SimpleDateFormat("HH:mm").format(timeout.getTime())
+                        // If scan-out falls before scan-in, scan-in is lowered to the same time.
+                        if (timeout.compareTo(timein) < 0) {
+                            timein.set(Calendar.HOUR_OF_DAY, hour)
+                            timein.set(Calendar.MINUTE, minute)
+                            findViewById<TextView>(R.id.inputTimeIn).text =
+                                SimpleDateFormat("HH:mm").format(timeout.getTime())
+                        }
                     }
 
                 }
