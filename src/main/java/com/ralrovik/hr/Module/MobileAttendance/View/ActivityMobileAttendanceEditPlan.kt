@@ -277,8 +277,8 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
                         // Scan out may not be earlier than scan in
                         if (mCurrentTime > mCurrentTime2) {
                             // Pulls scan out forward to the new scan in time: with in 14:00 and
-                            // out 13:30, out becomes 14:00. Only this picker keeps the order; the
-                            // scan out picker accepts any time.
+                            // out 13:30, out becomes 14:00. The scan out picker keeps the same
+                            // order from its side.
                             mCurrentTime2[Calendar.HOUR_OF_DAY] = hourOfDay
                             mCurrentTime2[Calendar.MINUTE] = minute
                             findViewById<TextView>(R.id.editTimeOut).text = SimpleDateFormat(
@@ -304,6 +304,12 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
                         mCurrentTime2[Calendar.HOUR_OF_DAY] = hourOfDay
                         mCurrentTime2[Calendar.MINUTE] = minute
                         findViewById<TextView>(R.id.editTimeOut).text = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(mCurrentTime2.time)
+                        // Scan in may not be later than scan out
+                        if (mCurrentTime2 < mCurrentTime) {
+                            mCurrentTime[Calendar.HOUR_OF_DAY] = hourOfDay
+                            mCurrentTime[Calendar.MINUTE] = minute
+                            findViewById<TextView>(R.id.editTimeIn).text = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(mCurrentTime.time)
+                        }
                     }
                 TimePickerDialog(
                     this@ActivityMobileAttendanceEditPlan, timeSetListener,
@@ -488,6 +494,10 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
                     // executeForm splits this value on a comma, so the map screen must return it
                     // as "lat,lng".
                     viewLocLatLngIn = data!!.getStringExtra("place_location")
+                    findViewById<LinearLayout>(R.id.editLayoutLocIn).visibility =
+                        View.VISIBLE
+                    findViewById<TextView>(R.id.editMapInitIn).visibility =
+                        View.GONE
                 } else {
                     if (map_inout == "map_out") {
                         findViewById<TextView>(R.id.editTvLocNameOut).text =
@@ -496,6 +506,10 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
                         findViewById<TextView>(R.id.editTvLocAddressOut).text =
                             data!!.getStringExtra("place_address")
                         viewLocLatLngOut = data!!.getStringExtra("place_location")
+                        findViewById<LinearLayout>(R.id.editLayoutLocOut).visibility =
+                            View.VISIBLE
+                        findViewById<TextView>(R.id.editMapInitOut).visibility =
+                            View.GONE
                     }
                 }
 
