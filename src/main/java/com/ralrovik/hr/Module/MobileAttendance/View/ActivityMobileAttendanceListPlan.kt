@@ -70,7 +70,7 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
      * Formatted once when the activity is created. Switching back to the day view always reloads
      * this date, not the last day picked.
      */
-    val parseCurDay : String = SimpleDateFormat("dd-MMM-yyyy").format(curDay.time)
+    val parseCurDay : String = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(curDay.time)
     var curWeekStart = ""
     var curWeekEnd = ""
     var filterStatus = false
@@ -319,6 +319,7 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
                             listWeeks.add(
                                 AttendanceWeek.WeekOfMonth("Week $startWeek", startWeek, true, weekOfDays)
                             )
+                            setActiveWeekRange(weekOfDays)
                         } else {
                             listWeeks.add(
                                 AttendanceWeek.WeekOfMonth("Week $startWeek", startWeek, false, weekOfDays)
@@ -346,12 +347,18 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
         // the loop.
         if (startWeek == activeWeek) {
             listWeeks.add(AttendanceWeek.WeekOfMonth("Week $startWeek", startWeek, true, weekOfDays))
+            setActiveWeekRange(weekOfDays)
         } else {
             listWeeks.add(AttendanceWeek.WeekOfMonth("Week $startWeek", startWeek, false, weekOfDays))
 
         }
 
         return listWeeks
+    }
+
+    private fun setActiveWeekRange(days: ArrayList<AttendanceWeek.DaysOfWeek>) {
+        curWeekStart = dateFormat.format(days.first().dateOfWeek)
+        curWeekEnd = dateFormat.format(days.last().dateOfWeek)
     }
 
     /**
@@ -365,8 +372,8 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
                     if (!filterStatus) {
                         findViewById<ImageView>(R.id.btnAddEvent).visibility = View.GONE
                         findViewById<ImageView>(R.id.btnScanPlan).visibility = View.GONE
-                        // curWeekStart and curWeekEnd hold the last week range passed to
-                        // getAttendancePerWeeks, and stay empty until one is.
+                        // curWeekStart and curWeekEnd hold the week marked selected by setOfWeek,
+                        // or the last week range passed to getAttendancePerWeeks.
                         getAttendancePerWeeks(curWeekStart, curWeekEnd)
                         findViewById<RecyclerView>(R.id.recyclerViewWeeksOfMonth).visibility =
                             View.VISIBLE
@@ -576,8 +583,9 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
     }
 
     /**
-     * Choosing a month rebuilds the day strip with day 1 selected, loads day 1, and rebuilds the
-     * week list. The picker spans ten years on either side of tahun.
+     * Choosing a month rebuilds the day strip with day 1 selected, rebuilds the week list, and
+     * loads day 1, or the selected week in the week view. The picker spans ten years on either
+     * side of tahun.
      */
     private fun createDialogFilter() {
         val builder = MonthPickerDialog.Builder(
@@ -644,9 +652,10 @@ class ActivityMobileAttendanceListPlan : AppCompatActivity() {
                 findViewById<RecyclerView>(R.id.recyclerViewAttendanceDays).visibility = View.GONE
 
                 // The month's first day is both the start and the end of the range, so only that
-                // day is loaded.
-                getAttendancePerDays(dateFormat.format(calendar.time), dateFormat.format(calendar.time))
+                // day is loaded. In the week view the selected week is loaded instead.
                 setFilterWeek(tahun, bulan)
+                if (filterStatus) getAttendancePerWeeks(curWeekStart, curWeekEnd)
+                else getAttendancePerDays(dateFormat.format(calendar.time), dateFormat.format(calendar.time))
             })
             .setActivatedMonth(Calendar.MARCH)
             .setActivatedMonth(bulan)
