@@ -291,8 +291,8 @@ class ActivityMobileAttendanceSetMap : AppCompatActivity(), OnMapReadyCallback {
     }
 
     /**
-     * Uses the first address line of the first reverse-geocoding match in the device locale. The
-     * result is also stored in place_address.
+     * Uses the first address line of the first reverse-geocoding match in the device locale, or
+     * the coordinates when there is no match. The result is also stored in place_address.
      */
     private fun setDetailLocation(latitude: Double, longtitude: Double): String {
         var location: Address? = null
@@ -304,7 +304,7 @@ class ActivityMobileAttendanceSetMap : AppCompatActivity(), OnMapReadyCallback {
             }
         } catch (ex: IOException) {
         } finally {
-            place_address = location!!.getAddressLine(0)
+            place_address = location?.getAddressLine(0) ?: "$latitude, $longtitude"
         }
         return place_address!!
     }
