@@ -131,6 +131,7 @@ class ButtonNotificationAdapter(context: Context, resource: Int, var listOfActio
                 catch (ex: Exception) {
                     uiThread {
                         pd.dismiss()
+                        Toast.makeText(context, "Gagal melakukan respon", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
