@@ -45,6 +45,8 @@ class NotificationAdapter (val items : ArrayList<NotificationModel>, val context
         when(items[position].iid){
             4 ->{
                 // type 4 is not decorated
+                holder.viewNotificationType.setBackgroundColor(Color.TRANSPARENT)
+                GlideApp.with(context).clear(holder.imageViewNotification)
             }
             // Types 11 through 15 give the same green bar and general icon as the else branch.
             11 ->{
@@ -188,14 +190,17 @@ class NotificationAdapter (val items : ArrayList<NotificationModel>, val context
             }
         }
 
-        // Type 4 also gets no title, sender or date, so every view in its row keeps whatever it
-        // already holds.
+        // Type 4 also gets no title, sender or date, so every view in its row is cleared.
         if(items[position].iid != 4) {
             holder.textViewTitle.text = items[position].title
             holder.textViewDescription.text = items[position].createdBy
             // format throws if created lacks date or time-of-day fields, because the pattern asks
             // for everything from day to second.
             holder.textViewDate.text = simpleDateFormat.format(items[position].created)
+        } else {
+            holder.textViewTitle.text = ""
+            holder.textViewDescription.text = ""
+            holder.textViewDate.text = ""
         }
 
         // The list index is the position captured at bind time. The list must not change without a
