@@ -44,7 +44,10 @@ class PesanAdapter (val items : ArrayList<PesanModel>, val context: Context) : R
         // R.drawable.empty.
         when(items[position].messageType){
             4 ->{
-                // type 4 is not decorated
+                // type 4 is not decorated, so any bar colour and icon from a reused holder are cleared
+                holder.viewNotificationType.setBackgroundColor(Color.TRANSPARENT)
+                GlideApp.with(context).clear(holder.imageViewNotification)
+                holder.imageViewNotification.setImageDrawable(null)
             }
             // Types 11 through 15 render exactly like the else branch: green bar, general icon.
             11 ->{
@@ -188,7 +191,7 @@ class PesanAdapter (val items : ArrayList<PesanModel>, val context: Context) : R
             }
         }
 
-        // Type 4 skips the text colour, title, sender and date, leaving those views as they are.
+        // Type 4 shows no title, sender or date, so those views are emptied for it.
         if(items[position].messageType != 4) {
             // Only an explicit false counts as unread and gets a red title. true, and null if read
             // is nullable, get dark grey. Both branches set the colour because reused holders
@@ -202,6 +205,10 @@ class PesanAdapter (val items : ArrayList<PesanModel>, val context: Context) : R
             holder.textViewDescription.text = items[position].createdBy
             // format throws unless created carries date and time-of-day fields down to seconds.
             holder.textViewDate.text = simpleDateFormat.format(items[position].created)
+        } else {
+            holder.textViewTitle.text = ""
+            holder.textViewDescription.text = ""
+            holder.textViewDate.text = ""
         }
 
         // The position is fixed at bind time. The items list must not change without a notify call
