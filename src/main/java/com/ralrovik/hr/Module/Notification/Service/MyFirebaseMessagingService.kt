@@ -76,7 +76,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(){
             // FLAG_ONE_SHOT lets this intent fire once. Tapping the notification opens
             // ActivityMain with the three extras above.
             val pendingIntent = PendingIntent.getActivity(
-                this, 0 ,intent, PendingIntent.FLAG_ONE_SHOT
+                this, System.currentTimeMillis().toInt() ,intent, PendingIntent.FLAG_ONE_SHOT
             )
            val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
@@ -103,10 +103,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(){
                 // first values.
                 val channel = NotificationChannel(
                     NOTIFICATION_CHANNEL_ID,
-                    title,
+                    NOTIFICATION_CHANNEL_ID,
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
-                channel.description = messageBody
+                channel.description = NOTIFICATION_CHANNEL_ID
                 channel.enableLights(true)
                 channel.lightColor = Color.RED
                 channel.enableVibration(true)
