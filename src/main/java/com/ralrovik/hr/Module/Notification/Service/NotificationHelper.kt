@@ -439,6 +439,8 @@ class NotificationHelper {
         (result as? Result.Failure)?.let {
 
             var error = it.error;
+
+            throw Exception(error.exception.toString())
         }
 
         return false
@@ -479,6 +481,8 @@ class NotificationHelper {
         (result as? Result.Failure)?.let {
 
             var error = it.error;
+
+            throw Exception(error.exception.toString())
         }
 
         return false
