@@ -100,6 +100,10 @@ class MessagesTest {
         detail.findViewById<View>(R.id.buttonBookmark).performClick()
         host.run(1000)
         assertFalse(message(5)!!.bookmarked)
+        // a second tap bookmarks it again
+        detail.findViewById<View>(R.id.buttonBookmark).performClick()
+        host.run(1000)
+        assertTrue(message(5)!!.bookmarked)
 
         // the attachment link downloads the file from the stand-in and opens it
         val link = Regex("href=\"([^\"]+)\"").find(message(5)!!.contents)!!.groupValues[1]

@@ -1,6 +1,7 @@
 package com.ralrovik.hr.Module.Notification.View
 
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -73,19 +74,22 @@ class ActivityDetailNotification : AppCompatActivity() {
             getPesan(data.id.toString())
             readPesan(data.id.toString())
 
+            var isMarked = data.mark
             if(data.mark) {
                 buttonBookmarkText.text = "Remove Bookmark"
                 buttonBookmark.setOnClickListener(object: View.OnClickListener {
                     override fun onClick(v: View?) {
-                        bookmarkPesan(data.id.toString(), "false")
-                        buttonBookmarkText.text = "Bookmark"
+                        isMarked = !isMarked
+                        bookmarkPesan(data.id.toString(), isMarked.toString())
+                        buttonBookmarkText.text = if (isMarked) "Remove Bookmark" else "Bookmark"
                     }
                 })
             } else {
                 buttonBookmark.setOnClickListener(object: View.OnClickListener {
                     override fun onClick(v: View?) {
-                        bookmarkPesan(data.id.toString(), "true")
-                        buttonBookmarkText.text = "Remove Bookmark"
+                        isMarked = !isMarked
+                        bookmarkPesan(data.id.toString(), isMarked.toString())
+                        buttonBookmarkText.text = if (isMarked) "Remove Bookmark" else "Bookmark"
                     }
                 })
             }
@@ -119,7 +123,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                         progressDialog?.dismiss()
                     }
 
-                    Log.e("Error", e.message!!)
+                    Log.e("Error", e.message ?: e.toString())
                 } finally {
                     uiThread {}
                 }
@@ -135,7 +139,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                 try {
                     NotificationHelper().readPesan(pesanId, "true")
                 } catch (e: Exception) {
-                    Log.e("Error", e.message!!)
+                    Log.e("Error", e.message ?: e.toString())
                 }
             }
         } else {
@@ -147,18 +151,20 @@ class ActivityDetailNotification : AppCompatActivity() {
         progressDialog?.show()
 
         doAsync {
+            var deleted = false
             try {
                 NotificationHelper().deletePesan(pesanId)
+                deleted = true
             } catch (e: Exception) {
                 uiThread {
                     progressDialog?.dismiss()
                 }
 
-                Log.e("Error", e.message!!)
+                Log.e("Error", e.message ?: e.toString())
             } finally {
                 uiThread {
                     progressDialog?.dismiss()
-                    finish()
+                    if (deleted) finish()
                 }
             }
         }
@@ -168,20 +174,22 @@ class ActivityDetailNotification : AppCompatActivity() {
         progressDialog?.show()
 
         doAsync {
+            var bookmarked = false
             try {
                 NotificationHelper().bookmarkPesan(pesanId, isBookmark)
+                bookmarked = true
             } catch (e: Exception) {
                 uiThread {
                     progressDialog?.dismiss()
                 }
 
-                Log.e("Error", e.message!!)
+                Log.e("Error", e.message ?: e.toString())
             } finally {
                 uiThread {
                     progressDialog?.dismiss()
-                    if(isBookmark == "true")
+                    if(bookmarked && isBookmark == "true")
                         Toast.makeText(this@ActivityDetailNotification, "Notifikasi berhasil anda masukan list bookmark", Toast.LENGTH_SHORT).show()
-                    else
+                    else if(bookmarked)
                         Toast.makeText(this@ActivityDetailNotification, "Notifikasi berhasil anda hapus dari list bookmark", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -218,7 +226,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                     progressDialog.setCancelable(false)
                     progressDialog.show()
                     // File name is the value of the last "id=" parameter, up to the next "&"
-                    val fileToDownload = url.substring(url.lastIndexOf("id=") + 3, url.indexOf("&", url.lastIndexOf("id=") + 4))
+                    val fileToDownload = url.substring(url.lastIndexOf("id=") + 3).substringBefore("&")
                     var uri: Uri? = null
 
                     doAsync {
@@ -229,6 +237,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                             progressDialog.dismiss()
                         } finally {
                             uiThread {
+                                if (uri == null) { progressDialog.dismiss(); return@uiThread }
                                 val filePath = File(GlobalFunctions().getFilePath(this@ActivityDetailNotification, fileToDownload))
                                 val uriToOpenFile = GlobalFunctions().getFilePath(this@ActivityDetailNotification, fileToDownload)
 
@@ -250,7 +259,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                                     val share = Intent()
                                     share.action = Intent.ACTION_VIEW
                                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                    share.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                                    share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                     share.setDataAndType(uri, GlobalFunctions().showLampiranDetail(fileToDownload))
                                     startActivity(Intent.createChooser(share, "Open File"))
                                 }
@@ -268,7 +277,11 @@ class ActivityDetailNotification : AppCompatActivity() {
                 return true
             } else if(!url.lowercase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.lowercase())) {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("Error", e.message.toString())
+                }
                 return true
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
