@@ -80,12 +80,13 @@ class FragmentNewNotification: Fragment() {
                     view.findViewById<RecyclerView>(R.id.recyclerViewNotification).visibility = View.INVISIBLE
                     view.findViewById<ImageView>(R.id.imageViewEmpty).visibility = View.VISIBLE
                 }
-                Log.e("Error Notificaton",ex.message!!)
+                Log.e("Error Notificaton",ex.message ?: ex.toString())
             }finally {
                 // Runs after success or failure, so the spinner shown above is always hidden
                 // again.
                 uiThread {
                     view.findViewById<AVLoadingIndicatorView>(R.id.progressBarNotification)?.visibility = View.INVISIBLE
+                    swipeRefresh?.isRefreshing = false
                 }
             }
         }
