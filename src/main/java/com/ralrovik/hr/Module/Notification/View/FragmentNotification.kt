@@ -131,12 +131,12 @@ class FragmentNotification : Fragment() {
                     recylerViewNotification!!.visibility=View.INVISIBLE
                     imageError.visibility=View.VISIBLE
                 }
-                Log.e("Error Notificaton", e.message!!)
+                Log.e("Error Notificaton", e.message ?: e.toString())
             }finally {
                 // Runs whether the load succeeded or threw, so the indicator is always hidden
                 // afterwards.
                 uiThread {
-                    this@FragmentNotification.view!!.findViewById<AVLoadingIndicatorView>(R.id.progressBarNotification)?.visibility=View.INVISIBLE
+                    this@FragmentNotification.view?.findViewById<AVLoadingIndicatorView>(R.id.progressBarNotification)?.visibility=View.INVISIBLE
                 }
             }
         }
