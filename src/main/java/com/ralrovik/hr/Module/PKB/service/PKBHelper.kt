@@ -22,7 +22,7 @@ class PKBHelper {
         val data = "username=" + URLEncoder.encode(settings.username, "UTF-8")
         Log.v("pathnya", url)
         val result = FuelDataByteArray(
-            Fuel.post(url).body(data).header("Cookie" to settings.fedAuth).response()
+            manager.post(url).body(data).header("Cookie" to settings.fedAuth).response()
         ).result
         // On failure the error's data bytes are returned in place of the file; on success the
         // caller gets its own copy of the response array.
