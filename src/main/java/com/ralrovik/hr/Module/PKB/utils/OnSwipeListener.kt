@@ -105,8 +105,10 @@ open class OnSwipeListener(c: Context) : View.OnTouchListener {
         if (!scaleDetector.isInProgress && scale >= MIN_ZOOM && scale <= MIN_ZOOM + 0.3f) {
             gestureDetector.onTouchEvent(motionEvent)
         }
-        if ((mode == Mode.DRAG && scale >= MIN_ZOOM) || mode <= Mode.ZOOM) {
+        if ((mode == Mode.DRAG && scale >= MIN_ZOOM) || mode == Mode.ZOOM) {
             isMax = true
+        } else {
+            isMax = false
         }
         this@OnSwipeListener.onScaleDetected(scale, dx, dy, isMax)
         return true
