@@ -171,7 +171,7 @@ class ActivityPKB : AppCompatActivity() {
                 }
             } finally {
                 // Only rewrite the local PDF when it differs from the downloaded one
-                if (settings.prefPKB.count() > 0 && byteFile!!.count() != 0) {
+                if (settings.prefPKB.count() > 0 && (byteFile?.count() ?: 0) != 0) {
                     // Reads the previously opened document so it can be compared byte for byte
                     // with the download.
                     val pdfFromGlobal = this@ActivityPKB.contentResolver.openInputStream(Uri.parse(settings.prefPKB))
@@ -180,7 +180,7 @@ class ActivityPKB : AppCompatActivity() {
                         val generate = GeneratePDFHelper()
                         generate.generate(this@ActivityPKB, "pkb.pdf", byteFile!!)
                     }
-                } else {
+                } else if (byteFile != null) {
                     val generate = GeneratePDFHelper()
                     generate.generate(this@ActivityPKB, "pkb.pdf", byteFile!!)
                 }
@@ -188,7 +188,7 @@ class ActivityPKB : AppCompatActivity() {
                     findViewById<ProgressBar>(R.id.progressDownloadPkb).visibility = View.GONE
                     // The open button appears only when the download returned bytes. An empty
                     // result shows an error message instead.
-                    if (byteFile!!.count() > 0) {
+                    if ((byteFile?.count() ?: 0) > 0) {
                         findViewById<Button>(R.id.open_file).visibility = View.VISIBLE
                     } else {
                         GlobalFunctions().showInformation(this@ActivityPKB, "Terjadi kesalahan, mohon mencoba beberapa saat lagi")
