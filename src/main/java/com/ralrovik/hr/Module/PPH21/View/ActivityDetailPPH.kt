@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AnimationUtils
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ralrovik.hr.Business.GlobalFunctions
 import com.ralrovik.hr.Module.PPH21.Model.PPH21Model
@@ -166,7 +167,7 @@ class ActivityDetailPPH : AppCompatActivity() {
             }catch(e: Exception)
             {
                 uiThread {
-
+                    Toast.makeText(this@ActivityDetailPPH, "Gagal memuat data pemotong", Toast.LENGTH_SHORT).show()
                 }
             }
         }
