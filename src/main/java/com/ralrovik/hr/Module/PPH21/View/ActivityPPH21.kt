@@ -59,7 +59,7 @@ class ActivityPPH21 : AppCompatActivity() {
                         }
                     }
                 }catch (e:Exception){
-                    Log.e("Error", e.message!!)
+                    Log.e("Error", e.message ?: e.toString())
                     uiThread {
                         Toast.makeText(this@ActivityPPH21, e.message,Toast.LENGTH_SHORT).show()
                         progressBarPPH.hide()
