@@ -62,6 +62,13 @@ override fun onBindViewHolder(holder: ViewHolder, position: Int) {
     holder.imageViewCollapse.visibility      = if (isExpandable[position]) View.GONE else View.VISIBLE
     holder.imageViewExpand.visibility        = if (isExpandable[position]) View.VISIBLE else View.GONE
 
+    // Tapping the module header toggles its FAQ section
+    holder.linearLayoutModule.setOnClickListener {
+        isExpandable[position] = !isExpandable[position]
+        // Rebinding reapplies the visibility flags above and repeats the request.
+        notifyItemChanged(position)
+    }
+
 }
 
 private fun getListFaq(holder: ViewHolder, services: String, module: String, position: Int){
@@ -78,6 +85,7 @@ private fun getListFaq(holder: ViewHolder, services: String, module: String, pos
         params,
         object : PusatBantuanNetworkingCallback {
             override fun onSuccessArray(payload: JSONArray) {
+                if (holder.adapterPosition != position) return
                 for(data in 0 until payload.length()){
                     // Each array element is turned back into a JSON string and parsed by Gson into
                     // its own FAQModel.
@@ -93,13 +101,6 @@ private fun getListFaq(holder: ViewHolder, services: String, module: String, pos
                 holder.recyclerViewFAQ.layoutManager = layoutManager
                 holder.recyclerViewFAQ.adapter = adapter
                 holder.recyclerViewFAQ.visibility = if (isExpandable[position]) View.VISIBLE else View.GONE
-
-                // Tapping the module header toggles its FAQ section
-                holder.linearLayoutModule.setOnClickListener {
-                    isExpandable[position] = !isExpandable[position]
-                    // Rebinding reapplies the visibility flags above and repeats the request.
-                    notifyItemChanged(position)
-                }
 
             }
 
