@@ -38,6 +38,8 @@ class SarStatusAdapter(
         if(wfSar[position].commentWF != null){
             holder.textViewNotes.visibility = View.VISIBLE
             holder.textViewNotes.text = wfSar[position].commentWF
+        } else {
+            holder.textViewNotes.visibility = View.GONE
         }
 
         // hide the timeline connector above the first step and below the last one
@@ -46,8 +48,14 @@ class SarStatusAdapter(
             // visibility from the layout.
             wfSar.size > 1 -> {
                 when (position) {
-                    0 -> holder.relativeLayoutLineTop.visibility = View.INVISIBLE
-                    wfSar.size - 1 -> holder.relativeLayoutLineBottom.visibility = View.INVISIBLE
+                    0 -> {
+                        holder.relativeLayoutLineTop.visibility = View.INVISIBLE
+                        holder.relativeLayoutLineBottom.visibility = View.VISIBLE
+                    }
+                    wfSar.size - 1 -> {
+                        holder.relativeLayoutLineBottom.visibility = View.INVISIBLE
+                        holder.relativeLayoutLineTop.visibility = View.VISIBLE
+                    }
                     else -> {
                         holder.relativeLayoutLineBottom.visibility = View.VISIBLE
                         holder.relativeLayoutLineTop.visibility = View.VISIBLE
