@@ -68,6 +68,8 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
             holder.linearLayoutNama.visibility = View.VISIBLE
             holder.textViewNama.text = listSrn[position].VNAME
             title = "Permintaan Akses Layanan"
+        } else {
+            holder.linearLayoutNama.visibility = View.GONE
         }
 
         val status = listSrn[position].VSTATUSDESC
@@ -80,6 +82,9 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
         if (srnNumber.isNullOrEmpty()) {
             holder.textViewSrnId.text = "Nomor SRN belum tersedia"
             holder.textViewDate.visibility = View.GONE
+            holder.textViewArea.text = ""
+            holder.imageViewNotification.visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
             holder.linearLayoutStatus.setBackgroundResource(R.drawable.bgpusbatgray)
             DrawableCompat.setTint(wrapped, Color.WHITE)
             holder.imageViewStatusColor.setImageDrawable(wrapped)
@@ -87,6 +92,7 @@ class SrnListAdapter(val context: Context, val listSrn: ArrayList<SRNModel>) :
             holder.textViewArea.text = listSrn[position].VAREA
             holder.textViewSrnId.text = "SRN ${listSrn[position].VSRNNO}"
             holder.textViewDate.text = listSrn[position].DCREA
+            holder.textViewDate.visibility = View.VISIBLE
             if (status != null) {
                 // Statuses match by exact string. Any status not listed here, and a null status,
                 // get the wip style (#FFBC41).
