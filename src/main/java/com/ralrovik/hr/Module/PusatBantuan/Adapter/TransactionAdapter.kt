@@ -70,6 +70,7 @@ class TransactionAdapter(val context: Context,
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.textViewTitle.text = listofTransaction[position].menuName
+        holder.imageViewNotification.visibility = View.GONE
         // menuIcon holds a drawable resource id, not a URL. When it is null, the icon is left as it
         // is.
         listofTransaction[position].menuIcon?.let {
@@ -163,6 +164,7 @@ class TransactionAdapter(val context: Context,
 
             override fun onSuccess(payload: JSONObject) {
 
+                if (holder.adapterPosition != 0) return
                 val latestSrn : SRNModel? = Gson().fromJson(payload.toString(), SRNModel::class.java)
 
                 // The safe call turns a null model into a null number, so this one check covers a
@@ -207,8 +209,7 @@ class TransactionAdapter(val context: Context,
                             holder.linearLayoutStatus.setBackgroundResource(R.drawable.button_edit)
                             DrawableCompat.setTint(wrappedDrawableStatus, Color.parseColor("#ff3333"))
                             holder.imageViewStatusColor.setImageDrawable(wrappedDrawableStatus)
-                            // This is the only branch that changes imageViewNotification's
-                            // visibility.
+                            // This is the only branch that shows imageViewNotification.
                             holder.imageViewNotification.visibility = View.VISIBLE
                         }
                         "CLOSED" -> {
@@ -224,9 +225,8 @@ class TransactionAdapter(val context: Context,
                     }
 
                     srnNo = latestSrn!!.VSRNNO!!
-                    // VSTATUSDESC must be non-null here, or this !! throws after the views have
-                    // already been filled.
-                    statusDesc = latestSrn!!.VSTATUSDESC!!
+                    // A null VSTATUSDESC is stored as an empty string.
+                    statusDesc = latestSrn!!.VSTATUSDESC ?: ""
                 } else {
                     holder.progressBarSRN.hide()
                     holder.linearLayoutContent.visibility = View.GONE
@@ -252,6 +252,7 @@ class TransactionAdapter(val context: Context,
             }
 
             override fun onSuccess(payload: JSONObject) {
+                if (holder.adapterPosition != 1) return
                 val latestSar : SARModel? = Gson().fromJson(payload.toString(), SARModel::class.java)
 
 
@@ -287,6 +288,7 @@ class TransactionAdapter(val context: Context,
                         // dataYgDimohonkan is null, the adapter set below is null and the counter
                         // row keeps its current visibility.
                         if (sizeData>1) {
+                            holder.linearLayoutCount.visibility = View.VISIBLE
                             holder.textViewCountData.text = "Lihat "+(sizeData-1).toString()+" lainnya"
                             listSarData.subList(1,listSarData.size).clear()
                             isi = SarDataAdapter(context, listSarData)
@@ -355,6 +357,7 @@ class TransactionAdapter(val context: Context,
             }
             override fun onSuccess(payload: JSONObject) {
 
+                if (holder.adapterPosition != 2) return
                 val latestFrp : FRPModel? = Gson().fromJson(payload.toString(), FRPModel::class.java)
 
                 if(!latestFrp?.VFRPNO.isNullOrEmpty()) {
@@ -415,8 +418,8 @@ class TransactionAdapter(val context: Context,
                         }
                     }
                     frpNo = latestFrp!!.VFRPNO!!
-                    // VSTATUSDESC must be non-null here, or this !! throws.
-                    statusDescFrp = latestFrp!!.VSTATUSDESC!!
+                    // A null VSTATUSDESC is stored as an empty string.
+                    statusDescFrp = latestFrp!!.VSTATUSDESC ?: ""
                 } else {
                     holder.linearLayoutContent.visibility = View.GONE
                     holder.linearLayoutEmpty.visibility = View.VISIBLE
