@@ -75,8 +75,8 @@ class ActivityFaq : AppCompatActivity() {
 
         val contentLayout = findViewById<LinearLayout>(R.id.linearLayoutContent)
 
-        // The content stays hidden while the request is pending; only the success callbacks make
-        // it visible again.
+        // The content stays hidden while the request is pending; the callbacks make it visible
+        // again.
         contentLayout.visibility = View.GONE
 
         params.addAll(
@@ -148,6 +148,7 @@ class ActivityFaq : AppCompatActivity() {
 
                 override fun onFailure(error: String) {
                     Log.d("Error: ", error)
+                    getTopFaq()
                 }
             })
     }
