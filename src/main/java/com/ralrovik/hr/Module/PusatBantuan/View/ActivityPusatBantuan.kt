@@ -49,6 +49,7 @@ class ActivityPusatBantuan : AppCompatActivity() {
 
     val dataTopFaq = arrayListOf<FAQModel>()
     var isResolvedExist: Boolean = false
+    private val centerScrollListener = CenterScrollListener()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -271,7 +272,7 @@ class ActivityPusatBantuan : AppCompatActivity() {
     }
 
     private fun createSrn() {
-        progressBarPusbat.show()
+        progressBarPusbat.hide()
         startActivity(Intent(this@ActivityPusatBantuan, ActivitySrnCreate::class.java))
         btnCreateSrn.isClickable = true
         btnCreateSrn.isEnabled = true
@@ -298,6 +299,8 @@ class ActivityPusatBantuan : AppCompatActivity() {
             override fun onFailure(error: String) {
                 btnCreateSrn.isClickable = true
                 btnCreateSrn.isEnabled = true
+                progressBarPusbat.hide()
+                showWarning(this@ActivityPusatBantuan, "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                 Log.d("Error", error)
 
             }
@@ -409,7 +412,8 @@ class ActivityPusatBantuan : AppCompatActivity() {
         recyclerView.adapter = adapter
         // Snaps the carousel to the nearest item after a scroll. The zoom listener scales items by
         // their distance from the center.
-        recyclerView.addOnScrollListener(CenterScrollListener())
+        recyclerView.removeOnScrollListener(centerScrollListener)
+        recyclerView.addOnScrollListener(centerScrollListener)
 
     }
 
