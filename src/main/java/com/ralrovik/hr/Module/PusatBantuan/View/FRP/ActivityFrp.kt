@@ -193,11 +193,16 @@ class ActivityFrp : AppCompatActivity() {
             }
 
             override fun onSuccess(payload: JSONObject) {
+                shimmerLoadingProgressFrpList.stopShimmerAnimation()
+                shimmerLoadingProgressFrpList.visibility = View.GONE
+                imageViewFrpEmpty.visibility = View.VISIBLE
                 Log.d("Message", "Success")
             }
 
             override fun onFailure(error: String) {
                 shimmerLoadingProgressFrpList.stopShimmerAnimation()
+                shimmerLoadingProgressFrpList.visibility = View.GONE
+                com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivityFrp, "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                 Log.d("Error", error)
             }
         })
