@@ -129,10 +129,11 @@ class ActivityFrpDetail : AppCompatActivity() {
                     snapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.recyclerViewStatusFrp))
 
                 // Each flag is true while its section is hidden. Every successful load creates
-                // fresh flags and replaces the click listeners that toggle them.
-                var isExpandableRequest = false
-                var isExpandableIT = false
-                var isExpandableNeeds = false
+                // flags from the sections' current visibility and replaces the click listeners
+                // that toggle them.
+                var isExpandableRequest = findViewById<LinearLayout>(R.id.linearLayoutRequest).visibility == View.GONE
+                var isExpandableIT = findViewById<LinearLayout>(R.id.linearLayoutITDevice).visibility == View.GONE
+                var isExpandableNeeds = findViewById<LinearLayout>(R.id.linearLayoutNeedsAnalysis).visibility == View.GONE
                 var isExpandablePRPO = false
 
                 findViewById<TextView>(R.id.textViewFrpId).text = model.REQ_NUMBERDTL
