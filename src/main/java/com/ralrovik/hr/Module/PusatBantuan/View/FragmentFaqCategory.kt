@@ -33,8 +33,8 @@ class FragmentFaqCategory : BottomSheetDialogFragment() {
         val view = inflater.inflate(R.layout.fragment_faq_category, container, false)
         view.findViewById<TextView>(R.id.textViewHeader).text = "Semua Kategori"
 
-        // The request starts before the view is returned. The reply uses requireView(), so the
-        // view must still exist when it arrives.
+        // The request starts before the view is returned. The reply fills the list through the
+        // inflated view passed here.
         getArea(view)
         return view
     }
@@ -56,8 +56,8 @@ class FragmentFaqCategory : BottomSheetDialogFragment() {
                 // needed.
                 val manager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
                 val mAdapter = CategoryAreaAdapter(view.context, model, "all")
-                requireView().findViewById<RecyclerView>(R.id.recyclerViewKategori).layoutManager = manager
-                requireView().findViewById<RecyclerView>(R.id.recyclerViewKategori).adapter = mAdapter
+                view.findViewById<RecyclerView>(R.id.recyclerViewKategori).layoutManager = manager
+                view.findViewById<RecyclerView>(R.id.recyclerViewKategori).adapter = mAdapter
             }
 
             // Only an array reply fills the list; this reply and a failure are just logged.
