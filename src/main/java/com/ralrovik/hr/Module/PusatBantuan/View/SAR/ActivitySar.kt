@@ -128,10 +128,15 @@ class ActivitySar : AppCompatActivity() {
                 recyclerViewMenuFilter.visibility = View.VISIBLE
             }
             override fun onSuccess(payload: JSONObject) {
+                shimmerLoadingProgressSarList.stopShimmerAnimation()
+                shimmerLoadingProgressSarList.visibility = View.GONE
+                imageViewSarEmpty.visibility = View.VISIBLE
                 Log.d("Message", "Success")
             }
             override fun onFailure(error: String) {
                 shimmerLoadingProgressSarList.stopShimmerAnimation()
+                shimmerLoadingProgressSarList.visibility = View.GONE
+                com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivitySar,"Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                 Log.d("Error", error)
             }
         })
