@@ -196,11 +196,17 @@ class ActivitySrn : AppCompatActivity() {
                 }
 
                 override fun onSuccess(payload: JSONObject) {
+                    shimmerLoadingProgressSrnList.stopShimmerAnimation()
+                    shimmerLoadingProgressSrnList.visibility        = GONE
+                    imageViewSrnEmpty.visibility                    = VISIBLE
                     Log.d("Message","Success")
                 }
 
                 override fun onFailure(error: String) {
                     shimmerLoadingProgressSrnList.stopShimmerAnimation()
+                    shimmerLoadingProgressSrnList.visibility        = GONE
+                    com.ralrovik.hr.Business.GlobalFunctions().showInformation(this@ActivitySrn,
+                        "Tidak dapat menghubungi server, mohon mencoba beberapa saat lagi")
                     Log.d("Error",error)
                 }
 
