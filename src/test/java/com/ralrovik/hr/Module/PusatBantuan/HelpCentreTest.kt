@@ -139,6 +139,7 @@ class HelpCentreTest {
         create.findViewById<View>(R.id.btnNext).performClick()
         host.run(2000)
         assertEquals("Outlook", create.findViewById<Spinner>(R.id.spinnerDetailLayanan).selectedItem)
+        assertEquals(View.VISIBLE, create.findViewById<View>(R.id.btnBack).visibility)
         create.findViewById<EditText>(R.id.editTextSummary).setText("Email penuh")
         create.findViewById<EditText>(R.id.editTextDescription).setText("Kotak surat penuh sejak pagi")
         create.findViewById<View>(R.id.btnNext).performClick()

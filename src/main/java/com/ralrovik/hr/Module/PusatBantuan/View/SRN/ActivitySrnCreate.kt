@@ -102,6 +102,7 @@ class ActivitySrnCreate : AppCompatActivity() {
                     // reached. srn_step is advanced together with the indicator so the next click
                     // checks the next form.
                     setStepView(1, 0, -1); settings.srn_step += 1
+                    findViewById<LinearLayout>(R.id.btnBack).visibility = View.VISIBLE
                     // The attachment status depends on the area, so it is requested only once step
                     // one has a non-empty area. The reply is asynchronous and flag is read only at
                     // step 2. Until a reply sets it to "T" or "F", step 2 can only show the
@@ -132,8 +133,11 @@ class ActivitySrnCreate : AppCompatActivity() {
                             setStepView(1, 1, 1); submitSrn()
                         }
                         flag == "F" -> { setStepView(1, 1, 1); submitSrn() }
-                        else -> GlobalFunctions().showInformation(this,
-                            "Mohon maaf, data tidak boleh kosong silahkan lengkapi form berikut dan coba kembali")
+                        else -> {
+                            if (flag.isEmpty()) getRequiredAttachment()
+                            GlobalFunctions().showInformation(this,
+                                "Mohon maaf, data tidak boleh kosong silahkan lengkapi form berikut dan coba kembali")
+                        }
                     }
                 }
                 else -> GlobalFunctions().showInformation(this,
@@ -228,7 +232,11 @@ class ActivitySrnCreate : AppCompatActivity() {
                     Log.v("TESTFALG", flag)
                 }
                 override fun onSuccess(payload: JSONObject) {}
-                override fun onFailure(error: String) { Log.v("THESTATUS", "HERE2") }
+                override fun onFailure(error: String) {
+                    Log.v("THESTATUS", "HERE2")
+                    GlobalFunctions().showInformation(this@ActivitySrnCreate,
+                        "Mohon maaf, data lampiran gagal dimuat mohon mencoba beberapa saat lagi")
+                }
             })
     }
 
@@ -248,7 +256,7 @@ class ActivitySrnCreate : AppCompatActivity() {
         var filebase64 = ""
         if (settings.srn_file.isNotEmpty()) {
             filebase64 = GlobalFunctions().byteArrayToBase64(
-                contentResolver.openInputStream(Uri.parse(settings.srn_file))!!.readBytes())
+                contentResolver.openInputStream(Uri.parse(settings.srn_file))!!.use { it.readBytes() })
         }
 
         val params = ArrayList<Pair<String, String>>().apply {
