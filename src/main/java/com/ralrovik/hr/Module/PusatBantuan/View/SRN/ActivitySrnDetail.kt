@@ -311,7 +311,7 @@ class ActivitySrnDetail : AppCompatActivity() {
 
     fun overSize(filePath: Uri): Boolean{
         val inputStream: InputStream? = contentResolver.openInputStream(filePath)
-        val byteArray = inputStream!!.readBytes()
+        val byteArray = inputStream!!.use { it.readBytes() }
         // Integer division gives whole KiB. 4,194,304 bytes is 4096 and passes, while 4,195,328
         // bytes is 4097 and is rejected. The remainder is dropped, so up to 1023 bytes beyond 4096
         // KiB still pass. The whole file is read into memory to measure it.
@@ -332,7 +332,7 @@ class ActivitySrnDetail : AppCompatActivity() {
         var blob: String? = ""
         if (filePath != null) {
             val inputStream = contentResolver.openInputStream(this!!.filePath!!)
-            val byteArray = inputStream!!.readBytes()
+            val byteArray = inputStream!!.use { it.readBytes() }
             // The whole file is read into memory and sent as one Base64 string in the request
             // params.
             blob = GlobalFunctions().byteArrayToBase64(byteArray)
@@ -451,12 +451,14 @@ class ActivitySrnDetail : AppCompatActivity() {
     private fun downloadAttachment(byteArray: ByteArray){
         doAsync {
             try {
-                uiThread {
-                    // An empty payload is not saved, so fileUriVal keeps whatever it held before.
-                    if (byteArray.isNotEmpty()){
-                        // The file is saved under fileName in the folder checkFile reads, so a later
-                        // checkFile call finds it and skips the download.
-                        fileUriVal = GeneratePDFHelper().generate(this@ActivitySrnDetail, fileName, byteArray)
+                // An empty payload is not saved, so fileUriVal keeps whatever it held before.
+                if (byteArray.isNotEmpty()){
+                    // The file is saved under fileName in the folder checkFile reads, so a later
+                    // checkFile call finds it and skips the download.
+                    val savedUri = GeneratePDFHelper().generate(this@ActivitySrnDetail, fileName, byteArray)
+                    uiThread {
+                        fileUriVal = savedUri
+                        openSnackBar()
                     }
                 }
             } catch (e:Exception){
@@ -464,8 +466,6 @@ class ActivitySrnDetail : AppCompatActivity() {
                     val toast = Toast.makeText(this@ActivitySrnDetail, "Terjadi kesalahan saat mengunduh lampiran", Toast.LENGTH_SHORT)
                     toast.show()
                 }
-            } finally {
-                uiThread { openSnackBar() }
             }
         }
     }
