@@ -64,10 +64,10 @@ object SHCHelper
 
                     val message = json.optString("message")
                     // Success is a substring test on "message". The inner "data" object is
-                    // preferred, and the whole reply is passed on when it is absent.
+                    // preferred, and the whole reply is passed on when it is absent or not an object.
                     if (message.contains("SUCCESS"))
                         if (json.has("data"))
-                            callback.onSuccess(json.optJSONObject("data"))
+                            callback.onSuccess(json.optJSONObject("data") ?: json)
                         else
                             callback.onSuccess(json)
                     else
