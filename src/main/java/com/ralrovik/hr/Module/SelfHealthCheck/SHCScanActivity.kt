@@ -136,11 +136,19 @@ class SHCScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler {
                     } else {
                         requestPermission()
                     }
+                } else {
+                    mScannerView!!.setResultHandler(this)
+                    mScannerView!!.startCamera()
                 }
             } else {
                 pDialog.show()
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mScannerView?.stopCamera()
     }
 
     override fun onDestroy() {
@@ -178,14 +186,14 @@ class SHCScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
                 SHCHelper.post(SHCHelper.Endpoint.CHECK_STATUS, paramsCheckStatus, object : SHCNetworkingCallback {
                     override fun onFailure(error: String) {
-                        pDialog.hide()
+                        pDialog.dismiss()
 
                         Toast.makeText(this@SHCScanActivity, error, Toast.LENGTH_SHORT).show()
                         finish()
                     }
 
                     override fun onSuccess(payload: JSONObject) {
-                        pDialog.hide()
+                        pDialog.dismiss()
                         // The camera is released before leaving for SelfCheckActivity.
                         mScannerView!!.stopCamera()
                         val intent = Intent(this@SHCScanActivity, SelfCheckActivity::class.java)
@@ -204,7 +212,7 @@ class SHCScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
                     // An array response ends the scan without opening the next screen.
                     override fun onSuccessArray(payload: JSONArray) {
-                        pDialog.hide()
+                        pDialog.dismiss()
                         finish()
                     }
                 })
