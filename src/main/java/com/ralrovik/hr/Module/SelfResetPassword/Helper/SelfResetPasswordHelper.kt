@@ -1,5 +1,6 @@
 package com.ralrovik.hr.Module.SelfResetPassword.Helper
 
+import android.app.Activity
 import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
@@ -82,8 +83,8 @@ object SelfResetPasswordHelper {
     fun hideKeyboard(context: Context, v: View?) {
         val imm: InputMethodManager =
             context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // With no view given, a new View built from the context supplies the window token.
-        val view = v ?: View(context)
+        // With no view given, the activity's focused view or its window supplies the window token.
+        val view = v ?: (context as? Activity)?.currentFocus ?: (context as? Activity)?.window?.decorView ?: View(context)
         imm.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
