@@ -60,6 +60,25 @@ class SelfResetPasswordTest {
         }
     }
 
+    /** After an external user's refused change, an internal user's change on the same screen goes to the internal service. */
+    @Test
+    fun anInternalUserAfterAnExternalOneIsChanged() {
+        val screen = host.openResetPopup(R.string.text_changepassword)
+        screen.type(R.id.editTextUser, "rina")
+        screen.type(R.id.editTextOldPass, "Salah2023")
+        screen.type(R.id.editTextNewPass, "Siti#2025")
+        screen.type(R.id.editTextConfirmPass, "Siti#2025")
+        screen.type(R.id.editTextCaptcha, account.lastCaptcha())
+        screen.tap(R.id.btnSave)
+        assertTrue(dialogText().contains(screen.getString(R.string.srp_lbl_wrongoldpass)))
+        screen.type(R.id.editTextUser, "siti")
+        screen.type(R.id.editTextOldPass, "Siti2024")
+        screen.type(R.id.editTextCaptcha, account.lastCaptcha())
+        screen.tap(R.id.btnSave)
+        assertTrue(dialogText().contains("Password anda berhasil diperbaharui"))
+        assertEquals("Siti#2025", HrData.current.byUserId("siti")!!.password)
+    }
+
     /** Log-in refuses an expired password; its dialog leads to the change-password screen, which changes it. */
     @Test
     fun expiredPasswordIsChangedAndOnlyTheNewOneSignsIn() {

@@ -199,6 +199,7 @@ class ActivityChangePassword : AppCompatActivity() {
                     // falls through to the external lookup.
                     var isExist = payload.optBoolean("IsExist")
                     if(isExist){
+                        domain = "AHMNET"
                         changePassword()
                     }else{
                         checkUserExternal(userId)
@@ -299,6 +300,9 @@ class ActivityChangePassword : AppCompatActivity() {
                 override fun onFailure(error: String) {
                     Log.e("Message","Error Changing Password, please try again later")
                     loading.dismiss()
+                    GlobalFunctions().showInformation(this@ActivityChangePassword,"Gagal memperbaharui password, silakan coba lagi")
+                    getCaptcha()
+                    editTextCaptcha.setText("")
                     isBackAllowed = true
                 }
             })
