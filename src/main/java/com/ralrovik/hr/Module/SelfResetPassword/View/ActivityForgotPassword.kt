@@ -47,12 +47,18 @@ class ActivityForgotPassword : AppCompatActivity() {
     private var currentProgress = 25
 
     /**
-     * Token from the last server response. getCaptcha, validateCaptcha and validateAnswer replace
-     * it, and each request after that sends the current value.
+     * Token from the last server response. getCaptcha and validateCaptcha replace it, and each
+     * request after that sends the current value.
      */
     var validator = ""
 
     private var isBackAllowed = true
+
+    private var inputWatchersAdded = false
+
+    private var otpCountDown: CountDownTimer? = null
+
+    private var blockedCountDown: CountDownTimer? = null
 
     /**
      * "AHMNET" selects the four-step flow: three questions, an OTP, then a new password typed on
@@ -89,6 +95,12 @@ class ActivityForgotPassword : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        otpCountDown?.cancel()
+        blockedCountDown?.cancel()
+        super.onDestroy()
     }
 
     /**
@@ -324,6 +336,8 @@ class ActivityForgotPassword : AppCompatActivity() {
                     this@ActivityForgotPassword.findViewById<TextView>(R.id.textViewOTPTimer).visibility = View.GONE
                 }
             }
+            otpCountDown?.cancel()
+            otpCountDown = timer
             timer.start()
 
             // A successful resend replaces questionData and reruns setQuestion. That shows the new
@@ -412,6 +426,10 @@ class ActivityForgotPassword : AppCompatActivity() {
         // earlier call fires their empty-text branch, which moves focus backward. This last
         // request puts focus back on box 1.
         this@ActivityForgotPassword.findViewById<EditText>(R.id.editTextInput1).requestFocus()
+        if (inputWatchersAdded) {
+            return
+        }
+        inputWatchersAdded = true
         this@ActivityForgotPassword.findViewById<EditText>(R.id.editTextInput1)
             .addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -662,6 +680,8 @@ class ActivityForgotPassword : AppCompatActivity() {
                                     this@ActivityForgotPassword.findViewById<Button>(R.id.btnNext).isEnabled = true
                                 }
                             }
+                            blockedCountDown?.cancel()
+                            blockedCountDown = timer
                             timer.start()
                         }
                     }
@@ -692,6 +712,7 @@ class ActivityForgotPassword : AppCompatActivity() {
                     questionData = Gson().fromJson(payload.toString(), QuestionResponseModel::class.java)
                     progressDialog.dismiss()
                     if (questionData.isValid) {
+                        otpCountDown?.cancel()
                         setResetPassword()
                     } else {
                         GlobalFunctions().showInformation(this@ActivityForgotPassword, questionData.errorMessage!!)
