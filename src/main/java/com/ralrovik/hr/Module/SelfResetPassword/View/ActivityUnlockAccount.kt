@@ -38,6 +38,10 @@ class ActivityUnlockAccount : AppCompatActivity() {
 
     private var isBackAllowed = true
 
+    private var inputWatchersAdded = false
+
+    private var blockTimer: CountDownTimer? = null
+
     internal var currentProgress = 34
 
     var domain: String = "AHMNET"
@@ -72,6 +76,12 @@ class ActivityUnlockAccount : AppCompatActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        blockTimer?.cancel()
+        blockTimer = null
+        super.onDestroy()
     }
 
     fun getUserDomain()
@@ -320,6 +330,12 @@ class ActivityUnlockAccount : AppCompatActivity() {
 
         findViewById<EditText>(R.id.editTextInput1).requestFocus()
 
+        if (inputWatchersAdded)
+        {
+            return
+        }
+        inputWatchersAdded = true
+
         findViewById<EditText>(R.id.editTextInput1).addTextChangedListener(object: TextWatcher {
             override fun afterTextChanged(s: Editable?) { }
             override fun beforeTextChanged(
@@ -532,7 +548,8 @@ class ActivityUnlockAccount : AppCompatActivity() {
                         // blockedTime is treated as seconds and converted to milliseconds. The
                         // timer ticks once per second, and the Next button stays disabled until
                         // onFinish re-enables it.
-                        object : CountDownTimer((questionData.blockedTime!! * 1000).toLong(), 1000) {
+                        blockTimer?.cancel()
+                        blockTimer = object : CountDownTimer((questionData.blockedTime!! * 1000).toLong(), 1000) {
                             override fun onTick(millisUntilFinished: Long) {
                                 findViewById<Button>(R.id.btnNext).isEnabled = false
 
