@@ -28,6 +28,7 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
     private var mScannerView: ZXingScannerView? = null
     private val REQUEST_CAMERA = 1
+    private var permissionAsked = false
     var guid: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,6 +84,7 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
     }
 
     private fun requestPermission() {
+        permissionAsked = true
         ActivityCompat.requestPermissions(this, arrayOf(CAMERA), REQUEST_CAMERA)
     }
 
@@ -143,7 +145,7 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
     /**
      * This runs on every resume, including after the permission dialog closes. A grant made there
-     * therefore starts the camera here, and a denial asks again.
+     * therefore starts the camera here, and a denial does not ask again.
      */
     override fun onResume() {
         super.onResume()
@@ -157,10 +159,15 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
                 // reach handleResult.
                 mScannerView!!.setResultHandler(this)
                 mScannerView!!.startCamera()
-            } else {
+            } else if (!permissionAsked) {
                 requestPermission()
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        mScannerView?.stopCamera()
     }
 
     override fun onDestroy() {
@@ -177,7 +184,8 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
 
         // updateStatusSuket blocks on the network, so it runs on a background thread. After a
         // decode the scanner delivers no further results until resumeCameraPreview is called,
-        // so a refused code resumes it for the next scan. Exceptions are only logged.
+        // so a refused code resumes it for the next scan. An exception is shown to the user,
+        // resumes the preview and is logged.
         doAsync {
             try {
 
@@ -194,7 +202,11 @@ class ActivityScan : AppCompatActivity(), ZXingScannerView.ResultHandler {
                     }
                 }
             } catch (e: Exception) {
-                Log.e("Error Update Suket", e.message!!)
+                uiThread {
+                    GlobalFunctions().showInformation(this@ActivityScan,"Surat keterangan gagal di verifikasi ")
+                    mScannerView!!.resumeCameraPreview(this@ActivityScan)
+                }
+                Log.e("Error Update Suket", e.message ?: e.toString())
             }
         }
     }
