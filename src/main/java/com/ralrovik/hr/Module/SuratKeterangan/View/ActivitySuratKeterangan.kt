@@ -2,6 +2,7 @@ package com.ralrovik.hr.Module.SuratKeterangan.View
 
 import android.annotation.SuppressLint
 import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -137,7 +138,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                 val intent = Intent(Intent.ACTION_VIEW, mail)
                 startActivity(intent)
                 return true
-            } else if (url.toLowerCase().contains((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
+            } else if (url.toLowerCase().startsWith((GlobalVariable.WebServiceUrls().UrlFileHandler + "handlers/File.ashx?plateno").toLowerCase())) {
                 val uri = Uri.parse(url + "&token=" + settings.accessToken)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
@@ -151,7 +152,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
 
                     var fileuri : Uri? = null
                     // file name is the last path part of the value between "id=" and the last "&"
-                    val filenames = File(url.substring(url.lastIndexOf("id=") + 3, url.lastIndexOf("&"))).name
+                    val filenames = File(url.substring(url.lastIndexOf("id=") + 3).substringBeforeLast("&")).name
                     doAsync {
                         try {
                             fileuri = DownloadHelper().downloadFile(this@ActivitySuratKeterangan,url,filenames)
@@ -161,6 +162,10 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                             progressDialog.dismiss()
                         } finally {
                             uiThread {
+                                if (fileuri == null) {
+                                    progressDialog.dismiss()
+                                    return@uiThread
+                                }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames))
                                 val urtE = GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames)
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -175,7 +180,7 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP;
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filenames))
                                     startActivity(Intent.createChooser(intent, "Open File"))
                                 }
@@ -194,7 +199,11 @@ class ActivitySuratKeterangan : AppCompatActivity() {
             }else if (!url.toLowerCase().startsWith(GlobalVariable.WebServiceUrls().UrlFileHandler.toLowerCase())) {
                 val uri = Uri.parse(url)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.e("Error", e.message.toString())
+                }
                 return true
             }
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
