@@ -67,6 +67,7 @@ class TicketReviewAdapter(context: Context, listOfReview: ArrayList<ReviewSubCla
             context.getReviewSelected()
         }
 
+        if (review.reviewComment != "null") komentar.setText(review.reviewComment)
         komentar.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -74,7 +75,7 @@ class TicketReviewAdapter(context: Context, listOfReview: ArrayList<ReviewSubCla
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            // Every edit is copied into reviewComment. The field is not filled from reviewComment
+            // Every edit is copied into reviewComment. The field is filled from reviewComment
             // when the row is built.
             override fun afterTextChanged(s: Editable?) {
                 review.reviewComment = komentar.text.toString()
