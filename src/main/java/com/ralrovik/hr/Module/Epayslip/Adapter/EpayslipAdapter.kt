@@ -128,7 +128,7 @@ class EpayslipAdapter(
                             val intent = Intent()
                             intent.action = Intent.ACTION_VIEW
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                             intent.setDataAndType(Uri.fromFile(pdf), GlobalFunctions().showLampiranDetail(pathFileOpen))
                             // The chooser lets the user pick among several apps that can view this
                             // type.

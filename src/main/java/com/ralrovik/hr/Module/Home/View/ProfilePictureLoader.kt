@@ -23,8 +23,8 @@ class ProfilePictureLoader(val fragment: FragmentHome,
         }
         catch (ex: Exception)
         {
-            // Only an exception sets error. A false result leaves it unchanged, so
-            // ProfilePictureUpdate uses image.element as it stands, possibly null.
+            // Only an exception sets error. A false result leaves it unchanged;
+            // ProfilePictureUpdate then shows the default picture.
             error.element = true
         }
         finally

@@ -130,10 +130,12 @@ class InfoPentingHelper {
                     .body(values)
                     .header("Cookie" to settings.fedAuth)
 
-            var resBlob = FuelDataByteArray(request.response()).result
+            val r = FuelDataByteArray(request.response())
+            var resBlob = r.result
             when (resBlob) {
                 is Result.Success -> {
                     var data = resBlob.value
+                    if (r.response.statusCode !in 200..299) return data
                     GlobalFunctions().createLocalImageFile(context, fileName, data)
                     // The bytes are written to the cache first. The caller gets a copy.
                     return data.clone()

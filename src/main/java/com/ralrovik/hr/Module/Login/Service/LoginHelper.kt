@@ -256,7 +256,7 @@ class LoginHelper {
                     settings.lastLoginDateTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss" ,Locale.ENGLISH))
                     return true;
                 } catch (ex: Exception) {
-                    Log.e("error",ex.message!!)
+                    Log.e("error",ex.message ?: ex.toString())
                 }
             }
         }

@@ -22,7 +22,7 @@ object AttendanceNetworking {
 
     /**
      * Success means the response message contains SUCCESS. The caller gets the data object, or the
-     * whole response when there is no data field.
+     * whole response when there is no data field or it is not an object.
      */
     fun post(endpoint: Endpoint, payload: ArrayList<Pair<String, String>> = ArrayList(), callback: AttendanceNetworkingCallback) {
         // The caller's list gains these two pairs, and encode therefore never sees an empty list.
@@ -50,7 +50,7 @@ object AttendanceNetworking {
                         if(payload.optString("message").contains("SUCCESS"))
                         {
                             if(payload.has("data"))
-                                callback.onSuccess(payload.optJSONObject("data"))
+                                callback.onSuccess(payload.optJSONObject("data") ?: payload)
                             else
                                 callback.onSuccess(payload)
                         }

@@ -52,12 +52,15 @@ class FrpStatusAdapter(
         if (!date.isNullOrEmpty()){
             holder.textViewDateApp.text = listFrpChild[position].APP_DATE
             holder.textViewDateApp.visibility = View.VISIBLE
+        } else {
+            holder.textViewDateApp.visibility = View.GONE
         }
         // Connector lines: the first row shows its top line, the last hides its bottom, middle
         // rows show both. A single row hides its bottom line.
         if (listFrpChild.size > 1) {
             if (position == 0) {
                 holder.relativeLayoutLineTop.visibility = View.VISIBLE
+                holder.relativeLayoutLineBottom.visibility = View.VISIBLE
             } else if (position == listFrpChild.size - 1) {
                 holder.relativeLayoutLineBottom.visibility = View.INVISIBLE
             } else {

@@ -93,9 +93,11 @@ class SrnStatusAdapter(val context: Context, val statusSrn: ArrayList<SRNStatusM
         if (statusSrn.size > 1) {
             if (position == 0) {
                 holder.relativeLayoutLineTop.visibility = View.GONE
+                holder.relativeLayoutLineBottom.visibility = View.VISIBLE
             } else {
                 if (position == statusSrn.size - 1) {
                     holder.relativeLayoutLineBottom.visibility = View.INVISIBLE
+                    holder.relativeLayoutLineTop.visibility = View.VISIBLE
                 } else {
                     holder.relativeLayoutLineBottom.visibility = View.VISIBLE
                     holder.relativeLayoutLineTop.visibility = View.VISIBLE

@@ -67,12 +67,12 @@ class FragmentFaqCategoryHome(val area: String) : BottomSheetDialogFragment() {
                     // Four columns per row, so 10 categories fill rows of 4, 4 and 2.
                     val layoutManager = GridLayoutManager(view.context, 4)
                     val adapter = CategoryAdapter(view.context, dataCategory)
-                    requireView()
+                    view
                         .findViewById<TextView>(R.id.textViewHeader).text = "Semua Kategori " + area
-                    requireView()
+                    view
                         .findViewById<RecyclerView>(R.id.recyclerViewKategori).layoutManager =
                         layoutManager
-                    requireView()
+                    view
                         .findViewById<RecyclerView>(R.id.recyclerViewKategori).adapter =
                         adapter
 

@@ -336,7 +336,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
 
 
                     } catch (e: Exception) {
-                        Log.e("Error Submit", e.message!!)
+                        Log.e("Error Submit", e.message ?: e.toString())
                     }
                 } finally {
                     uiThread {

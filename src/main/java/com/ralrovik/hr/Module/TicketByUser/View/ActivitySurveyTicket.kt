@@ -220,7 +220,7 @@ class ActivitySurveyTicket : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
-                Log.w("Error Submit Review", e.message!!)
+                Log.w("Error Submit Review", e.message ?: e.toString())
             } finally {
                 uiThread {
                     dialog.dismiss()

@@ -378,7 +378,7 @@ class ActivityTicketByUser : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
 
-                    Log.e("Error", e.message!!)
+                    Log.e("Error", e.message ?: e.toString())
                 }
             } finally {
                 // The progress dialog cannot be cancelled by the user, so it is closed here in

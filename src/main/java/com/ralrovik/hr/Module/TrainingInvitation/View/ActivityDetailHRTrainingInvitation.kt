@@ -357,7 +357,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                     dialog.dismiss()
                 }
 
-                Log.e("Error", e.message!!)
+                Log.e("Error", e.message ?: e.toString())
             } finally {
                 uiThread {
                     dialog.dismiss()
@@ -385,7 +385,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                     progress.setCancelable(false)
                     progress.show()
 
-                    val filename = url.substring(url.lastIndexOf("id=") + 3, url.indexOf("&", url.lastIndexOf("id=") + 4))
+                    val filename = url.substring(url.lastIndexOf("id=") + 3, url.indexOf("&", url.lastIndexOf("id=") + 4).let { if (it < 0) url.length else it })
                     var fileUri: Uri? = null
 
                     doAsync {
@@ -396,6 +396,10 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                             progress.dismiss()
                         } finally {
                             uiThread {
+                                if (fileUri == null) {
+                                    progress.dismiss()
+                                    return@uiThread
+                                }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivityDetailHRTrainingInvitation, filename))
                                 val filepath = GlobalFunctions().getFilePath(this@ActivityDetailHRTrainingInvitation, filename)
                                 if (Build.VERSION.SDK_INT > 23) {
@@ -410,7 +414,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                    intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
                                     intent.setDataAndType(fileUri, GlobalFunctions().showLampiranDetail(filepath))
                                     startActivity(Intent.createChooser(intent, "Open File"));
                                 }

@@ -24,6 +24,7 @@ import com.ralrovik.hr.Module.Profile.Service.ProfileHelper
 import com.ralrovik.hr.R
 import com.ralrovik.hr.settings
 import com.wang.avi.AVLoadingIndicatorView
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import java.io.IOException
 import org.jetbrains.anko.doAsync
@@ -124,7 +125,11 @@ class FragmentTransportasiBooking : Fragment() {
             }
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Error", e.message.toString())
+            }
             return true
         }
 
@@ -138,19 +143,20 @@ class FragmentTransportasiBooking : Fragment() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            // Only error code 500 switches to the error page. Other errors leave the WebView as it
-            // is.
+            // Only a failed main-frame load switches to the error page. Errors of sub-resources
+            // leave the WebView as it is.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (error!!.errorCode == 500) {
+                if (request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-            // Only HTTP status 500 switches to the error page. Other status codes are ignored.
+            // Only HTTP status 500 on the main page switches to the error page. Other status codes
+            // and sub-resources are ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (errorResponse!!.statusCode == 500) {
+                if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }

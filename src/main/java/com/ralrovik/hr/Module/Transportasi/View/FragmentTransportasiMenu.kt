@@ -1,5 +1,6 @@
 package com.ralrovik.hr.Module.Transportasi.View
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -64,7 +65,11 @@ class FragmentTransportasiMenu : Fragment() {
             // opens externally through ACTION_VIEW.
             if (url.endsWith("AHMGAATM001:1")) return false
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Error", e.message.toString())
+            }
             return true
         }
 
@@ -84,9 +89,9 @@ class FragmentTransportasiMenu : Fragment() {
             super.onReceivedError(view, request, error)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                // Only code 500 switches to the error page; any other error leaves the WebView
-                // showing.
-                if(error!!.errorCode==500) {
+                // Only a failed main-frame load switches to the error page; errors of
+                // sub-resources leave the WebView showing.
+                if(request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }
@@ -107,10 +112,10 @@ class FragmentTransportasiMenu : Fragment() {
             request: WebResourceRequest?,
             errorResponse: WebResourceResponse?
         ) {
-            // This also fires for iframes, images and other sub-resources, so a 500 from any
-            // resource replaces the whole view with the error page.
+            // This also fires for iframes, images and other sub-resources, so only a 500 on the
+            // main page replaces the whole view with the error page.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-                if(errorResponse!!.statusCode==500) {
+                if(errorResponse!!.statusCode==500 && request!!.isForMainFrame) {
                     goToErrorPage()
                 }
             }

@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.util.Log
 import android.view.LayoutInflater
@@ -162,7 +163,11 @@ class FragmentTransportasiMonitoring : Fragment() {
             // Every other link is handed to an external app through ACTION_VIEW and the WebView
             // does not load it.
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            view.context.startActivity(intent)
+            try {
+                view.context.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Log.e("Error", e.message.toString())
+            }
             return true
         }
         
@@ -195,9 +200,9 @@ class FragmentTransportasiMonitoring : Fragment() {
         ) {
             super.onReceivedError(view, request, error)
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                // Only error code 500 switches to the error layout; any other error leaves the
-                // page as it is.
-                if(error!!.errorCode == 500){
+                // Only a failed main-frame load switches to the error layout; errors of
+                // sub-resources leave the page as it is.
+                if(request.isForMainFrame){
                     goToErrorPage()
                 }
             }
@@ -210,9 +215,9 @@ class FragmentTransportasiMonitoring : Fragment() {
             errorResponse: WebResourceResponse
         ) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                // Fires for any resource that returns HTTP 500, not only the main page, and
+                // Fires for any resource that returns HTTP 500, so only a 500 on the main page
                 // replaces the whole view with the error layout.
-                if(errorResponse!!.statusCode == 500){
+                if(errorResponse!!.statusCode == 500 && request.isForMainFrame){
                     goToErrorPage()
                 }
             }
