@@ -51,6 +51,15 @@ class SelfResetPasswordTest {
         tap(R.id.btnCheck)
     }
 
+    /** The change-password form below the user: old password, the new one twice, the captcha, then "Save". */
+    private fun Activity.submitChange(old: String, new: String, captcha: String = account.lastCaptcha()) {
+        type(R.id.editTextOldPass, old)
+        type(R.id.editTextNewPass, new)
+        type(R.id.editTextConfirmPass, new)
+        type(R.id.editTextCaptcha, captcha)
+        tap(R.id.btnSave)
+    }
+
     /** Answers [userId]'s questions from [from] on, as the screen asks them, with "Next". */
     private fun Activity.answerQuestions(userId: String, from: Int = 0) {
         for (q in account.questions[userId]!!.drop(from)) {
@@ -65,16 +74,10 @@ class SelfResetPasswordTest {
     fun anInternalUserAfterAnExternalOneIsChanged() {
         val screen = host.openResetPopup(R.string.text_changepassword)
         screen.type(R.id.editTextUser, "rina")
-        screen.type(R.id.editTextOldPass, "Salah2023")
-        screen.type(R.id.editTextNewPass, "Siti#2025")
-        screen.type(R.id.editTextConfirmPass, "Siti#2025")
-        screen.type(R.id.editTextCaptcha, account.lastCaptcha())
-        screen.tap(R.id.btnSave)
+        screen.submitChange("Salah2023", "Siti#2025")
         assertTrue(dialogText().contains(screen.getString(R.string.srp_lbl_wrongoldpass)))
         screen.type(R.id.editTextUser, "siti")
-        screen.type(R.id.editTextOldPass, "Siti2024")
-        screen.type(R.id.editTextCaptcha, account.lastCaptcha())
-        screen.tap(R.id.btnSave)
+        screen.submitChange("Siti2024", "Siti#2025")
         assertTrue(dialogText().contains("Password anda berhasil diperbaharui"))
         assertEquals("Siti#2025", HrData.current.byUserId("siti")!!.password)
     }
@@ -89,11 +92,7 @@ class SelfResetPasswordTest {
         val screen = host.runUntil("ActivityChangePassword")!!
         host.run(2000)
         assertEquals("andi", screen.text(R.id.editTextUser))
-        screen.type(R.id.editTextOldPass, "Andi2023")
-        screen.type(R.id.editTextNewPass, "Andi#2025")
-        screen.type(R.id.editTextConfirmPass, "Andi#2025")
-        screen.type(R.id.editTextCaptcha, account.lastCaptcha())
-        screen.tap(R.id.btnSave)
+        screen.submitChange("Andi2023", "Andi#2025")
         assertTrue(dialogText().contains("Password anda berhasil diperbaharui"))
         assertEquals("Andi#2025", HrData.current.byUserId("andi")!!.password)
         tapDialogButton("Done")
@@ -112,11 +111,7 @@ class SelfResetPasswordTest {
         val screen = host.openResetPopup(R.string.text_changepassword)
         val shown = account.captchas.keys.single()
         screen.type(R.id.editTextUser, "siti")
-        screen.type(R.id.editTextOldPass, "Siti2024")
-        screen.type(R.id.editTextNewPass, "Siti#2025")
-        screen.type(R.id.editTextConfirmPass, "Siti#2025")
-        screen.type(R.id.editTextCaptcha, account.lastCaptcha() + "1")
-        screen.tap(R.id.btnSave)
+        screen.submitChange("Siti2024", "Siti#2025", account.lastCaptcha() + "1")
         assertTrue(dialogText().contains(screen.getString(R.string.srp_lbl_retypecaptcha)))
         assertNotEquals(shown, account.captchas.keys.single())
         assertEquals("", screen.text(R.id.editTextCaptcha))

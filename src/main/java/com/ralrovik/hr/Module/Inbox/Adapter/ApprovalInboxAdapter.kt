@@ -489,9 +489,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
                 }
             } catch (e: Exception) {
                 uiThread {
-                    Handler().post {
-                        this@ApprovalInboxAdapter.progressDialog!!.dismiss()
-                    }
+                    this@ApprovalInboxAdapter.progressDialog!!.dismiss()
                     Toast.makeText(context, "Gagal melakukan response inbox", Toast.LENGTH_SHORT).show()
                 }
             }

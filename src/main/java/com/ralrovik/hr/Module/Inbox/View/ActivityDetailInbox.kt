@@ -246,7 +246,6 @@ class ActivityDetailInbox : AppCompatActivity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
 
-            val host = Uri.parse(url).host
             if (url.endsWith("AHMHRMES012:1")) {
                 return false
             }else if(url.toLowerCase().contains("mailto:")){

@@ -565,7 +565,7 @@ class InnovationService(val context: Context) {
                                 Log.d("error review", e.message.toString())
                             }
                         }else{
-                            Log.d("error upload", data.content + runCatching { data.obj().toString() }.getOrDefault(""))
+                            Log.d("error upload", data.content)
                         }
                     }
                     is Result.Failure -> {

@@ -48,11 +48,8 @@ class ActivitySubmitReview : AppCompatActivity() {
     private var lampiranDatabase   : DatabaseLampiran ?= null
     private val compositeDisposable = CompositeDisposable()
     private var lampiranBefore                 = ArrayList<Lampiran>()
-    private var lampiranBeforeAll              = ArrayList<Lampiran>()
     private var lampiranAfter                  = ArrayList<Lampiran>()
-    private var lampiranAfterAll               = ArrayList<Lampiran>()
     private var lampiranStandarisasi           = ArrayList<Lampiran>()
-    private var lampiranStandarisasiAll        = ArrayList<Lampiran>()
     /**
      * A single progress dialog is shared by send, draft and file download. onCreate makes it
      * non-cancelable, so it stays up until a result or error dismisses it.
@@ -86,15 +83,11 @@ class ActivitySubmitReview : AppCompatActivity() {
     }
 
     private fun initView() {
-        // Each type is read twice. showLampiran fills the lists the screen shows, and
-        // showLampiranAll fills the *All lists. Both buttons read the table again when tapped, so
-        // a tap before these queries finish still sends every attachment.
+        // showLampiran fills the lists the screen shows. Both buttons read the table when tapped,
+        // so a tap before these queries finish still sends every attachment.
         showLampiran("bf")
         showLampiran("af")
         showLampiran("std")
-        showLampiranAll("bf")
-        showLampiranAll("af")
-        showLampiranAll("std")
         findViewById<TextView>(R.id.tvTitle).text = settings.TEMA
         findViewById<TextView>(R.id.tvProcess).text = settings.PROSES
         findViewById<TextView>(R.id.tvAkibat).text = settings.AKIBAT
@@ -529,41 +522,6 @@ class ActivitySubmitReview : AppCompatActivity() {
         settings.REVISI = false
         settings.REVISI_AHMIC = false
         settings.GUID = ""
-    }
-
-    // Loads the full attachment lists that are sent on submit
-    private fun showLampiranAll(param: String) {
-        compositeDisposable.add(Observable.fromCallable {
-            lampiranDatabase!!.lampiranDao().getImageTypeAll(param)
-        }.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(
-                { resultDB ->
-                    when (param){
-                        "bf"-> {
-                            // An empty result keeps whatever the list already held. On first load
-                            // that is an empty list, which is what gets submitted for that type.
-                            if (!resultDB.isEmpty()) {
-                                lampiranBeforeAll.clear()
-                                lampiranBeforeAll.addAll(resultDB)
-                            }
-                        }
-                        "af"->{
-                            if (!resultDB.isEmpty()) {
-                                lampiranAfterAll.clear()
-                                lampiranAfterAll.addAll(resultDB)
-                            }
-                        }
-                        "std"->{
-                            if (!resultDB.isEmpty()) {
-                                lampiranStandarisasiAll.clear()
-                                lampiranStandarisasiAll.addAll(resultDB)
-                            }
-                        }
-                    }
-                },
-                {
-                }))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -32,12 +32,6 @@ import org.jetbrains.anko.uiThread
 class FragmentDialogPopup : DialogFragment() {
     private var lampiranDatabase: DatabaseLampiran? = null
     private val compositeDisposable = CompositeDisposable()
-    /**
-     * Attachments per type ("bf", "af", "std"), filled by showLampiranAll.
-     */
-    var lampiranBeforeAll = ArrayList<Lampiran>()
-    var lampiranAfterAll = ArrayList<Lampiran>()
-    var lampiranStandarisasiAll = ArrayList<Lampiran>()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -65,11 +59,6 @@ class FragmentDialogPopup : DialogFragment() {
         }
 
         lampiranDatabase = DatabaseLampiran.getInstance(context!!)
-        // Each load finishes later on the main thread; until it does, the matching list stays
-        // empty.
-        showLampiranAll("bf")
-        showLampiranAll("af")
-        showLampiranAll("std")
 
         // Discards the draft: clears the shared form fields, deletes the stored attachments and
         // restarts the list as a fresh task.
@@ -186,47 +175,6 @@ class FragmentDialogPopup : DialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe()
-        )
-    }
-
-    private fun showLampiranAll(param: String) {
-        compositeDisposable.add(
-            Observable.fromCallable {
-                // The !! relies on lampiranDatabase being assigned in onViewCreated before any of
-                // these loads start.
-                val imageStream = lampiranDatabase!!.lampiranDao().getImageTypeAll(param)
-                return@fromCallable imageStream
-            }
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
-                    when (param) {
-                        "bf" -> {
-                            // An empty result leaves the list's previous contents untouched
-                            // instead of clearing it.
-                            if (it.isNotEmpty()) {
-                                lampiranBeforeAll.clear()
-                                lampiranBeforeAll.addAll(it)
-                            }
-                        }
-                        "af" -> {
-                            if (it.isNotEmpty()) {
-                                lampiranAfterAll.clear()
-                                lampiranAfterAll.addAll(it)
-                            }
-                        }
-                        "std" -> {
-                            if (it.isNotEmpty()) {
-                                lampiranStandarisasiAll.clear()
-                                lampiranStandarisasiAll.addAll(it)
-                            }
-                        }
-                    }
-
-                }, {
-
-                })
-
         )
     }
 
