@@ -1,7 +1,9 @@
 package com.ralrovik.hr.Module.TicketByUser.View
 
 import android.os.Bundle
+import android.util.Log
 import android.view.MenuItem
+import android.widget.Toast
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ListView
@@ -77,6 +79,10 @@ class ActivityCategoryTicket : AppCompatActivity() {
                 }
             }catch (e: Exception){
                 // on failure the list is left unchanged
+                Log.e("ActivityCategoryTicket", "Service lookup failed", e)
+                uiThread {
+                    Toast.makeText(this@ActivityCategoryTicket, "Unable to load services", Toast.LENGTH_SHORT).show()
+                }
             }finally {
                 // Hides the spinner after success or failure; this is posted after the adapter
                 // update.
