@@ -174,8 +174,8 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
     /**
      * Colors the three-stage stepper from the ticket status. A reached stage gets the filled
      * background, a white icon and a #111111 bold title. An unreached stage keeps the gray border,
-     * a red icon and a #666666 title. NEW, ASSIGNED and WORK IN PROGRESS ignore case; RESOLVED is
-     * matched exactly as written.
+     * a red icon and a #666666 title. NEW, ASSIGNED, WORK IN PROGRESS and RESOLVED are all
+     * matched ignoring case.
      */
     fun setTicketActivity() {
         if (itemTicket != null) {
@@ -222,7 +222,7 @@ class ActivityDetailTicketByUser : AppCompatActivity() {
 
                 findViewById<TextView>(R.id.textViewTitleAssign).setTypeface(findViewById<TextView>(R.id.textViewTitleResolve).getTypeface(), Typeface.BOLD)
                 findViewById<TextView>(R.id.textViewTitleWIP).setTypeface(findViewById<TextView>(R.id.textViewTitleResolve).getTypeface(), Typeface.BOLD)
-            } else if (itemTicket!!.VSTATUSVALUE.equals("RESOLVED")) {
+            } else if (itemTicket!!.VSTATUSVALUE.equals("RESOLVED", true)) {
                 findViewById<RelativeLayout>(R.id.relativeLayoutAssigned).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutWIP).setBackgroundResource(R.drawable.custom_button_reject_rounded)
                 findViewById<RelativeLayout>(R.id.relativeLayoutResolved).setBackgroundResource(R.drawable.custom_button_reject_rounded)
