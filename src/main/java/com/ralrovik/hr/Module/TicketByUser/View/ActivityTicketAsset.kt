@@ -3,6 +3,7 @@ package com.ralrovik.hr.Module.TicketByUser.View
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ralrovik.hr.Business.GlobalFunctions
 import com.ralrovik.hr.Module.SelfResetPassword.Helper.SelfResetPasswordHelper
@@ -62,7 +63,11 @@ class ActivityTicketAsset : AppCompatActivity() {
                     listViewAssets.adapter = adapter
                 }
             } catch(e: Exception) {
-                // errors are ignored; the progress bar is hidden in finally
+                // on error the old results are cleared and a message is shown; the progress bar is hidden in finally
+                uiThread {
+                    listViewAssets.adapter = null
+                    Toast.makeText(this@ActivityTicketAsset, "Failed to load hostnames", Toast.LENGTH_SHORT).show()
+                }
             } finally {
                 uiThread {
                     progressBarTicket.visibility = View.GONE
