@@ -97,12 +97,8 @@ class ActivityHRTrainingInvitation : AppCompatActivity() {
         progressBar.visibility = View.VISIBLE
         doAsync {
             try{
-                if(listOfAll != null){
-                    listOfAll?.clear()
-                }else{
-                    listOfAll = ArrayList()
-                }
-                // The previous list is emptied or created before the fetch. If the helper throws,
+                listOfAll = ArrayList()
+                // A new empty list replaces the previous one before the fetch. If the helper throws,
                 // listOfAll stays an empty, non-null list, so old rows are not shown again.
                 listOfAll = HRTrainingHelper().getHRTraining()
             } catch (e:Exception){
