@@ -113,10 +113,12 @@ class TrainingInvitationTest {
         host.run(2000)
         assertTrue(ShadowToast.showedToast("Terjadi kesalahan saat memproses"))
         assertFalse("siti.rahma" in invitations.first { it.id == 101 }.decliners)
+        assertTrue(dialog.isShowing)
         dialog.findViewById<EditText>(R.id.editTextComment).setText("Bertugas di luar kota")
         dialog.findViewById<Button>(R.id.buttonTidakHadir).performClick()
         host.run(2000)
         assertTrue(prettyMessage().contains("Penolakan berhasil Anda kirim"))
         assertEquals("Bertugas di luar kota", invitations.first { it.id == 101 }.decliners["siti.rahma"])
+        assertFalse(dialog.isShowing)
     }
 }

@@ -142,7 +142,11 @@ class ActivityAddTicketByUser : AppCompatActivity() {
 
                     fileName = file
                     // The picked picture itself is read, so its content is sent with the ticket.
-                    selectedImage = BitmapFactory.decodeStream(contentResolver.openInputStream(selectedFileUri))
+                    selectedImage = contentResolver.openInputStream(selectedFileUri)?.use { BitmapFactory.decodeStream(it) }
+                    if (selectedImage == null) {
+                        fileName = ""
+                        Toast.makeText(this, "File harus berupa gambar", Toast.LENGTH_SHORT).show()
+                    }
                     textViewFileAttachment.text = fileName
                 } else if (requestCode == RESULT_ASSETS) {
                     // The lookup hands back the hostname row it lists.
@@ -308,7 +312,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
             doAsync {
                 try {
                     // A null dept or division id from the initial detail load makes the !! below
-                    // throw here; the exception is only logged, no toast is shown and the form
+                    // throw here; the exception is logged, a toast is shown and the form
                     // stays open.
                     try {
                         val ticketHelper = TicketHelper()
@@ -337,6 +341,9 @@ class ActivityAddTicketByUser : AppCompatActivity() {
 
                     } catch (e: Exception) {
                         Log.e("Error Submit", e.message ?: e.toString())
+                        uiThread {
+                            Toast.makeText(this@ActivityAddTicketByUser, "Gagal membuat tiket", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 } finally {
                     uiThread {

@@ -32,6 +32,8 @@ class ActivityTicketByUser : AppCompatActivity() {
 
     var dialog: Dialog? = null
 
+    private var ticketRequestId: Int = 0
+
     /**
      * These request codes are matched in onActivityResult to decide when the list is reloaded.
      */
@@ -73,6 +75,7 @@ class ActivityTicketByUser : AppCompatActivity() {
         // The spinner is shown before the background work starts and is hidden again in the
         // finally block of the task.
         progressBar.visibility = View.VISIBLE
+        val requestId = ++ticketRequestId
 
         doAsync {
             try {
@@ -89,7 +92,7 @@ class ActivityTicketByUser : AppCompatActivity() {
                 // happens inside this block.
                 uiThread {
                     //load All ticket in their type(IT,HR,GA)
-                    if (responseTicket != null) {
+                    if (responseTicket != null && requestId == ticketRequestId) {
                         // clear lists
                         listViewGA.adapter = null
                         // The adapters are cleared before the lists are rebuilt, so a failed split
@@ -249,15 +252,29 @@ class ActivityTicketByUser : AppCompatActivity() {
                     }
                 }
             } catch (e: Exception) {
-                // ignored, the content is shown again below
+                // the old lists are cleared and a message is shown, the content is shown again below
+                uiThread {
+                    if (requestId == ticketRequestId) {
+                        listViewGA.adapter = null
+                        listViewHRD.adapter = null
+                        listViewTicketIT.adapter = null
+                        Toast.makeText(
+                            this@ActivityTicketByUser,
+                            "Gagal memuat tiket",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
             } finally {
                 // This runs on success, failure or a null response alike, so the spinner always
                 // stops and the content layout is revealed even when nothing was loaded.
                 uiThread {
-                    val layoutTicket = findViewById<LinearLayout>(R.id.linearLayoutContent)
-                    layoutTicket.visibility = View.VISIBLE
-                    val progressBar = findViewById<ProgressBar>(R.id.progressBarTicket)
-                    progressBar.visibility = View.GONE
+                    if (requestId == ticketRequestId) {
+                        val layoutTicket = findViewById<LinearLayout>(R.id.linearLayoutContent)
+                        layoutTicket.visibility = View.VISIBLE
+                        val progressBar = findViewById<ProgressBar>(R.id.progressBarTicket)
+                        progressBar.visibility = View.GONE
+                    }
                 }
             }
         }
@@ -379,6 +396,13 @@ class ActivityTicketByUser : AppCompatActivity() {
                 } catch (e: Exception) {
 
                     Log.e("Error", e.message ?: e.toString())
+                    uiThread {
+                        Toast.makeText(
+                            this@ActivityTicketByUser,
+                            "Anda tidak bisa membuat tiket",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                 }
             } finally {
                 // The progress dialog cannot be cancelled by the user, so it is closed here in

@@ -151,7 +151,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
 
         val btnYes = dialogReject.findViewById<Button>(R.id.buttonTidakHadir)
         btnYes.setOnClickListener {
-            declineInvitation(this@ActivityDetailHRTrainingInvitation.training!!.IID!!, editTextComment.text.toString())
+            declineInvitation(this@ActivityDetailHRTrainingInvitation.training!!.IID!!, editTextComment.text.toString(), dialogReject)
         }
         dialogReject.setOnDismissListener {
             this@ActivityDetailHRTrainingInvitation.findViewById<SeekBar>(R.id.seekBarApproval).progress = 4
@@ -259,7 +259,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
         }
     }
 
-    fun declineInvitation(invitationId: Int, comment: String) {
+    fun declineInvitation(invitationId: Int, comment: String, dialogReject: Dialog) {
         if (GlobalFunctions().checkInternetConnection(this)) {
             val dialog = ProgressDialog(this)
             dialog.setMessage("Sedang memproses...")
@@ -271,6 +271,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                     val result = HRTrainingHelper().declineTraining(invitationId, comment)
                     uiThread {
                         if (result) {
+                            dialogReject.dismiss()
                             PrettyDialog(this@ActivityDetailHRTrainingInvitation)
                                     .setTitle("Info")
                                     .setIcon(R.drawable.pdlg_icon_success, R.color.colorTHR, null)
@@ -398,6 +399,7 @@ class ActivityDetailHRTrainingInvitation : AppCompatActivity() {
                             uiThread {
                                 if (fileUri == null) {
                                     progress.dismiss()
+                                    Toast.makeText(this@ActivityDetailHRTrainingInvitation, "Terjadi kesalahan saat memproses", Toast.LENGTH_SHORT).show()
                                     return@uiThread
                                 }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivityDetailHRTrainingInvitation, filename))
