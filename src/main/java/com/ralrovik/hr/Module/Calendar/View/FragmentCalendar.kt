@@ -25,6 +25,15 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+internal const val CURRENT_PAGE_INDEX_KEY = "com.ralrovik.hr.Module.Calendar.View.CURRENT_PAGE_INDEX_KEY"
+
+internal const val TAG = "FragmentCalendarDetail"
+
+/**
+ * Set once at class load; in March (MONTH 2) this gives page 3.
+ */
+var INITIAL_PAGE_INDEX = Calendar.getInstance().get(Calendar.MONTH) + 1;
+
 class FragmentCalendar : Fragment(), CurlView.IndexChangedObserver {
 
     private lateinit var pdfRenderer: PdfRenderer

@@ -23,6 +23,12 @@ import java.util.Arrays
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
+/**
+ * Links the picker request made in openDocumentPicker to its result in onActivityResult.
+ */
+internal const val OPEN_DOCUMENT_REQUEST_CODE = 51
+private const val TAG = "ActivityPKB"
+
 class ActivityPKB : AppCompatActivity() {
 
     private var listener: callAction? = null

@@ -34,6 +34,12 @@ import java.io.IOException
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 
+/**
+ * These file-private argument keys are visible only within this file.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class FragmentTransportasiMenu : Fragment() {
     private lateinit var viewFragment: View
 
