@@ -468,14 +468,14 @@ class ActivityMain : AppCompatActivity(), ConnectivityReceiver.ConnectivityRecei
                         val serverTime = ServerHelper().getTimeFromServer()
 
                         val myTime = myCal.get(Calendar.MINUTE)
-                        val dohMinute = serverTime!!.get(Calendar.MINUTE)
+                        val serverMinute = serverTime!!.get(Calendar.MINUTE)
                         // Only minutes and seconds are compared, and the server is assumed to be
                         // in the same, previous or next minute. At local 10:15:58 and server 10:16:01
                         // the gap is (1 + 60) - 58 = 3, which warns. At 10:15:20 and 10:15:22 the
                         // gap is 2, which does not.
-                        if (myTime == dohMinute) {
+                        if (myTime == serverMinute) {
                             time = serverTime.get(Calendar.SECOND) - myCal.get(Calendar.SECOND)
-                        } else if (dohMinute == (myTime + 59) % 60) {
+                        } else if (serverMinute == (myTime + 59) % 60) {
                             time = serverTime.get(Calendar.SECOND) - 60 - myCal.get(Calendar.SECOND)
                         } else {
                             time =

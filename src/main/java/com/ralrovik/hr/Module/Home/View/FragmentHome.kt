@@ -121,8 +121,6 @@ class FragmentHome : Fragment() {
     private var timerTask: TimerTask? = null
 
     lateinit var activityMain: Activity
-    /** The fragment's context, read by the loader and update classes. */
-    val context_2: Context? get() = context
     var hostActivity: FragmentActivity? = null
 
     override fun onCreateView(

@@ -33,7 +33,7 @@ class InfoPentingHighlightUpdate(private val loader: InfoPentingLoader) : (Fragm
                 loader.view.findViewById<RelativeLayout>(R.id.relativeLayoutPlaceholderInfoPenting).visibility = View.INVISIBLE
 
                 // Mengatur recyclerViewHighlight
-                val linearLayoutManager = LinearLayoutManager(loader.fragment.context_2, LinearLayoutManager.HORIZONTAL, false)
+                val linearLayoutManager = LinearLayoutManager(loader.fragment.context, LinearLayoutManager.HORIZONTAL, false)
                 // A new horizontal layout manager and adapter are set on every run, replacing any
                 // earlier ones.
                 loader.view.findViewById<RecyclerView>(R.id.recyclerViewHighlight).layoutManager = linearLayoutManager

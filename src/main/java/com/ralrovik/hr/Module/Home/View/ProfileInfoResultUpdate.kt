@@ -18,7 +18,7 @@ class ProfileInfoResultUpdate(private val loader: ProfileInfoLoader, private val
         }
         else
         {
-            Toast.makeText(loader.fragment.context_2, "Error", Toast.LENGTH_SHORT).show()
+            Toast.makeText(loader.fragment.context, "Error", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -15,7 +15,7 @@ class ProfilePictureResultUpdate(private val loader: ProfilePictureLoader, priva
         }
         else
         {
-            Toast.makeText(loader.fragment.context_2, "Error", Toast.LENGTH_SHORT).show()
+            Toast.makeText(loader.fragment.context, "Error", Toast.LENGTH_SHORT).show()
         }
     }
 

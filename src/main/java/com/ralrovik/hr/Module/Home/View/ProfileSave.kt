@@ -11,17 +11,17 @@ class ProfileSave(
     val status: Ref.BooleanRef,
     val imageString: Ref.ObjectRef<Any?>
 ) : (AnkoAsyncContext<FragmentHome>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<FragmentHome>) {
+    override fun invoke(ctx: AnkoAsyncContext<FragmentHome>) {
         try {
             // The stored picture is cleared first, so it stays empty when the helper throws.
             settings.profilePicture = ""
             status.element =
                 ProfileHelper().setProfilePictureInfo(imageString.element as String)
         } catch (e: Exception) {
-            p1.uiThread(ProfileSaveErrorToast(this, e))
+            ctx.uiThread(ProfileSaveErrorToast(this, e))
         } finally {
             // This always runs, after any error toast, to hide the progress bar.
-            p1.uiThread(ProfileSaveUiUpdate(this))
+            ctx.uiThread(ProfileSaveUiUpdate(this))
         }
     }
 }

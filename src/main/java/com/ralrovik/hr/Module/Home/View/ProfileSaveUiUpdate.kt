@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import com.ralrovik.hr.R
 
 class ProfileSaveUiUpdate(val save: ProfileSave) : (FragmentHome) -> Unit {
-    override fun invoke(p1: FragmentHome) {
+    override fun invoke(home: FragmentHome) {
         val viewFragment = save.home?.viewFragment
         // The progress bar is hidden on every outcome. The picture is reloaded only when the
         // helper reported success.

@@ -11,18 +11,18 @@ class ProfileUpload(
     val status: Ref.BooleanRef,
     val imageString: Ref.ObjectRef<Any?>
 ) : (AnkoAsyncContext<FragmentHome>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<FragmentHome>) {
+    override fun invoke(ctx: AnkoAsyncContext<FragmentHome>) {
         try {
             // The stored picture is cleared before the call, so it stays empty if the call throws.
             settings.profilePicture = ""
             status.element = ProfileHelper().setProfilePictureInfo(imageString.element as String)
             // This is reached only when the helper call did not throw.
-            p1.uiThread(ProfileUploadNoOp)
+            ctx.uiThread(ProfileUploadNoOp)
         } catch (e: Exception) {
-            p1.uiThread(ProfileUploadErrorToast(this, e))
+            ctx.uiThread(ProfileUploadErrorToast(this, e))
         } finally {
             // This always runs, after the error toast when there is one.
-            p1.uiThread(ProfileUploadUiUpdate(this))
+            ctx.uiThread(ProfileUploadUiUpdate(this))
         }
     }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.anko.uiThread
 
 class ShiftEmployeeLoader(val home: FragmentHome, val listOfHoliday: Ref.ObjectRef<Any?>, val data: Ref.ObjectRef<Any?>, val status: Ref.BooleanRef, val view: View) :
     (AnkoAsyncContext<FragmentHome>) -> Unit {
-    override fun invoke(p1: AnkoAsyncContext<FragmentHome>) {
+    override fun invoke(ctx: AnkoAsyncContext<FragmentHome>) {
         try {
             //cek apakah tanggal ini hari libur atau tidak, yang artinya gk ada shift
             listOfHoliday.element = ShiftHelper().getHolidayByDate()
@@ -22,11 +22,11 @@ class ShiftEmployeeLoader(val home: FragmentHome, val listOfHoliday: Ref.ObjectR
                 }
             }
         } catch (e: Exception) {
-            p1.uiThread(ShiftEmployeeErrorUpdate(this, e))
+            ctx.uiThread(ShiftEmployeeErrorUpdate(this, e))
         } finally {
             // The update is queued even after the error callback, so it must cope with status
             // false and data unset.
-            p1.uiThread(ShiftEmployeeUiUpdate(this))
+            ctx.uiThread(ShiftEmployeeUiUpdate(this))
         }
     }
 }

@@ -10,14 +10,14 @@ import com.ralrovik.hr.Module.Home.Model.HolidayModel
 import com.ralrovik.hr.Module.Home.Model.ShiftModel
 
 class ShiftEmployeeUiUpdate(val loader: ShiftEmployeeLoader) : (FragmentHome) -> Unit {
-    override fun invoke(p1: FragmentHome) {
+    override fun invoke(home: FragmentHome) {
         try {
-            // When context_2 is null, no view is touched.
-            if (p1.context_2 != null) {
-                p1.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
+            // When context is null, no view is touched.
+            if (home.context != null) {
+                home.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
                     View.VISIBLE
                 if (loader.status.element) {
-                    p1.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
+                    home.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
                         View.VISIBLE
                     val shiftName: String? = (loader.data.element as ShiftModel).shiftName
                     val startTime: String? = (loader.data.element as ShiftModel).startTime
@@ -26,46 +26,46 @@ class ShiftEmployeeUiUpdate(val loader: ShiftEmployeeLoader) : (FragmentHome) ->
                     // "A", "08:00" and "17:00" give "A ( 08:00-17:00)".
                     if (shiftName != "null" && startTime != "null" && endTime != "null") {
                         val shiftSchedule: String = "$shiftName ( $startTime-$endTime)"
-                        p1.view!!.findViewById<TextView>(R.id.textViewShift).visibility =
+                        home.view!!.findViewById<TextView>(R.id.textViewShift).visibility =
                             View.VISIBLE
-                        p1.view!!.findViewById<TextView>(R.id.textViewShift).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewShift).text =
                             shiftSchedule
                     } else {
-                        p1.view!!.findViewById<TextView>(R.id.textViewShift).text = "-"
+                        home.view!!.findViewById<TextView>(R.id.textViewShift).text = "-"
                     }
                     // The same "null" text rule applies here. A recorded tap-in time is appended
                     // to the label with the checked icon, otherwise the cancel icon is used.
                     if ((loader.data.element as ShiftModel).absenMasuk != "null") {
-                        p1.view!!.findViewById<TextView>(R.id.textViewAbsenMasuk).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewAbsenMasuk).text =
                             loader.home.getString(R.string.text_tap_in) + " (" + (loader.data.element as ShiftModel).absenMasuk + ")"
-                        p1.view!!.findViewById<ImageView>(R.id.imageViewAbsenMasuk)
+                        home.view!!.findViewById<ImageView>(R.id.imageViewAbsenMasuk)
                             .setImageResource(R.drawable.checked)
                     } else {
-                        p1.view!!.findViewById<TextView>(R.id.textViewAbsenMasuk).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewAbsenMasuk).text =
                             loader.home.getString(R.string.text_tap_in)
-                        p1.view!!.findViewById<ImageView>(R.id.imageViewAbsenMasuk)
+                        home.view!!.findViewById<ImageView>(R.id.imageViewAbsenMasuk)
                             .setImageResource(R.drawable.cancel)
                     }
 
                     if ((loader.data.element as ShiftModel).absenKeluar != "null") {
-                        p1.view!!.findViewById<TextView>(R.id.textViewAbsenPulang).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewAbsenPulang).text =
                             loader.home.getString(R.string.text_tap_out) + " (" + (loader.data.element as ShiftModel).absenKeluar + ")"
-                        p1.view!!.findViewById<ImageView>(R.id.imageViewAbsenKeluar)
+                        home.view!!.findViewById<ImageView>(R.id.imageViewAbsenKeluar)
                             .setImageResource(R.drawable.checked)
                     } else {
-                        p1.view!!.findViewById<TextView>(R.id.textViewAbsenPulang).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewAbsenPulang).text =
                             loader.home.getString(R.string.text_tap_out)
-                        p1.view!!.findViewById<ImageView>(R.id.imageViewAbsenKeluar)
+                        home.view!!.findViewById<ImageView>(R.id.imageViewAbsenKeluar)
                             .setImageResource(R.drawable.cancel)
                     }
                 } else {
                     // This branch is also reached when the shift name was empty. Only a non-empty
                     // holiday list changes anything. An unset list throws here and is only logged.
                     if ((loader.listOfHoliday.element as ArrayList<*>).size > 0) {
-                        p1.view!!.findViewById<TextView>(R.id.textViewShift).text =
+                        home.view!!.findViewById<TextView>(R.id.textViewShift).text =
                             ((loader.listOfHoliday.element as ArrayList<*>)[0] as HolidayModel).name!!
                         // INVISIBLE hides the status row but keeps its space in the layout.
-                        p1.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
+                        home.view!!.findViewById<LinearLayout>(R.id.linearLayoutStatusAbsent).visibility =
                             View.INVISIBLE
                     }
                 }
