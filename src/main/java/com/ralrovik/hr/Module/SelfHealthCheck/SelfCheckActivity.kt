@@ -212,18 +212,18 @@ class SelfCheckActivity : AppCompatActivity() {
         // The framework drawable loops by restarting itself from its end callback. The compat
         // drawable below plays only once.
         if (drawable is AnimatedVectorDrawable) {
-            val animatedVectorDrawable = drawable as AnimatedVectorDrawable
+            val animatedVectorDrawable = drawable
             animatedVectorDrawable.start()
             // Restart the animation each time it ends so it loops
             animatedVectorDrawable.registerAnimationCallback(object : Animatable2.AnimationCallback() {
                 override fun onAnimationEnd(endedDrawable: Drawable) {
                     super.onAnimationEnd(endedDrawable)
-                    (drawable as AnimatedVectorDrawable).start()
+                    drawable.start()
                 }
             })
             animatedVectorDrawable.start()
         } else if (drawable is AnimatedVectorDrawableCompat) {
-            val avd = drawable as AnimatedVectorDrawableCompat
+            val avd = drawable
             avd.start()
         }
     }

@@ -45,7 +45,7 @@ class McuAdapter(val items : ArrayList<TahunFilterModel>, val context: Context )
                 }
                 items[position].selected = true
                 (context as ActivityMedicalCheckUp).tahunParam = items[position].tahun!!.toInt()
-                (context as ActivityMedicalCheckUp).getAllMcu(items[position].tahun!!.toInt())
+                context.getAllMcu(items[position].tahun!!.toInt())
                 // All rows are redrawn so the previously selected row also gets its colours reset.
                 notifyDataSetChanged()
             }

@@ -212,7 +212,7 @@ object PusatBantuanNetworking {
                     uiThread {
                         // The token is stored exactly as received. Quotes are removed only when it
                         // is read through trimmedAccessToken.
-                        settings.accessToken = data as String
+                        settings.accessToken = data
                         callback(true)
                     }
                 }

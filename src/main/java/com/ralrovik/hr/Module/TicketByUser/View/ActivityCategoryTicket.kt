@@ -10,7 +10,6 @@ import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
 import com.ralrovik.hr.Module.SelfResetPassword.Helper.SelfResetPasswordHelper
 import com.ralrovik.hr.Module.TicketByUser.Adapter.TicketServiceAdapter
-import com.ralrovik.hr.Module.TicketByUser.Model.TicketService
 import com.ralrovik.hr.Module.TicketByUser.Service.TicketHelper
 import com.ralrovik.hr.R
 import com.wang.avi.AVLoadingIndicatorView
@@ -73,7 +72,7 @@ class ActivityCategoryTicket : AppCompatActivity() {
 
                 uiThread {
 
-                    val ticketServiceAdapter = TicketServiceAdapter(this@ActivityCategoryTicket, listOfService as ArrayList<TicketService>)
+                    val ticketServiceAdapter = TicketServiceAdapter(this@ActivityCategoryTicket, listOfService)
                     val listView = findViewById<ListView>(R.id.listViewService)
                     listView.adapter = ticketServiceAdapter
                 }
