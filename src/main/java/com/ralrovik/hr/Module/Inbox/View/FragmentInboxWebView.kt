@@ -295,7 +295,7 @@ class FragmentInboxWebView : Fragment() {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (request!!.isForMainFrame) {
                     goToErrorPage()
                 }
@@ -303,7 +303,7 @@ class FragmentInboxWebView : Fragment() {
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (errorResponse!!.statusCode == 500 && request!!.isForMainFrame) {
                     goToErrorPage()
                 }

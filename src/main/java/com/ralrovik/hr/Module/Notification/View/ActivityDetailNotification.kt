@@ -241,7 +241,7 @@ class ActivityDetailNotification : AppCompatActivity() {
                                 val filePath = File(GlobalFunctions().getFilePath(this@ActivityDetailNotification, fileToDownload))
                                 val uriToOpenFile = GlobalFunctions().getFilePath(this@ActivityDetailNotification, fileToDownload)
 
-                                if (Build.VERSION.SDK_INT > 23) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                     val shareIntent = Intent()
                                     val fileUri = FileProvider.getUriForFile(
                                         this@ActivityDetailNotification,

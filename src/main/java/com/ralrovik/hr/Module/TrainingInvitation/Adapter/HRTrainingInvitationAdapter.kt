@@ -98,7 +98,7 @@ class HRTrainingInvitationAdapter(context: Context, listOfInvitation: ArrayList<
             val act = context as ActivityHRTrainingInvitation
             val intent = Intent(act, ActivityDetailHRTrainingInvitation::class.java)
             intent.putExtra("training", listOfInvitation[position] as Serializable)
-            act.startActivityForResult(intent, 500)
+            act.startActivityForResult(intent, act.TAG_RESULT_DETAIL)
         }
         return view
     }

@@ -408,7 +408,7 @@ class FragmentFasilitasiFormUploadBerkas : Fragment(), DatePickerDialog.OnDateSe
     }
 
     private fun loadDocument(base64 : String,index : Int){
-        val decodedBytes = Base64.decode(base64, 0)
+        val decodedBytes = Base64.decode(base64, Base64.DEFAULT)
         GlideApp.with(context)
             .asBitmap()
             .load(decodedBytes)

@@ -238,7 +238,7 @@ class ActivitySubmitReview : AppCompatActivity() {
     }
 
     internal fun showFileDownload(downloadedFile: File) {
-        val uri: Uri = if (Build.VERSION.SDK_INT >= 23) {
+        val uri: Uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FileProvider.getUriForFile(this@ActivitySubmitReview, applicationContext.packageName + ".provider", downloadedFile)
         } else {
             Uri.fromFile(downloadedFile)

@@ -609,7 +609,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
         // From API 23 onward the file is shared through a content Uri. Its authority, the package
         // name plus ".provider", must match the provider declared for this app, or getUriForFile
         // throws.
-        val pdfUri = if (Build.VERSION.SDK_INT < 23) {
+        val pdfUri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Uri.fromFile(downloadedFile)
         } else {
             FileProvider.getUriForFile(this, applicationContext.packageName + ".provider", downloadedFile)

@@ -118,7 +118,7 @@ class FragmentSubmitLima : Fragment() {
 
     internal fun openFileAttachment(file: File){
         val uri =
-            if (Build.VERSION.SDK_INT >= 23) FileProvider.getUriForFile(requireContext(), "${context?.packageName}.provider", file) else Uri.fromFile(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) FileProvider.getUriForFile(requireContext(), "${context?.packageName}.provider", file) else Uri.fromFile(
                 file
             )
         val intent = Intent(Intent.ACTION_VIEW)
