@@ -45,8 +45,8 @@ class TicketAdapter(context: Context, resource: Int, listOfTicket: ArrayList<Dat
         val date = ticket.DCREATED
         // parse reads only the leading date, so any text after it is ignored. A null date becomes
         // "null" and throws ParseException, as does any other unparsable value.
-        val format1 = format.parse(date.toString())
-        val formatedDate = newFormatDate.format(format1)
+        val parsedDate = format.parse(date.toString())
+        val formatedDate = newFormatDate.format(parsedDate)
 
 
         textViewSRN.text = ticket.VSRNNO

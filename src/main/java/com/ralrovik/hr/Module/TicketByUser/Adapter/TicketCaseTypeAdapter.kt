@@ -34,11 +34,11 @@ class TicketCaseTypeAdapter(context: Context, listOfService: ArrayList<String>, 
 
         // The cast runs while the row is built, so any other context throws ClassCastException
         // here, before a click.
-        var caseType = context as ActivityTicketByUser
+        var activity = context as ActivityTicketByUser
         var servicenew = service
         buttonCaseType.setOnClickListener(){
             // area is read at click time and must be non-null.
-            caseType.goToPageAddTicket(area!!,servicenew)
+            activity.goToPageAddTicket(area!!,servicenew)
         }
         return view
     }

@@ -61,14 +61,14 @@ class TicketServiceAdapter(context: Context, listOfService: ArrayList<TicketServ
         // The cast happens on click, so a context other than ActivityCategoryTicket throws
         // ClassCastException only when Select is pressed.
         buttonSelect.setOnClickListener(){
-            var serviceNew = context as ActivityCategoryTicket
-            serviceNew.setResult(Activity.RESULT_OK, Intent().apply {
+            var activity = context as ActivityCategoryTicket
+            activity.setResult(Activity.RESULT_OK, Intent().apply {
                 // The caller must read the key "service". The cast throws if TicketService is not
                 // Serializable, and position is the one captured when this row was built.
                 putExtra("service", listOfService[position] as Serializable)
             })
             // Finish after setResult so the caller gets RESULT_OK with this item.
-            serviceNew.finish()
+            activity.finish()
         }
         return view
     }

@@ -243,9 +243,9 @@ class TicketHelper {
                                 val arrayLA = JSONArray(mdataList)
                                 for (i in 0 until arrayLA.length())
                                 {
-                                    val hoge = arrayLA.getJSONObject(i)
-                                    val listHostname = hoge.getString("VACTIVITY")
-                                    listActivity.add(listHostname)
+                                    val activityObject = arrayLA.getJSONObject(i)
+                                    val activity = activityObject.getString("VACTIVITY")
+                                    listActivity.add(activity)
                                 }
                                 // Only one detail record is ever added, so listOfResult holds at
                                 // most one entry.
@@ -337,7 +337,7 @@ class TicketHelper {
     }
     fun getAllReviewTicket(): TicketReviewModel {
         var result: TicketReviewModel? = null
-        var x: ReviewRootClass? = null
+        var reviewRoot: ReviewRootClass? = null
         var listOfResult = arrayListOf<ReviewSubClass>()
         val fuelManager = FuelManager()
         fuelManager.removeAllResponseInterceptors()
@@ -423,7 +423,7 @@ class TicketHelper {
                                  }
                                 // The header fields come from data itself, and the Detail rows
                                 // collected above are attached as its list.
-                                x = ReviewRootClass(
+                                reviewRoot = ReviewRootClass(
                                     mREviewPrimKey,
                                     mSRNNo,
                                     mTicketDate,
@@ -435,13 +435,13 @@ class TicketHelper {
                                     mReviewComment,
                                     listOfResult)
                                 }
-                            // x is handed over as it is when the response is built.
+                            // reviewRoot is handed over as it is when the response is built.
                             result = TicketReviewModel(
                                 status,
                                 message,
                                 redirectURL,
                                 redirectformID,
-                                x
+                                reviewRoot
                             )
                             }
                         }

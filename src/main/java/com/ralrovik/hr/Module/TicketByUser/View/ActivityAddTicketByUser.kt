@@ -67,7 +67,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
             editTextPhone.setText(settings.mobile)
             var currentDate = Calendar.getInstance()
             textViewCreated.text = dateFormat.format(currentDate.time)
-            getInitialDetailTicket_2()
+            getInitialDetailTicket()
             setAttachment()
             getAllSite()
             collapseInfo()
@@ -206,7 +206,7 @@ class ActivityAddTicketByUser : AppCompatActivity() {
         }
     }
 
-    fun getInitialDetailTicket_2() {
+    fun getInitialDetailTicket() {
 
         doAsync {
             try {

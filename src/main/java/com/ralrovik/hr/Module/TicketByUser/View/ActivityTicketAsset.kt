@@ -26,8 +26,8 @@ class ActivityTicketAsset : AppCompatActivity() {
         // The list loads once with an empty keyword before the user types anything.
         showListAsset("", model)
         buttonOK.setOnClickListener {
-            val listener = editTextAssets.text.toString()
-            showListAsset(listener, model)
+            val keyword = editTextAssets.text.toString()
+            showListAsset(keyword, model)
             SelfResetPasswordHelper.hideKeyboard(this, this.currentFocus)
         }
         GlobalFunctions().addLogActivity("View","Lihat Ticket Asset","Ticket Asset")
@@ -45,8 +45,8 @@ class ActivityTicketAsset : AppCompatActivity() {
      */
     fun getTicket(model: String) {
         buttonOK.setOnClickListener {
-            val listener = editTextAssets.text.toString()
-            showListAsset(listener, model)
+            val keyword = editTextAssets.text.toString()
+            showListAsset(keyword, model)
         }
     }
 
