@@ -6,5 +6,5 @@ import com.ralrovik.hr.Module.Inbox.Model.RangeDataModel
  * Single-method callback that receives the RangeDataModel that was clicked.
  */
 interface FilterByStatus {
-    fun onClick(hymnModel: RangeDataModel)
+    fun onClick(rangeData: RangeDataModel)
 }

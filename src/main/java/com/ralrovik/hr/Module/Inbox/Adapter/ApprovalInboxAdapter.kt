@@ -117,7 +117,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
             val taskTypeSplit3: List<String>?
             val taskTypeSplit4: List<String>?
             val taskTypeSplit5: List<String>?
-            val isDocId: Boolean
+            val showActions: Boolean
             // Indexes 1 to 3 are read unconditionally, so taskType must have at least four
             // "|"-separated parts. For example, "Approve_Reject|a|b|c" yields the labels Approve
             // and Reject from part 0.
@@ -126,10 +126,10 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
             taskTypeSplit3 = taskTypeSplit1?.get(1)?.split("_")
             taskTypeSplit4 = taskTypeSplit1?.get(2)?.split("_")
             taskTypeSplit5 = taskTypeSplit1?.get(3)?.split("_")
-            val getTextBySplit2 = this.listOfInbox[position].quickApprove
+            val quickApprove = this.listOfInbox[position].quickApprove
             // Buttons are hidden only when quickApprove is exactly 0. A null quickApprove counts
             // the same as any non-zero value and shows them.
-            isDocId = getTextBySplit2 == null || getTextBySplit2 != 0
+            showActions = quickApprove == null || quickApprove != 0
             val layoutParam: LinearLayout.LayoutParams =
                 LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -138,7 +138,7 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
             layoutParam.weight = 1.0f
 
             // SHOW RELATIVE BUTTON BASED ON THE TASK TYPE
-            if (taskTypeSplit2 != null && isDocId) {
+            if (taskTypeSplit2 != null && showActions) {
                 viewHolder.button1.isEnabled = true
                 viewHolder.button2.isEnabled = true
                 // Two or more labels show both buttons, using the first two. One label hides the
@@ -307,11 +307,11 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
             // Dates are shown as "dd MMM yyyy" with Indonesian month abbreviations.
             viewHolder.textViewDocId.text = this.listOfInbox[position].documentId
             viewHolder.textViewDescription.text = this.listOfInbox[position].workflowName
-            var getTextBySplit1: String?
-            getTextBySplit1 = this.listOfInbox[position].modifiedDate?.format(datePattern)
-            if (getTextBySplit1 == null || getTextBySplit1.equals("null"))
-                getTextBySplit1 = this.listOfInbox[position].createdDate?.format(datePattern)
-            viewHolder.textViewCreatedDate.text = getTextBySplit1
+            var dateText: String?
+            dateText = this.listOfInbox[position].modifiedDate?.format(datePattern)
+            if (dateText == null || dateText.equals("null"))
+                dateText = this.listOfInbox[position].createdDate?.format(datePattern)
+            viewHolder.textViewCreatedDate.text = dateText
             // Shows the starter's name followed by createdByNrp in parentheses.
             viewHolder.textViewCreatedBy.text =
                 this.listOfInbox[position].startedBy + " (" + this.listOfInbox[position].createdByNrp + ")"
@@ -442,13 +442,13 @@ class ApprovalInboxAdapter(val context: Context?, private val listOfInbox: Array
 
         doAsync {
             try {
-                var stringResponse =
+                var isSuccessful =
                     ApprovalHelper().sendResponseInbox(wfguid, taskguid, note, result)
                 uiThread {
                     try {
                         // Only rejected, approved and returned get a success toast. Other results
                         // still remove the row, with no message.
-                        if (stringResponse) {
+                        if (isSuccessful) {
                             if (result == "rejected") {
                                 Toast.makeText(context, "Data berhasil anda tolak", Toast.LENGTH_SHORT)
                                     .show()

@@ -666,13 +666,13 @@ class FragmentApprovalInbox : Fragment() {
      */
     internal fun getWorkflowTypeList(view: View, spinnerWorkflow: Spinner) {
         if (listOfWorkflow.size > 0) {
-            var spinner = ArrayAdapter(
+            var adapter = ArrayAdapter(
                 view.context,
                 android.R.layout.simple_spinner_dropdown_item,
                 listOfWorkflow
             )
-            spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-            spinnerWorkflow.adapter = spinner
+            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+            spinnerWorkflow.adapter = adapter
             spinnerWorkflow.setSelection(workflowIndex)
         } else {
             doAsync {
@@ -681,13 +681,13 @@ class FragmentApprovalInbox : Fragment() {
                     if (result) {
                         if (listOfWorkflow.size > 0) {
                             uiThread {
-                                var spinner = ArrayAdapter(
+                                var adapter = ArrayAdapter(
                                     view.context,
                                     android.R.layout.simple_spinner_dropdown_item,
                                     listOfWorkflow
                                 )
-                                spinner.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                                spinnerWorkflow.adapter = spinner
+                                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+                                spinnerWorkflow.adapter = adapter
                                 spinnerWorkflow.setSelection(workflowIndex)
                             }
                         }

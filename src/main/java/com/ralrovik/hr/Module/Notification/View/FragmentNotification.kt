@@ -43,8 +43,7 @@ class FragmentNotification : Fragment() {
     override fun onResume() {
         super.onResume()
         // Clears the notification badge on ActivityMain every time this fragment resumes.
-        val viewResume=requireView()
-        (viewResume.context as ActivityMain).setBadgeNotification(false)
+        (requireView().context as ActivityMain).setBadgeNotification(false)
     }
     private fun refresh(view:View){
         // Reloads whichever segment is showing: true means bookmarked, false means all.
@@ -147,8 +146,7 @@ class FragmentNotification : Fragment() {
         when(requestCode){
             // Request code 400 reloads the current segment when that screen returns.
             400->{
-                val view1=requireView()
-                refresh(view1)
+                refresh(requireView())
             }
         }
     }
