@@ -38,14 +38,14 @@ class ListDraftAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val resultPromise = listReview?.get(position)
+        val item = listReview?.get(position)
 
         holder.textNoRegistrasi.text = "-"
-        holder.textJudulProposal.text = resultPromise?.VTEMAIP
+        holder.textJudulProposal.text = item?.VTEMAIP
 
         // Strips the "Date", "/", "(" and ")" characters so only the digits stay, e.g.
         // "/Date(1500)/" becomes "1500".
-        var tglPengajuan = resultPromise!!.DSUBMIT?.replace("Date", "")?.replace("/", "")?.replace("(","")?.replace(")","")
+        var tglPengajuan = item!!.DSUBMIT?.replace("Date", "")?.replace("/", "")?.replace("(","")?.replace(")","")
         // The value is asserted non-null, so a missing DSUBMIT throws while binding.
         Log.d("date",tglPengajuan!!)
 
@@ -67,29 +67,29 @@ class ListDraftAdapter(
             // REVISI is set to true before branching, so it is set on every click, whatever the
             // status.
             settings.REVISI = true
-            if (resultPromise.VSTATUS.equals("1")) {
+            if (item.VSTATUS.equals("1")) {
                 // With status "1", the draft detail opens unless INPUT_PERMISSION is exactly 1, in
                 // which case the submit form opens.
                 if (settings.INPUT_PERMISSION == null || settings.INPUT_PERMISSION != 1) {
                     val intent = Intent(context, DetailDraftActivity::class.java)
-                    intent.putExtra("noReg", resultPromise.VDOCNO)
+                    intent.putExtra("noReg", item.VDOCNO)
                     intent.putExtra("tglPengajuan", myDateAsString)
                     intent.putExtra("statusProposal", "revisi")
-                    intent.putExtra("status", resultPromise.VSTATUS)
+                    intent.putExtra("status", item.VSTATUS)
                     context.startActivity(intent)
                 }
                 else {
                     val intent = Intent(context, ActivitySubmitProposal::class.java)
-                    intent.putExtra("noReg", resultPromise.VDOCNO)
-                    intent.putExtra("statusProposal", resultPromise.VSTATUS)
+                    intent.putExtra("noReg", item.VDOCNO)
+                    intent.putExtra("statusProposal", item.VSTATUS)
                     context.startActivity(intent)
                     holder.itemView.onFinishTemporaryDetach()
                 }
             } else {
                 // Statuses other than "1" pass "-" instead of the parsed date.
                 holder.itemView.context.startActivity<DetailListInnovationActivity>(
-                    "noReg" to resultPromise.VDOCNO,
-                    "statusProposal" to resultPromise.VSTATUS,
+                    "noReg" to item.VDOCNO,
+                    "statusProposal" to item.VSTATUS,
                     "tglPengajuan" to "-"
                 )
                 holder.itemView.onFinishTemporaryDetach()

@@ -105,9 +105,9 @@ class ActivityListInnovation : AppCompatActivity() {
         if (GlobalFunctions().checkInternetConnection(this)) {
             doAsync {
                 try {
-                    val GUIDStr = InnovationService(this@ActivityListInnovation).getGUID()
+                    val isGuidStored = InnovationService(this@ActivityListInnovation).getGUID()
                     uiThread {
-                        if (GUIDStr == true) {
+                        if (isGuidStored == true) {
                         }
                     }
                 } catch (e: Exception) {

@@ -142,9 +142,9 @@ class ActivitySubmitReview : AppCompatActivity() {
                             // This runs on the doAsync background thread. A result of "1" means
                             // success and "0" means refused. Any other value, including null, is
                             // reported as a timeout.
-                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitAtasan(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
+                            val status = InnovationService(this@ActivitySubmitReview).submitAtasan(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
                             uiThread {
-                                if(listDataReview == "1"){
+                                if(status == "1"){
                                     fragmentProgress.dismiss()
                                     val fragment = SuccessFragment()
                                     fragment.showNow(supportFragmentManager, "")
@@ -155,7 +155,7 @@ class ActivitySubmitReview : AppCompatActivity() {
                                     // survive into the next proposal.
                                     clearData()
                                     actionDeleteData()
-                                }else if(listDataReview == "0"){
+                                }else if(status == "0"){
                                     fragmentProgress.dismiss()
                                     createAlertDialog(this@ActivitySubmitReview, "Gagal kirim ke atasan")
                                 }else{
@@ -191,9 +191,9 @@ class ActivitySubmitReview : AppCompatActivity() {
                 if(GlobalFunctions().checkInternetConnection(this)){
                     doAsync {
                         try {
-                            val listDataReview = InnovationService(this@ActivitySubmitReview).submitToDraft(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
+                            val status = InnovationService(this@ActivitySubmitReview).submitToDraft(ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("af")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("bf")), ArrayList(lampiranDatabase!!.lampiranDao().getImageTypeAll("std")))
                             uiThread {
-                                if(listDataReview == "1"){
+                                if(status == "1"){
                                     fragmentProgress.dismiss()
                                     // The toast wording depends on REVISI, so it is read
                                     // before clearData resets it to false.
@@ -212,7 +212,7 @@ class ActivitySubmitReview : AppCompatActivity() {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent)
-                                }else if(listDataReview == "0"){
+                                }else if(status == "0"){
                                     fragmentProgress.dismiss()
                                     createAlertDialog(this@ActivitySubmitReview, "Gagal simpan ke draft")
                                 }else{

@@ -134,8 +134,8 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
                         if (GlobalFunctions().checkInternetConnection(this)) {
                             doAsync {
                                 try {
-                                    var viewModel = InnovationService(this@ActivityUploadLampiranIK)
-                                    var result = viewModel.uploadImage()
+                                    var service = InnovationService(this@ActivityUploadLampiranIK)
+                                    var result = service.uploadImage()
                                     uiThread {
                                         // An upload only counts as done if the server returns a
                                         // non-empty VATTCHNAMEID. That id is stored in two columns
@@ -266,9 +266,9 @@ class ActivityUploadLampiranIK : AppCompatActivity() {
                 })
         )
     }
-    private fun insert(answer: Lampiran) {
+    private fun insert(lampiran: Lampiran) {
         compositeDisposable.add(Observable.fromCallable {
-            lampiranDatabase!!.lampiranDao().insert(answer) }
+            lampiranDatabase!!.lampiranDao().insert(lampiran) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -426,8 +426,7 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
     }
 
     private fun convertImageToArrayByte(param: String) {
-        val imageFilePath = param
-        val bitmap = BitmapFactory.decodeFile(imageFilePath)
+        val bitmap = BitmapFactory.decodeFile(param)
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         val b = baos.toByteArray()
@@ -442,11 +441,11 @@ class ActivityUploadPerbaikan : AppCompatActivity() {
 
     fun getBase64Pdf(pdfFilePath: String){
         try {
-            val decodex = FileInputStream(pdfFilePath).use { IOUtils.toByteArray(it) }
+            val bytes = FileInputStream(pdfFilePath).use { IOUtils.toByteArray(it) }
             // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters, the same encoding
             // convertBitmapToString produces. Despite the name, this encodes documents, GIFs and
             // camera photos alike.
-            val encod = Base64.encodeToString(decodex, 0)
+            val encod = Base64.encodeToString(bytes, Base64.DEFAULT)
             Log.d("encode file", encod)
             getSettings().VFILE = encod
         } catch (e: IOException) {

@@ -187,11 +187,11 @@ class DetailDraftActivity : AppCompatActivity() {
         }
     }
 
-    private fun insert(lampiranBefore: Lampiran) {
+    private fun insert(lampiran: Lampiran) {
         // The insert runs on the io scheduler. Both success and error are ignored, so a failed
         // insert is not reported.
         compositeDisposable.add(Observable.fromCallable {
-            lampiranDatabase?.lampiranDao()?.insert(lampiranBefore)
+            lampiranDatabase?.lampiranDao()?.insert(lampiran)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -417,17 +417,17 @@ class DetailDraftActivity : AppCompatActivity() {
             downloadedFile
         ) else Uri.fromFile(downloadedFile)
         val intent = Intent(Intent.ACTION_VIEW)
-        val toString: String = path.toString()
+        val pathString: String = path.toString()
         // longer extensions are checked first so ".xlsx"/".docx" are not caught by ".xls"/".doc"
-        if (toString.contains(".pdf")) {
+        if (pathString.contains(".pdf")) {
             intent.setDataAndType(path, "application/pdf")
-        } else if (toString.contains(".xlsx")) {
+        } else if (pathString.contains(".xlsx")) {
             intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
-        } else if (toString.contains(".xls")) {
+        } else if (pathString.contains(".xls")) {
             intent.setDataAndType(path, "application/vnd.ms-excel")
-        }else if (toString.contains(".docx")) {
+        }else if (pathString.contains(".docx")) {
             intent.setDataAndType(path, "application/vnd.openxmlformats-officedocument.wordprocessingml.document")
-        }else if (toString.contains(".doc")) {
+        }else if (pathString.contains(".doc")) {
             intent.setDataAndType(path, "application/msword")
         } else {
             intent.setDataAndType(path, contentResolver.getType(path) ?: "*/*")

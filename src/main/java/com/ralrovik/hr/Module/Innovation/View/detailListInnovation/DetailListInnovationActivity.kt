@@ -526,7 +526,6 @@ class DetailListInnovationActivity : AppCompatActivity() {
             .replace("/", "")
             .replace("(", "")
             .replace(")", "")
-        val some_date = repString
         // The pattern expects exactly 13 digits. The first ten are read as seconds and the last
         // three as milliseconds, so together they give epoch milliseconds. For example,
         // "/Date(1234567890123)/" is stripped to "1234567890123", which is parsed as 1234567890
@@ -534,7 +533,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
         val sdf1 = SimpleDateFormat("ssssssssssSSS")
         sdf1.timeZone = TimeZone.getTimeZone("UTC")
         val dtformat = SimpleDateFormat()
-        val date1 = sdf1.parse(some_date)
+        val date1 = sdf1.parse(repString)
 
         // The output is day/month/year in the device's default time zone, so the same instant can
         // show as a different day on devices in different zones.
@@ -793,7 +792,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 // The extension is the part after the last dot of the name.
                                 // "photo.jpg" gives "jpg", "a.b.jpg" gives "jpg", and a name without
                                 // a dot gives an empty string.
-                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
+                                val extension = it?.nameFile?.substringAfterLast(".", "")
                                 val arr = listOf(
                                     "jpg",
                                     "JPG",
@@ -807,7 +806,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 // Image types open in a dialog straight from the download URL.
                                 // Every other type is downloaded to local storage and then handed
                                 // to an external viewer.
-                                if (onClickItem in arr) {
+                                if (extension in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
                                     bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
@@ -842,7 +841,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
 
                                 // Same extension rule as the "before" list: the part
                                 // after the last dot of nameFile.
-                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
+                                val extension = it?.nameFile?.substringAfterLast(".", "")
 
                                 val arr = listOf(
                                     "jpg",
@@ -854,7 +853,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 )
 
 
-                                if (onClickItem in arr) {
+                                if (extension in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
                                     bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
@@ -895,7 +894,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
 
                                 // Same extension rule as the "before" list: the part
                                 // after the last dot of nameFile.
-                                val onClickItem = it?.nameFile?.substringAfterLast(".", "")
+                                val extension = it?.nameFile?.substringAfterLast(".", "")
 
                                 val arr = listOf(
                                     "jpg",
@@ -907,7 +906,7 @@ class DetailListInnovationActivity : AppCompatActivity() {
                                 )
 
 
-                                if (onClickItem in arr) {
+                                if (extension in arr) {
                                     val fragment = FragmentDialog()
                                     val bundle = Bundle()
                                     bundle.putString("file", Constan.urlDownload(it?.file ?: ""))
