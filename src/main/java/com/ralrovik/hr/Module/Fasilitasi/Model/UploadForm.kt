@@ -123,9 +123,6 @@ data class UploadForm(
      */
     fun getCarFormPayload(attempt: Int): ArrayList<Pair<String, String>> {
         val ktpAddress = userProfile.addressKtp
-        // This local is the same COP object as the property; it only shortens the references
-        // below.
-        val cop = cop
         val insurance = cop.insurance
         val asuransi = productSelection.asuransiLte ?: false
 

@@ -169,7 +169,7 @@ object FasilitasiNetworking {
             is Result.Success -> {
                 val result = responseResult.value
 
-                val resultString = try {
+                val resultObject = try {
                     result.obj()
                 }
                 catch (e: Exception) {
@@ -177,11 +177,11 @@ object FasilitasiNetworking {
                     return
                 }
 
-                Log.d("DEB", resultString.optString("message"))
+                Log.d("DEB", resultObject.optString("message"))
 
-                when (resultString.optString("message")) {
+                when (resultObject.optString("message")) {
                     "SUCCESS" -> {
-                        val data = resultString.getJSONObject("data")
+                        val data = resultObject.getJSONObject("data")
                         // The result always has four slots in key order (sim, ktp, idCard, spk). A
                         // key that is absent or JSON null leaves its slot null.
                         val attachments = arrayOfNulls<String>(4)

@@ -194,13 +194,13 @@ class ActivityFasilitasiFormStatus : AppCompatActivity() {
             val progressView = LayoutInflater.from(this).inflate(R.layout.item_fasilitasi_status_progress, formStatus_layoutProgress, false)
             val progress = progresses.getJSONObject(idx)
 
-            val status = progress.optString("title")
-            val message = progress.optString("status")
+            val title = progress.optString("title")
+            val status = progress.optString("status")
             // A JSON null approver is checked first; optString would otherwise show it as the text
             // "null".
             val approver = if(progress.isNull("approver")) "-" else progress.optString("approver", "-")
 
-            progressView.formStatusProgress_txtStatus.text = status
+            progressView.formStatusProgress_txtStatus.text = title
 
             if(progress.optString("date") == "") {
                 progressView.formStatusProgress_txtMessage.text = approver
@@ -211,7 +211,7 @@ class ActivityFasilitasiFormStatus : AppCompatActivity() {
             // "DONE" and any status the when does not match keep the success icon.
             iconResource = R.drawable.ic_fas_stat_success
 
-            when(message) {
+            when(status) {
                 "DONE" -> {
                     progressView.formStatusProgress_txtStatus.setTextColor(Color.rgb(53,187,0))
                     progressView.formStatusProgress_txtMessage.setTextColor(Color.BLACK)

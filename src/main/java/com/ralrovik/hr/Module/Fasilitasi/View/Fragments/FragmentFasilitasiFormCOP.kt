@@ -453,14 +453,14 @@ class FragmentFasilitasiFormCOP : Fragment() {
      * with that option.
      */
     private fun EditText.setupPicker(options: Array<String>) {
-        val listenerObject = this
+        val editText = this
 
         this.setOnClickListener {
             // Inside this EditText extension, context resolves to the EditText's own context.
             AlertDialog.Builder(context).setItems(
                 options
             ) { _, picked ->
-                listenerObject.setText(options[picked])
+                editText.setText(options[picked])
             }.show()
         }
     }
