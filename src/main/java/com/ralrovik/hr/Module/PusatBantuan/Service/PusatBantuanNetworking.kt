@@ -35,9 +35,9 @@ object PusatBantuanNetworking {
         val webServiceUrl = GlobalVariable.WebServiceUrls().PusatBantuanWebServiceUrl
         // isFromWeb changes two things: the target host, and the rule used to decide success
         // further down.
-        val accessTokenWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
+        val targetWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
 
-        Fuel.post(accessTokenWebServiceUrl)
+        Fuel.post(targetWebServiceUrl)
                 .body(encodedPayload)
                 .timeoutRead(Constants.Constant().timeoutRead)
                 .timeout(Constants.Constant().timeout)
@@ -109,9 +109,9 @@ object PusatBantuanNetworking {
 
         val encodedPayload = encode(payload)
         val webServiceUrl = GlobalVariable.WebServiceUrls().PusatBantuanWebServiceUrl
-        val accessTokenWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
+        val targetWebServiceUrl = if (isFromWeb) GlobalVariable.WebServiceUrls().SRNWebServiceUrl else webServiceUrl
 
-        Fuel.post(accessTokenWebServiceUrl)
+        Fuel.post(targetWebServiceUrl)
                 .body(encodedPayload)
                 .timeoutRead(Constants.Constant().timeoutRead)
                 .timeout(Constants.Constant().timeout)

@@ -52,9 +52,9 @@ class ActivityFaqList : AppCompatActivity() {
         val data = arrayListOf("AHMITMES001_area" to area, "AHMITMES001_services" to services)
 
         var model = ArrayList<FAQModel>()
-        // This list runs parallel to model with one flag per entry. Every flag is false, so no row
-        // is shown as a header.
-        val isHeader = ArrayList<Boolean>()
+        // This list runs parallel to model with one flag per entry. Every flag is false, so every
+        // row starts collapsed.
+        val isExpandable = ArrayList<Boolean>()
         // The list comes only through onSuccessArray. An object reply or a failure is only logged,
         // and the RecyclerView then has no adapter.
         PusatBantuanNetworking.postArray(PusatBantuanNetworking.Endpoint.GET_MODULE_FAQ, data, object: PusatBantuanNetworkingCallback{
@@ -62,12 +62,12 @@ class ActivityFaqList : AppCompatActivity() {
                 for(articleItem in 0 until payload.length()){
                     val data: FAQModel = Gson().fromJson(payload.get(articleItem).toString(), FAQModel::class.java)
                     model.add(data)
-                    isHeader.add(false)
+                    isExpandable.add(false)
                 }
 
                 // The adapter is attached once, after every array item has been parsed.
                 val manager = LinearLayoutManager(this@ActivityFaqList, RecyclerView.VERTICAL, false)
-                val mAdapter = ModuleListAdapter(this@ActivityFaqList, model, isHeader)
+                val mAdapter = ModuleListAdapter(this@ActivityFaqList, model, isExpandable)
                 findViewById<RecyclerView>(R.id.recyclerViewModule).layoutManager = manager
                 findViewById<RecyclerView>(R.id.recyclerViewModule).adapter = mAdapter
             }

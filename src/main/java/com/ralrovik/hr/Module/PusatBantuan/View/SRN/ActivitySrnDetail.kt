@@ -201,11 +201,11 @@ class ActivitySrnDetail : AppCompatActivity() {
                 if (model.VSTATUSDESC.equals("WAITING CONFIRMATION USER")){
                     val buttonUpdateResolved: RelativeLayout = findViewById(R.id.relativeLayoutButton)
                     buttonUpdateResolved.visibility = View.VISIBLE
-                    val editTextDeskripsi: TextView = findViewById(R.id.textViewDeskripsi)
-                    editTextDeskripsi.visibility = View.GONE
-                    val textViewDeskripsi: EditText = findViewById(R.id.editTextDeskripsi)
-                    textViewDeskripsi.visibility = View.VISIBLE
-                    textViewDeskripsi.setText(model.VPROBDESC)
+                    val textViewDeskripsi: TextView = findViewById(R.id.textViewDeskripsi)
+                    textViewDeskripsi.visibility = View.GONE
+                    val editTextDeskripsi: EditText = findViewById(R.id.editTextDeskripsi)
+                    editTextDeskripsi.visibility = View.VISIBLE
+                    editTextDeskripsi.setText(model.VPROBDESC)
                     val linearLayoutTitleTextViewLampiran: LinearLayout = findViewById(R.id.textViewLampiranTitle)
                     linearLayoutTitleTextViewLampiran.visibility = View.VISIBLE
                     val relativeLayoutLampiran: LinearLayout = findViewById(R.id.relativeLayoutLampiranContent)
