@@ -28,9 +28,9 @@ class MobileAttendanceHistoryItemAdapter(context: Context?, var resource:Int, va
         if(view == null)
         {
             // The context must be an Activity, or this cast throws.
-            val layoutInflater = context as Activity
+            val activity = context as Activity
             // Inflates only when no recycled view is passed in.
-            view = layoutInflater.layoutInflater.inflate(resource, viewGroup, false)
+            view = activity.layoutInflater.inflate(resource, viewGroup, false)
         }
 
         val checkInOut = listOfCheckInOut?.get(position)

@@ -1169,13 +1169,13 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
         }
 
 
-        var database: AHMHRMTN001_MEMBER? = AHMHRMTN001_MEMBER();
-        database!!.nrp = data_planning.planningdata!!.nrp;
-        database!!.name = settings.nama;
+        var member: AHMHRMTN001_MEMBER? = AHMHRMTN001_MEMBER();
+        member!!.nrp = data_planning.planningdata!!.nrp;
+        member!!.name = settings.nama;
 
         //Members Array List
         var listMember: ArrayList<AHMHRMTN001_MEMBER> = ArrayList()
-        listMember.add(database)
+        listMember.add(member)
 
         var participant: AHMHRMTN001_PARTICIPANT? = AHMHRMTN001_PARTICIPANT();
         participant!!.includeme = "0";
@@ -1200,8 +1200,7 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
         // "NO" is sent only when the distance is strictly greater than the radius. With a radius
         // of 100, 100 m sends "YES" and 101 m sends "NO".
         var isUserScan = if(actualDistance > data_planning.readerdata!!.reader_radius!!.toLong()) "NO" else "YES"
-        val _prev = arrayListOf("vdata" to jsonT, "isplan" to isUserScan)
-        return _prev
+        return arrayListOf("vdata" to jsonT, "isplan" to isUserScan)
     }
     /**
      * Measures the planned time against currentTime, which was fixed when the activity was
@@ -1455,16 +1454,16 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
 
     private fun updateCountDownText(timeMilis: Long, views: TextView) {
 
-        // Here "minutes" holds whole hours and "seconds" holds whole minutes. Example: 3,725,000
-        // ms is 3,725 s, giving 1, 2 and 5 and the text "1:02:05". 45,000 ms gives "00:45".
-        val minutes = timeMilis / 1000 / 3600
-        val seconds = (timeMilis / 1000 % 3600) / 60
-        val second = (timeMilis / 1000) % 60
+        // Example: 3,725,000 ms is 3,725 s, giving hours 1, minutes 2 and seconds 5 and the text
+        // "1:02:05". 45,000 ms gives "00:45".
+        val hours = timeMilis / 1000 / 3600
+        val minutes = (timeMilis / 1000 % 3600) / 60
+        val seconds = (timeMilis / 1000) % 60
 
-        val timeFor: String = if(minutes > 0){
-            String.format(Locale.getDefault(), "%d:%02d:%02d", minutes, seconds, second)
+        val timeFor: String = if(hours > 0){
+            String.format(Locale.getDefault(), "%d:%02d:%02d", hours, minutes, seconds)
         }else{
-            String.format(Locale.getDefault(), "%02d:%02d",  seconds, second)
+            String.format(Locale.getDefault(), "%02d:%02d",  minutes, seconds)
         }
 
         views.setText(timeFor)
@@ -1527,8 +1526,8 @@ class ActivityMobileAttendance : AppCompatActivity(), IAtendanceActivity,
 
                             if(!isAppInSystemPartition(pm, applicationInfo.packageName)){
 
-                                val applicationInfo0 = pm.getApplicationInfo(applicationInfo.packageName, PackageManager.GET_META_DATA)
-                                listApps.add(pm.getApplicationLabel(applicationInfo0).toString())
+                                val mockAppInfo = pm.getApplicationInfo(applicationInfo.packageName, PackageManager.GET_META_DATA)
+                                listApps.add(pm.getApplicationLabel(mockAppInfo).toString())
                                 count++
                             }
                         }

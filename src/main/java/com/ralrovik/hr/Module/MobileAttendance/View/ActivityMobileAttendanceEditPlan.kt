@@ -62,24 +62,24 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
         val format1 = SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.ENGLISH)
         // scan_in_plan and scan_out_plan must match "MM/dd/yyyy hh:mm:ss a", or parse throws and
         // the screen never opens. "02:30:00 PM" is shown as "14:30".
-        val nbOfDays1 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(format1.parse(dataparse.scan_in_plan))
-        val nbOfDays2 = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(format1.parse(dataparse.scan_out_plan))
+        val scanInTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(format1.parse(dataparse.scan_in_plan))
+        val scanOutTime = SimpleDateFormat("HH:mm", Locale.ENGLISH).format(format1.parse(dataparse.scan_out_plan))
         // Only the scan in date is taken. Month 03 is shown as "Mar" because the ENGLISH locale
         // fixes month names.
-        val nbOfDate1 = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(format1.parse(dataparse.scan_in_plan))
+        val scanInDate = SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(format1.parse(dataparse.scan_in_plan))
 
         findViewById<EditText>(R.id.editEventTitle).setText(dataparse.event_desc)
         // From and To both show the scan in date, so an edited plan always covers a single day.
-        findViewById<TextView>(R.id.editTvDateFrom).setText(nbOfDate1)
-        findViewById<TextView>(R.id.editTvDateTo).setText(nbOfDate1)
+        findViewById<TextView>(R.id.editTvDateFrom).setText(scanInDate)
+        findViewById<TextView>(R.id.editTvDateTo).setText(scanInDate)
 
         findViewById<TextView>(R.id.editTvLocNameIn).setText(dataparse.title_in)
         findViewById<TextView>(R.id.editTvLocAddressIn).setText(dataparse.address_in)
-        findViewById<TextView>(R.id.editTimeIn).setText(nbOfDays1)
+        findViewById<TextView>(R.id.editTimeIn).setText(scanInTime)
 
         findViewById<TextView>(R.id.editTvLocNameOut).setText(dataparse.title_out)
         findViewById<TextView>(R.id.editTvLocAddressOut).setText(dataparse.address_out)
-        findViewById<TextView>(R.id.editTimeOut).setText(nbOfDays2)
+        findViewById<TextView>(R.id.editTimeOut).setText(scanOutTime)
 
         // The coordinates are joined as "lat,lng", the form executeForm splits.
         viewLocIdIn = dataparse.place_id_in.toString()
@@ -432,15 +432,13 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
             // viewLocLatLngIn must hold "lat,lng". "-6.2,106.8" splits into "-6.2" and "106.8". A
             // value without a comma leaves one element, and index 1 then throws.
             val latlng = viewLocLatLngIn!!
-            val lowSeparator = Regex(",")
-            val lowSplit: List<String> = latlng.split(lowSeparator)
             // Drops trailing empty pieces only, so "-6.2,106.8," still gives two elements.
-            val sliceIndexArray: Array<String> = lowSplit.dropLastWhile(String::isEmpty).toTypedArray()
+            val latLngParts: Array<String> = latlng.split(Regex(",")).dropLastWhile(String::isEmpty).toTypedArray()
             item.title_in = findViewById<TextView>(R.id.editTvLocNameIn).text.toString()
             item.place_id_in = viewLocIdIn
             item.address_in = findViewById<TextView>(R.id.editTvLocAddressIn).text.toString()
-            item.latitude_in = sliceIndexArray[0]
-            item.longitude_in = sliceIndexArray[1]
+            item.latitude_in = latLngParts[0]
+            item.longitude_in = latLngParts[1]
         }
 
         if (ceklis_out == 1) {
@@ -451,14 +449,12 @@ class ActivityMobileAttendanceEditPlan : AppCompatActivity() {
             item.longitude_out = ""
         } else {
             val latlng = viewLocLatLngOut!!
-            val lowSeparator = Regex(",")
-            val lowSplit: List<String> = latlng.split(lowSeparator)
-            val sliceIndexArray: Array<String> = lowSplit.dropLastWhile(String::isEmpty).toTypedArray()
+            val latLngParts: Array<String> = latlng.split(Regex(",")).dropLastWhile(String::isEmpty).toTypedArray()
             item.title_out = findViewById<TextView>(R.id.editTvLocNameOut).text.toString()
             item.place_id_out = viewLocIdOut
             item.address_out = findViewById<TextView>(R.id.editTvLocAddressOut).text.toString()
-            item.latitude_out = sliceIndexArray[0]
-            item.longitude_out = sliceIndexArray[1]
+            item.latitude_out = latLngParts[0]
+            item.longitude_out = latLngParts[1]
         }
 
         element.add(item)
