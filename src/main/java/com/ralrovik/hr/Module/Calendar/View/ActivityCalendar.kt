@@ -29,11 +29,11 @@ class ActivityCalendar : AppCompatActivity() {
     }
 
     fun getCalendar(){
-        var pDialog = findViewById<ProgressBar>(R.id.progressDownload)
+        var progressBar = findViewById<ProgressBar>(R.id.progressDownload)
         var pdfFile: ByteArray? = null
         var year = Calendar.getInstance().get(Calendar.YEAR)
 
-        pDialog.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
         doAsync {
             try {
 
@@ -60,7 +60,7 @@ class ActivityCalendar : AppCompatActivity() {
 
                 // Inside finally, so the spinner is hidden whether or not the download worked.
                 uiThread {
-                    pDialog.visibility = View.GONE
+                    progressBar.visibility = View.GONE
                 }
             }
         }

@@ -68,11 +68,10 @@ class McuHelper {
         // an Int, so its digits need no encoding.
         var postData = "vnrp=" + URLEncoder.encode(settings.nrp, "UTF-8")
         postData += "&tahun=$tahun"
-        val requestBody = postData
         // responseJson() with no handler blocks the calling thread until a response arrives or a
         // timeout from Constants expires. The Cookie header carries settings.fedAuth as the
         // session for this request.
-        val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeoutRead(Constants.Constant().timeoutRead).body(requestBody).responseJson()).result
+        val result = FuelJson(manager.request(Method.POST, url).header("Cookie" to settings.fedAuth).timeout(Constants.Constant().timeout).timeoutRead(Constants.Constant().timeoutRead).body(postData).responseJson()).result
 
         // The when is the method's return value: the list on success, an exception on failure.
         return when (result) {

@@ -117,7 +117,7 @@ class ActivityDetailLiver : AppCompatActivity() {
 
                     supportActionBar!!.setTitle("Lipid Profil")
 
-                    var methodTrigliseridas = ""
+                    var methodLMCHOL = ""
                     for (n in 0 until listOfRujukan.size){
                         // This looks up LMCHOL, and the result is displayed under the Cholesterol
                         // row below.
@@ -127,7 +127,7 @@ class ActivityDetailLiver : AppCompatActivity() {
                             // example, a stored value of a\nb, with a literal backslash, is shown
                             // on two lines. Only the lipid references get this treatment; every
                             // other category shows nilai exactly as stored.
-                            methodTrigliseridas = listOfRujukan[n].nilai!!.replace("\\n", "\n")
+                            methodLMCHOL = listOfRujukan[n].nilai!!.replace("\\n", "\n")
                         }
                     }
 
@@ -156,7 +156,7 @@ class ActivityDetailLiver : AppCompatActivity() {
                     // LDL reference. The result therefore depends on the order
                     // getAllMcuRujukanFromDb returns. With fewer than 24 rows this throws, and the
                     // catch below shows the toast with nothing listed.
-                    var methodLMCHRATIO = listOfRujukan[23].nilai!!
+                    var methodLMLDL = listOfRujukan[23].nilai!!
 
                     var methodLMCHLHDL = ""
                     for (n in 0 until listOfRujukan.size){
@@ -172,7 +172,7 @@ class ActivityDetailLiver : AppCompatActivity() {
                         ListDetailModel(
                             "Cholesterol",
                             listOfMcu[0].lemakCholesterol!!,
-                            methodTrigliseridas,
+                            methodLMCHOL,
                             listOfMcu[0].lemakCholesterolFlag!!,
                             ""
                         )
@@ -208,7 +208,7 @@ class ActivityDetailLiver : AppCompatActivity() {
                         ListDetailModel(
                             "LDL Cholesterol ",
                             listOfMcu[0].lemakLDL!!,
-                            methodLMCHRATIO,
+                            methodLMLDL,
                             listOfMcu[0].lemakLDLFlag!!, ""
                         )
                     )

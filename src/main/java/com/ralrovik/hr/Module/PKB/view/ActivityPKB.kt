@@ -39,12 +39,12 @@ class ActivityPKB : AppCompatActivity() {
         setContentView(R.layout.activity_pkb)
         supportActionBar?.title = "PKB"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val bouncing_animation = AnimationUtils.loadAnimation(this, R.anim.fadein)
+        val fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein)
 
         noDocumentView = findViewById(R.id.no_document_view)
 
         val noDocumentViewLayout = findViewById<ConstraintLayout>(R.id.no_document_view)
-        noDocumentViewLayout.startAnimation(bouncing_animation)
+        noDocumentViewLayout.startAnimation(fadeInAnimation)
 
         val pgDownloadLoader = findViewById<ProgressBar>(R.id.progressDownloadPkb)
         pgDownloadLoader.visibility = View.GONE
@@ -123,10 +123,10 @@ class ActivityPKB : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val frgmentTransaction = supportFragmentManager
+        val fragmentManager = supportFragmentManager
         // Pops the detail fragment synchronously. Only with an empty back stack does back leave
         // the activity.
-        if (frgmentTransaction.backStackEntryCount > 0) {
+        if (fragmentManager.backStackEntryCount > 0) {
             supportFragmentManager.popBackStackImmediate()
         } else {
             super.onBackPressed()

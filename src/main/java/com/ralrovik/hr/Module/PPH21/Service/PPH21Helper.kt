@@ -67,9 +67,9 @@ class PPH21Helper {
                             val VNMBKPTG = j.getString("VNMBKPTG")
                             val VPRLTGL = j.getString("VPRLTGL")
                             val VPRLBLN = j.getString("VPRLBLN")
-                            val VPWP001 = j.getString("VNPWP")
-                            val VPWP002 = j.getString("VNRP")
-                            val VPWP003 = j.getString("VNPWPPRS")
+                            val VNPWP = j.getString("VNPWP")
+                            val VNRP = j.getString("VNRP")
+                            val VNPWPPRS = j.getString("VNPWPPRS")
                             val VNIK = j.getString("VNIK")
                             val VNAMA = j.getString("VNAMA")
                             val VALAMAT = j.getString("VALAMAT")
@@ -114,7 +114,7 @@ class PPH21Helper {
 
                             val isClaim = i == 0
                             Response.add(
-                                PPH21Model(NKDSPAJAK, NTAHUN, NBULANPRPJK, VNMBKPTG, VPRLTGL, VPRLBLN, VPWP001, VPWP002, VPWP003, VNIK, VNAMA, VALAMAT, VJNSKLM, VPTKP, NJMLTGGN, VJABATAN, VWPLN, VKDLN, VKDPAJAK, VJUMLH01, VJUMLH02, VJUMLH03, VJUMLH04, VJUMLH05, VJUMLH06, VJUMLH07, VJUMLH08, VJUMLH09, VJUMLH10, VJUMLH11, VJUMLH12, VJUMLH13, VJUMLH14, VJUMLH15, VJUMLH16, VJUMLH17, VJUMLH18, VJUMLH19, VJUMLH20, VJUMLH21, VJUMLH22, VCREA, DCREA1, VMODI, DMODI1, NID, isClaim,i)
+                                PPH21Model(NKDSPAJAK, NTAHUN, NBULANPRPJK, VNMBKPTG, VPRLTGL, VPRLBLN, VNPWP, VNRP, VNPWPPRS, VNIK, VNAMA, VALAMAT, VJNSKLM, VPTKP, NJMLTGGN, VJABATAN, VWPLN, VKDLN, VKDPAJAK, VJUMLH01, VJUMLH02, VJUMLH03, VJUMLH04, VJUMLH05, VJUMLH06, VJUMLH07, VJUMLH08, VJUMLH09, VJUMLH10, VJUMLH11, VJUMLH12, VJUMLH13, VJUMLH14, VJUMLH15, VJUMLH16, VJUMLH17, VJUMLH18, VJUMLH19, VJUMLH20, VJUMLH21, VJUMLH22, VCREA, DCREA1, VMODI, DMODI1, NID, isClaim,i)
                             )
 
                         }

@@ -136,12 +136,11 @@ class ActivityDetailPPH : AppCompatActivity() {
                     // The proof date is shown only when it falls in the requested year; otherwise 31-12 of that year is shown
                     if (data.TanggalBukti != ""){
                         var datatahunasli= data.TanggalBukti
-                        var string = datatahunasli
                         // Takes the text after the last "-", so "dd-mm-yyyy" yields "yyyy". With
                         // no "-", lastIndexOf gives -1 and the whole string is compared with the
                         // year.
                         var index =datatahunasli.lastIndexOf("-")+1
-                        var result= string.substring(index)
+                        var result= datatahunasli.substring(index)
                         if(result.equals(tahun)){
                             textViewTanggalDetail.text = data.TanggalBukti
                             textViewNamaPemotong.text = data.NamaPemotong
