@@ -52,8 +52,8 @@ class ActivityDetailNews : AppCompatActivity() {
         // textViewTitle already shows it above.
         val convertedContent = news.content.replace(news.title,"",false)
 
-        val networkImageGetter = findViewById<WebView>(R.id.webViewContent)
-        networkImageGetter.settings.javaScriptEnabled = true
+        val webViewContent = findViewById<WebView>(R.id.webViewContent)
+        webViewContent.settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webViewContent).loadDataWithBaseURL("",convertedContent,"text/html","UTF-8","")
 
     }

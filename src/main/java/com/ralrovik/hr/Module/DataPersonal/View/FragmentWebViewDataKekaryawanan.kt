@@ -105,12 +105,12 @@ class FragmentWebViewDataKekaryawanan : Fragment(){
     /**
      * Shows the progress indicator while a page loads and hides it when loading finishes.
      */
-    private inner class MyWebViewClient constructor(progressBar_ : AVLoadingIndicatorView) : WebViewClient() {
+    private inner class MyWebViewClient constructor(progressBar : AVLoadingIndicatorView) : WebViewClient() {
 
         val progressBar: AVLoadingIndicatorView
 
         init {
-            this.progressBar = progressBar_
+            this.progressBar = progressBar
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {

@@ -71,8 +71,7 @@ class FileSaveHelper {
      * throws IOException.
      */
     fun saveFile(context: Context, theFile: String, byteFile: ByteArray): Uri? {
-        val fileType = GlobalFunctions().showLampiranDetail(theFile)
-        val mimeType = fileType
+        val mimeType = GlobalFunctions().showLampiranDetail(theFile)
 
         // MediaStore.Downloads needs API 29; save reaches this only behind its Q check.
         val collection = MediaStore.Downloads.getContentUri(
@@ -110,8 +109,7 @@ class FileSaveHelper {
      */
     fun getFileUri(context: Context, filename: String): Uri? {
 
-        val fileType = GlobalFunctions().showLampiranDetail(filename)
-        val mimeType = fileType
+        val mimeType = GlobalFunctions().showLampiranDetail(filename)
 
         val collection = MediaStore.Downloads.getContentUri(
                 MediaStore.VOLUME_EXTERNAL_PRIMARY

@@ -89,8 +89,8 @@ class ActivityForgotSecurityCode : AppCompatActivity() {
             // Both checks are exact string matches, so the stored birth date must use the same
             // unpadded day/month/year form the picker writes.
             if(authSettings.tanggalLahir == tanggalLahir && passwordLogin == decryptedValue) {
-                val churchIntent = Intent(this@ActivityForgotSecurityCode, ActivityCreateNewPIN::class.java)
-                startActivity(churchIntent)
+                val intent = Intent(this@ActivityForgotSecurityCode, ActivityCreateNewPIN::class.java)
+                startActivity(intent)
             } else {
                 val globalFunction = GlobalFunctions()
                 globalFunction.showInformation(this@ActivityForgotSecurityCode, "Mohon periksa kembali tanggal lahir atau password anda")

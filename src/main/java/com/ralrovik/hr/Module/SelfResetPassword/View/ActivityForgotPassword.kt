@@ -759,7 +759,7 @@ class ActivityForgotPassword : AppCompatActivity() {
                 Log.v("Message", "Before")
             }
 
-            override fun onTextChanged(newPassword: CharSequence?, start1: Int, before1: Int, count1: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 validatePassword(this@ActivityForgotPassword.findViewById<EditText>(R.id.editTextNewPass).text.toString())
             }
 

@@ -238,7 +238,7 @@ class ActivityUnlockAccount : AppCompatActivity() {
         // "CaptchaFromUser". Both must belong to the same captcha image.
         optParams.addAll(arrayOf(Pair("UserId", userId), Pair("Captcha", validator), Pair("CaptchaFromUser", captchaAnswer),))
 
-        val callbackGetCaptcha = object : SelfResetPasswordNetworkingCallback {
+        val callbackValidateCaptcha = object : SelfResetPasswordNetworkingCallback {
 
             override fun onSuccess(payload: JSONObject) {
                 val result = Gson().fromJson(payload.toString(), QuestionResponseModel::class.java)
@@ -275,7 +275,7 @@ class ActivityUnlockAccount : AppCompatActivity() {
                 Log.e("Error captcha", error)
             }
         }
-        SelfResetPasswordNetworking.post(SelfResetPasswordNetworking.Endpoint.VALIDATE_CAPTCHA, optParams, callbackGetCaptcha)
+        SelfResetPasswordNetworking.post(SelfResetPasswordNetworking.Endpoint.VALIDATE_CAPTCHA, optParams, callbackValidateCaptcha)
     }
 
     fun getQuestion()
@@ -489,7 +489,7 @@ class ActivityUnlockAccount : AppCompatActivity() {
         // by validateCaptcha, paired with the five concatenated inputs.
         optParams.addAll(arrayOf(Pair("Validator", validator), Pair("Answer", answer)))
 
-        val callbackGetCaptcha = object : SelfResetPasswordNetworkingCallback {
+        val callbackValidateAnswer = object : SelfResetPasswordNetworkingCallback {
 
             override fun onSuccess(payload: JSONObject) {
                 val result = Gson().fromJson(payload.toString(), QuestionResponseModel::class.java)
@@ -579,6 +579,6 @@ class ActivityUnlockAccount : AppCompatActivity() {
                 Log.e("Error Validating Answer", error)
             }
         }
-        SelfResetPasswordNetworking.post(SelfResetPasswordNetworking.Endpoint.UNLOCK_VALIDATE_ANSWER, optParams, callbackGetCaptcha)
+        SelfResetPasswordNetworking.post(SelfResetPasswordNetworking.Endpoint.UNLOCK_VALIDATE_ANSWER, optParams, callbackValidateAnswer)
     }
 }

@@ -167,14 +167,13 @@ class ActivitySuratKeterangan : AppCompatActivity() {
                                     return@uiThread
                                 }
                                 val file = File(GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames))
-                                val urtE = GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames)
+                                val filePath = GlobalFunctions().getFilePath(this@ActivitySuratKeterangan,filenames)
                                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                                    var uri = fileuri
                                     val intent = Intent()
                                     intent.action = Intent.ACTION_VIEW
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     intent.type = "*/*"
-                                    intent.setDataAndType(uri, GlobalFunctions().showLampiranDetail(filenames))
+                                    intent.setDataAndType(fileuri, GlobalFunctions().showLampiranDetail(filenames))
                                     startActivity(Intent.createChooser(intent, "Open File"))
                                 } else {
                                     val intent = Intent()

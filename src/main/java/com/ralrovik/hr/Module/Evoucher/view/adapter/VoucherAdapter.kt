@@ -121,9 +121,9 @@ class VoucherAdapter (internal var context: Context?, private var listOfVoucher:
             // then filled by the background download.
             if(VoucherUtils().checkFilesBool(context!!, fileName)){
                 val inputStream = VoucherUtils().readFile(context!!, fileName)!!
-                val bitmap1 = BitmapFactory.decodeStream(inputStream)
+                val bitmap = BitmapFactory.decodeStream(inputStream)
                 inputStream.close()
-                Glide.with(context!!).load(bitmap1).error(R.drawable.empty).into(imageViewVoucher)
+                Glide.with(context!!).load(bitmap).error(R.drawable.empty).into(imageViewVoucher)
             }else{
                 VoucherUtils().createFile(context!!, fileName)
                 downloadImage(context!!, v, imageViewVoucher, voucherItem, layoutButtonUnduh, voucherItem.voucher_path, fileName)
