@@ -71,4 +71,18 @@ class PkbTest {
         host.run(1000)
         assertEquals("1 / 4", pageNumber(again))
     }
+
+    @Test
+    fun aFailedDownloadKeepsTheSavedCopy() {
+        host.logIn()
+        val pkb = openPkb()
+        val saved = File(GlobalFunctions().getFilePath(pkb, "pkb.pdf")).readBytes()
+        pkb.finish()
+        host.run(500)
+        // the session has ended on the server, which answers with an error page
+        HrData.current.sessions.clear()
+        val again = host.tapHomeMenu("PKB", 3000)!!
+        assertEquals(View.GONE, again.findViewById<Button>(R.id.open_file).visibility)
+        assertArrayEquals(saved, File(GlobalFunctions().getFilePath(again, "pkb.pdf")).readBytes())
+    }
 }

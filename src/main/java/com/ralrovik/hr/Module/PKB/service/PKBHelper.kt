@@ -24,11 +24,11 @@ class PKBHelper {
         val result = FuelDataByteArray(
             manager.post(url).body(data).header("Cookie" to settings.fedAuth).response()
         ).result
-        // On failure the error's data bytes are returned in place of the file; on success the
+        // On failure this throws, so an error page is never taken for the file; on success the
         // caller gets its own copy of the response array.
         val finalResult = when (result) {
             is Result.Success -> result.value.clone()
-            is Result.Failure -> result.error.errorData
+            is Result.Failure -> throw Exception(result.error.message)
         }
         return finalResult
     }
