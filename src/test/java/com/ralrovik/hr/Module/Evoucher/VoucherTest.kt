@@ -84,6 +84,17 @@ class VoucherTest {
     }
 
     @Test
+    fun aFailedFetchKeepsTheStoredVouchers() {
+        openList()
+        host.back()
+        // the session has ended on the server, which refuses the fetch
+        HrData.current.sessions.clear()
+        host.tapHomeMenu("E-Voucher")
+        host.run(3000)
+        assertEquals(4, host.current!!.findViewById<RecyclerView>(R.id.voucher_list).adapter!!.itemCount)
+    }
+
+    @Test
     fun markingAVoucherUsedIsSentAndStaysMarked() {
         val list = openList()
         var pager = openThisYearsMeals(list)

@@ -75,14 +75,14 @@ class ListVoucher : AppCompatActivity() {
 
     suspend fun getVoucher(){
         try {
-            withContext(Dispatchers.Default){
-                voucherViewModel.deleteAllVouchers()
-            }
             val check = VoucherNetworking.getAllVoucher(this)
             // An anonymous TypeToken keeps the generic List element type, which erasure would
             // otherwise lose, so Gson builds Vouchers objects.
             val listType = object : TypeToken<List<Vouchers?>?>() {}.type
             val voucherDataObject = Gson().fromJson<List<Vouchers>>(check, listType)
+            withContext(Dispatchers.Default){
+                voucherViewModel.deleteAllVouchers()
+            }
             voucherViewModel.addAllVoucherss(voucherDataObject)
         }catch (e: Exception){
             // This runs on a background dispatcher, so the dialog is posted to the main thread.
