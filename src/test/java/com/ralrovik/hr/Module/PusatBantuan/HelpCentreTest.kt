@@ -87,6 +87,12 @@ class HelpCentreTest {
         host.tapRow(again, 2)
         val sheet = (home as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogFragment>().single()
         assertEquals("Semua Kategori IT", sheet.requireView().findViewById<TextView>(R.id.textViewHeader).text.toString())
+        // a rotation makes the sheet again for the same area
+        val turned = rotated(home)
+        host.run(1500)
+        val sheetAgain = (turned.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BottomSheetDialogFragment>().single()
+        assertEquals("Semua Kategori IT", sheetAgain.requireView().findViewById<TextView>(R.id.textViewHeader).text.toString())
+        turned.close()
         host.tapRow(sheet.requireView().findViewById(R.id.recyclerViewKategori), 0)
         val list = host.runUntil("ActivityFaqList")!!
         assertEquals("Email", list.findViewById<TextView>(R.id.textViewKategori).text.toString())

@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,7 +16,9 @@ import com.ralrovik.hr.logIn
 import com.ralrovik.hr.standin.AndroidHost
 import com.ralrovik.hr.tapHomeMenu
 import java.io.File
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Logs in as [userId] and opens the help centre from the home grid. */
@@ -23,6 +26,13 @@ fun AndroidHost.openHelpCentre(userId: String = "siti", password: String = "Siti
     logIn(userId, password)
     tapHomeMenu("Pusat Bantuan", 3000)
     return runUntil("ActivityPusatBantuan")!!
+}
+
+/** [activity] made again from its saved state, as Android does after a rotation; the caller closes it. */
+fun rotated(activity: Activity): ActivityController<out Activity> {
+    val state = Bundle()
+    InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state)
+    return Robolectric.buildActivity(activity.javaClass, activity.intent).setup(state)
 }
 
 /** Taps row [i] of [recycler] and lets the app run. */

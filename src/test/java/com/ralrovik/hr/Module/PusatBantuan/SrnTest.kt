@@ -122,6 +122,22 @@ class SrnTest {
     }
 
     @Test
+    fun theResolveQuestionOutlivesARotation() {
+        val detail = openDetail("SRN-011")
+        detail.findViewById<View>(R.id.btnResolved).performClick()
+        host.run(500)
+        val turned = rotated(detail)
+        host.run(1500)
+        val dialog = (turned.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<FragmentSrnResolved>().single()
+        assertTrue(dialog.requireView().findViewById<TextView>(R.id.textViewResolvedMessage).text.contains("SRN-011"))
+        dialog.requireView().findViewById<View>(R.id.btnConfirmResolved).performClick()
+        host.run(1500)
+        assertEquals("RESOLVED", desk.tickets.first { it.no == "SRN-011" }.status)
+        assertTrue(turned.get().isFinishing)
+        turned.close()
+    }
+
+    @Test
     fun attachmentDownloadsAndOpens() {
         val detail = openDetail("SRN-012")
         assertEquals("denah.pdf", detail.findViewById<TextView>(R.id.textViewLampiran).text.toString())

@@ -21,7 +21,10 @@ import com.google.gson.Gson
 import org.json.JSONArray
 import org.json.JSONObject
 
-class FragmentFaqCategoryHome(val area: String) : BottomSheetDialogFragment() {
+class FragmentFaqCategoryHome() : BottomSheetDialogFragment() {
+    // The area is kept in the arguments, so the sheet is made again after a rotation.
+    constructor(area: String) : this() { arguments = Bundle().apply { putString("area", area) } }
+    val area: String get() = requireArguments().getString("area")!!
 
     override fun onCreateView(
         inflater: LayoutInflater,

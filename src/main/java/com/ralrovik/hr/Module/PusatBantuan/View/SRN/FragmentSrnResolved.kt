@@ -22,7 +22,10 @@ import org.json.JSONObject
  * Asks the user to confirm that the ticket srNo is solved, then sends selfresolvedsrn. On success
  * the detail screen is closed, so the list behind it reloads with the new status.
  */
-class FragmentSrnResolved(val srNo: String) : DialogFragment() {
+class FragmentSrnResolved() : DialogFragment() {
+    // The ticket number is kept in the arguments, so the dialog is made again after a rotation.
+    constructor(srNo: String) : this() { arguments = Bundle().apply { putString("srNo", srNo) } }
+    val srNo: String get() = requireArguments().getString("srNo")!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_srn_resolved, container, false)
