@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ralrovik.hr.Module.PusatBantuan.Adapter.MenuFilterAdapter
+import com.ralrovik.hr.Module.PusatBantuan.Adapter.SrnStatusAdapter
+import com.ralrovik.hr.Module.PusatBantuan.View.SRN.ActivitySrnDetail
 import com.ralrovik.hr.Module.PusatBantuan.View.SRN.FragmentSrnResolved
 import com.ralrovik.hr.R
 import com.ralrovik.hr.standin.AndroidHost
@@ -135,6 +137,24 @@ class SrnTest {
         assertEquals("RESOLVED", desk.tickets.first { it.no == "SRN-011" }.status)
         assertTrue(turned.get().isFinishing)
         turned.close()
+    }
+
+    @Test
+    fun aLongStatusFoldsAndAReusedRowShowsItsOwnText() {
+        val ticket = desk.tickets.first { it.no == "SRN-011" }
+        ticket.activities.add(0, ticket.created - 60_000 to "Agent memeriksa log aplikasi email di laptop anda. ".repeat(4))
+        val detail = openDetail("SRN-011") as ActivitySrnDetail
+        val recycler = detail.findViewById<RecyclerView>(R.id.recyclerViewStatusSrn)
+        val rows = (recycler.adapter as SrnStatusAdapter).statusSrn
+        // the timeline is built again and its last row, the long one, is bound first, as when a restored scroll shows it
+        detail.getStatusSrn(rows)
+        val adapter = recycler.adapter as SrnStatusAdapter
+        val holder = adapter.createViewHolder(recycler, 0)
+        adapter.bindViewHolder(holder, rows.size - 1)
+        assertEquals(listOf(View.VISIBLE, 5), listOf(holder.btnReadMore.visibility, holder.textViewActivity.maxLines))
+        // the same holder reused for the short first row
+        adapter.bindViewHolder(holder, 0)
+        assertEquals(listOf(View.GONE, Integer.MAX_VALUE), listOf(holder.btnReadMore.visibility, holder.textViewActivity.maxLines))
     }
 
     @Test

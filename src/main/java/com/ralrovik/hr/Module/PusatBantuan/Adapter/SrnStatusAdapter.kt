@@ -23,10 +23,9 @@ class SrnStatusAdapter(val context: Context, val statusSrn: ArrayList<SRNStatusM
     RecyclerView.Adapter<SrnStatusAdapter.ViewHolder>() {
 
     /**
-     * The argument is only an initial capacity, so the list starts empty. Entries are added in
-     * onBindViewHolder, and an index must be added before isExpandable[position] is read.
+     * One flag per row, all collapsed at first.
      */
-    private val isExpandable: ArrayList<Boolean> = ArrayList(itemCount)
+    private val isExpandable: ArrayList<Boolean> = ArrayList(List(itemCount) { false })
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var textViewDate: TextView = itemView.findViewById(R.id.textViewDate)
@@ -55,11 +54,6 @@ class SrnStatusAdapter(val context: Context, val statusSrn: ArrayList<SRNStatusM
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Each bind appends one false at the end and leaves earlier entries unchanged. Binding
-        // rows 0, 1 and 2 gives size 3. Rebinding row 1 after a toggle adds a fourth entry and
-        // keeps isExpandable[1].
-        isExpandable.addAll(listOf(false))
-
         holder.textViewDate.text = statusSrn[position].DSTATUS
         holder.textViewTime.text = statusSrn[position].VTIME
         // vactivity must be non-null, because the length check below throws otherwise.
@@ -80,6 +74,11 @@ class SrnStatusAdapter(val context: Context, val statusSrn: ArrayList<SRNStatusM
                 isExpandable[position] = !isExpandable[position]
                 notifyItemChanged(position)
             }
+        } else {
+            // A holder reused from a long row goes back to the full text without the toggle.
+            holder.btnReadMore.visibility = View.GONE
+            holder.textViewActivity.maxLines = Integer.MAX_VALUE
+            holder.textViewActivity.ellipsize = null
         }
 
         // This copies the declared height, which may be a pixel size or the
