@@ -8,8 +8,8 @@ class HealthData {
     /** NRP -> year -> the check-up record (key -> value). */
     val mcu = mutableMapOf<String, Map<Int, Map<String, Any>>>()
 
-    /** Kode, Nama, Nilai, Satuan, Metodologi, NamaKolom; the app reads the LDL reference at index 23. */
-    val references = listOf(
+    /** Kode, Nama, Nilai, Satuan, Metodologi, NamaKolom. */
+    var references = listOf(
         listOf("HTSGOT", "SGOT", "< 35", "U/L", "IFCC", "HatiSGOT"),
         listOf("HTSGPT", "SGPT", "< 45", "U/L", "IFCC", "HatiSGPT"),
         listOf("LMCHOL", "Cholesterol Total", "< 200\\nBatas tinggi 200 - 239", "mg/dL", "CHOD-PAP", "LemakCholesterol"),

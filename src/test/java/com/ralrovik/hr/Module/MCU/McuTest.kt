@@ -12,6 +12,7 @@ import com.ralrovik.hr.Module.MCU.Service.McuHelper
 import com.ralrovik.hr.R
 import com.ralrovik.hr.logIn
 import com.ralrovik.hr.standin.AndroidHost
+import com.ralrovik.hr.standin.HrData
 import com.ralrovik.hr.startHost
 import com.ralrovik.hr.tapHomeMenu
 import org.junit.After
@@ -103,6 +104,12 @@ class McuTest {
         assertEquals("150 < 130 1", rows["LDL Cholesterol"])
         assertEquals("5.1 < 4.5 1", rows["Ratio Cholesterol/HDL"])
         assertEquals("55 > 40 0", rows["HDL Cholesterol"])
+    }
+
+    @Test
+    fun labRowsFindTheirReferencesWhateverTheirOrder() {
+        HrData.current.health.references = HrData.current.health.references.reversed()
+        labTileListsItsRowsWithReferences()
     }
 
     @Test

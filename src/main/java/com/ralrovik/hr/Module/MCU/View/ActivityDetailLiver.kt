@@ -152,11 +152,7 @@ class ActivityDetailLiver : AppCompatActivity() {
                         }
                     }
 
-                    // This reads the row at fixed position 23 instead of searching by code: the
-                    // LDL reference. The result therefore depends on the order
-                    // getAllMcuRujukanFromDb returns. With fewer than 24 rows this throws, and the
-                    // catch below shows the toast with nothing listed.
-                    var methodLMLDL = listOfRujukan[23].nilai!!
+                    var methodLMLDL = listOfRujukan.firstOrNull { it.kode.equals("LMLDL") }?.nilai ?: ""
 
                     var methodLMCHLHDL = ""
                     for (n in 0 until listOfRujukan.size){
