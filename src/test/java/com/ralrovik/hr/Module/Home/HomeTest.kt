@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
@@ -144,6 +145,18 @@ class HomeTest {
 
         home.findViewById<View>(R.id.textViewNewsMore).performClick()
         assertEquals("ActivityNews", started(main))
+    }
+
+    @Test
+    fun theAttendanceWidgetStopsTurningWhenTheAppCloses() {
+        host.logIn()
+        val label = widget(0).findViewById<TextView>(R.id.textViewTitle1)
+        host.close()
+        val shown = label.text.toString()
+        // the widget turns every 5 s while the home is open
+        Thread.sleep(5_500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, label.text.toString())
     }
 
     @Test

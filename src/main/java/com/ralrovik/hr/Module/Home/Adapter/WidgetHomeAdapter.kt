@@ -62,7 +62,7 @@ class WidgetHomeAdapter(
     private var statusInfoPengobatan=false
     private var statusInfoCuti=false
 
-    private var timer: Timer? = null
+    internal var timer: Timer? = null
     private var timerTask: TimerTask? = null
 
     internal var inflater: LayoutInflater =

@@ -648,6 +648,7 @@ class FragmentHome : Fragment() {
 
     override fun onDestroy() {
         timerNews?.cancel()
+        adapter?.timer?.cancel()
         super.onDestroy()
     }
 
