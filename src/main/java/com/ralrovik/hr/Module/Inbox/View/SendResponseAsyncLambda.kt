@@ -15,16 +15,17 @@ class SendResponseAsyncLambda(
     val view: View
 ) : (AnkoAsyncContext<FragmentApprovalInbox>) -> Unit {
     /**
-     * A send failure is only logged; finally still schedules SendResponseUiLambda, which acts on
-     * the requested result, not on any reply.
+     * A send failure is only logged; SendResponseUiLambda is scheduled only when the server
+     * reported the response as saved.
      */
     override fun invoke(async: AnkoAsyncContext<FragmentApprovalInbox>) {
+        var isSent = false
         try {
-            ApprovalHelper().sendResponseInbox(wfguid, taskguid, note, result)
+            isSent = ApprovalHelper().sendResponseInbox(wfguid, taskguid, note, result)
         } catch (err: Exception) {
             Log.e("Error", "Gagal melakukan response inbox")
         } finally {
-            async.uiThread(SendResponseUiLambda(this))
+            if (isSent) async.uiThread(SendResponseUiLambda(this))
         }
     }
 }
